@@ -1,0 +1,7 @@
+package com.dalrarel.samecitycard.activityHelpers;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface PayConsInterface {
+}

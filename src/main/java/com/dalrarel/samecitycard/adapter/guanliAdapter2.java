@@ -1,0 +1,229 @@
+package com.dalrarel.samecitycard.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dalrarel.samecitycard.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same list shape as guanliAdapter, but laid out with item32 and with only the zhiding view wired
+ * to the Callback.
+ */
+public class guanliAdapter2 extends BaseAdapter implements View.OnClickListener {
+
+	LinearLayout dontaiTable;
+	LinearLayout title;
+	private Context context;
+	private JSONArray data;
+	private TextView nn, n2, address, time, shenhe, zhiding;
+	ImageView del, avatar;
+	private Callback mCallback;
+	RelativeLayout rll;
+	
+	private DisplayImageOptions options; // DisplayImageOptions是用于设置图片显示的类
+	private ImageLoader mImageLoader;
+
+	
+
+	public guanliAdapter2(Context context, JSONArray data, Callback mCallback) {
+		this.context = context;
+		this.data = data;
+		this.mCallback = mCallback;
+		
+		// 获取图片加载器实例
+		mImageLoader = ImageLoader.getInstance();
+		// 获取到设置
+		options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_stub)		// 设置图片下载期间显示的图片
+                .showImageForEmptyUri(R.drawable.ic_empty)	// 设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(R.drawable.ic_error)		// 设置图片加载或解码过程中发生错误显示的图片    
+                .cacheInMemory(true)						// 设置下载的图片是否缓存在内存中
+                .cacheOnDisc(true)							// 设置下载的图片是否缓存在SD卡中
+                .considerExifParams(true)  
+                .bitmapConfig(Bitmap.Config.RGB_565)  
+                .build();
+
+	}
+
+	/**
+	 * A null array counts as an empty list.
+	 */
+	@Override
+	public int getCount() {
+		if(data!=null){
+			return data.length();
+		}else{
+			return 0;
+		}
+		
+	}
+
+	/**
+	 * Returns null when position is outside the array.
+	 */
+	@Override
+	public Object getItem(int position) {
+		
+		try {
+			return data.get(position);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return null;
+		
+	}
+	
+	/**
+	 * The array is replaced even when it is null, but the list redraws only for a non-null array.
+	 */
+	public void  refresh(JSONArray jsonObject){
+		this.data = jsonObject;
+		if(jsonObject!=null){
+			notifyDataSetChanged();
+		}
+		
+	}
+
+	@Override
+	public long getItemId(int position) {
+		
+		return position;
+	}
+
+	/**
+	 * 得到Item的类型，这里分两种
+	 */
+	public int getItemViewType(int position) {
+		// Positions 0 and 1 are type 0 and all others are type 1. Keep getViewTypeCount at 2.
+		if(position == 0){
+			return 0;
+		}
+		if(position == 1){
+			return 0;
+		}
+		return 1;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+	
+	@SuppressLint({ "NewApi", "InflateParams" })
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		// Only lev is cached in the holder. The other views are looked up on every call.
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			LayoutInflater inflater = LayoutInflater.from(context);   
+			convertView = inflater.inflate(R.layout.item32, null); 
+
+			holder.lev = (TextView) convertView.findViewById(R.id.lev);
+			convertView.setTag(holder);
+		}else{
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		nn = (TextView) convertView.findViewById(R.id.nn);
+		n2 = (TextView) convertView.findViewById(R.id.n2);
+		address = (TextView) convertView.findViewById(R.id.address);
+		avatar =  (ImageView) convertView.findViewById(R.id.avatar);
+		time = (TextView) convertView.findViewById(R.id.time);
+		shenhe = (TextView) convertView.findViewById(R.id.shenhe);
+		zhiding = (TextView) convertView.findViewById(R.id.zhiding);
+		rll = (RelativeLayout) convertView.findViewById(R.id.rll);
+		
+		// A missing key throws and skips the rest of the binding, including the click wiring.
+		try {
+			JSONObject jsonObject = (JSONObject) data.get(position);
+			if(data!=null && !jsonObject.getString("picurl").equals("")  ){
+				String url = jsonObject.getString("picurl");
+				
+				if(!url.equals("")){
+					mImageLoader.displayImage(url,avatar,options);	
+				}
+			}
+			
+			// The end time is shown for every record, whatever its status.
+			time.setText("到期时间："+jsonObject.getString("endtime"));
+			
+			nn.setText(jsonObject.getString("title"));
+			n2.setText(jsonObject.getString("tel"));
+			address.setText(jsonObject.getString("address"));	
+		
+			// lev is collapsed in both branches. Only the zhiding text depends on tops, with "1"
+			// giving 已置顶.
+			if(jsonObject.getString("tops").equals("1")){
+				holder.lev.setWidth(0);
+				zhiding.setText("已置顶");
+			}else{
+				holder.lev.setWidth(0);
+				zhiding.setText("置顶");
+			}
+			zhiding.setOnClickListener(this);
+			// The tag is the Integer position, not the "position,button" string used by
+			// guanliAdapter.
+			zhiding.setTag(position);
+			
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return convertView;
+	}
+	
+	public class ViewHolder {  
+		public TextView lev;
+    }  
+	
+
+	/**
+	 * Always notifies, even for a null array.
+	 */
+	public void more(JSONArray jsonObject) {
+		this.data = jsonObject;
+		this.notifyDataSetChanged(); // 通知界面数据有变
+	}
+	
+	/**
+	 * max is the start index and min the end index. For example, ("abcdefgh", 0, 5) gives
+	 * "abcde...", and text shorter than min is returned unchanged.
+	 */
+	public String substr(String text,int max,int min){
+		if(text.length() < min) return text;
+		String newText = text.substring(max, min);
+		if(text.length() >= min){
+			newText += "...";
+		}
+		return newText;
+	}
+
+	/**
+	 * mCallback must be non-null before any tap.
+	 */
+	@Override
+	public void onClick(View v) { 
+		mCallback.click(v);
+	}
+	public interface Callback {
+		public void click(View v);
+	}
+
+
+}

@@ -1,0 +1,7 @@
+package com.dalrarel.samecitycard.domain;
+
+/**
+ * Model的基类
+ */
+public class BaseModel {
+}

@@ -1,0 +1,47 @@
+package com.dalrarel.samecitycard.handle;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * 类描述：关于版权
+ */
+public class AsyncTaskCopyRight extends AsyncTask<String, String, String> {
+    private String url = "http://www.backend.example/interface.php?func=getSinglePage2";
+
+
+    @Override
+    protected String doInBackground(String... str) {
+        String result = "";
+
+        String id = str[0];
+
+        try {
+            HttpPost postMethod = new HttpPost(url);
+
+            List<NameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("id", id));
+            postMethod.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+
+            HttpResponse response = new DefaultHttpClient()
+                    .execute(postMethod);
+            if (response.getStatusLine().getStatusCode() != 404) {
+                result = EntityUtils.toString(response.getEntity());
+            }
+        } catch (Exception e) {
+        }
+
+        return result;
+    }
+}

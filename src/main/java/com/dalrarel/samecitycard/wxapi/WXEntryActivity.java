@@ -1,0 +1,10 @@
+package com.dalrarel.samecitycard.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * All WeChat callback handling is inherited from WXCallbackActivity unchanged.
+ */
+public class WXEntryActivity extends WXCallbackActivity {
+
+}
