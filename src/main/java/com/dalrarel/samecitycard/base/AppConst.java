@@ -2,6 +2,11 @@ package com.dalrarel.samecitycard.base;
 
 public interface AppConst {
 
+    /**
+     * The server's address (the setting): HttpUtil and the handle/ requests post to it.
+     */
+    public static final String SERVER_URL = "http://127.0.0.1:18089/";
+
     public static final String APPRUNCONFIG_DEBUG = "DEBUG";
     public static final String APPRUNCONFIG_RELEASE = "RELEASE";
 

@@ -15,7 +15,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 public class AsyncTaskBanner extends AsyncTask<String[], String, String> {
-	String SERVER_URL = "http://www.backend.example/interface.php?func=getBanner";
+	String SERVER_URL = com.dalrarel.samecitycard.base.AppConst.SERVER_URL + "interface.php?func=getBanner";
 
 	@Override
 	protected String doInBackground(String[]... str) {

@@ -21,7 +21,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 public class AsyncTaskCity extends AsyncTask<String, String, String> {
-	private String url = "http://www.backend.example/interface.php?func=getArea";
+	private String url = com.dalrarel.samecitycard.base.AppConst.SERVER_URL + "interface.php?func=getArea";
 
 	@Override
 	protected String doInBackground(String... str) {

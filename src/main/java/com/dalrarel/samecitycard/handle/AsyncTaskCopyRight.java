@@ -18,7 +18,7 @@ import org.apache.http.util.EntityUtils;
  * 类描述：关于版权
  */
 public class AsyncTaskCopyRight extends AsyncTask<String, String, String> {
-    private String url = "http://www.backend.example/interface.php?func=getSinglePage2";
+    private String url = com.dalrarel.samecitycard.base.AppConst.SERVER_URL + "interface.php?func=getSinglePage2";
 
 
     @Override

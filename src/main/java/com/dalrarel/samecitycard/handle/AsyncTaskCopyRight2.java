@@ -20,7 +20,7 @@ import org.apache.http.util.EntityUtils;
  * @ClassName: AsyncTaskCopyRight2
  */
 public class AsyncTaskCopyRight2 extends AsyncTask<String, String, String> {
-	private String url="http://www.api.example/interface.php?func=getSinglePage2";
+	private String url=com.dalrarel.samecitycard.base.AppConst.SERVER_URL + "interface.php?func=getSinglePage2";
 
 	@Override
 	protected String doInBackground(String ... params) {

@@ -17,7 +17,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 public class AsyncTaskFeedback extends AsyncTask<String, String, String>{  
-	String SERVER_URL = "http://www.backend.example/interface.php?func=sendmessage";
+	String SERVER_URL = com.dalrarel.samecitycard.base.AppConst.SERVER_URL + "interface.php?func=sendmessage";
 	private String[] value=null;
 	ProgressDialog pdialog = null;
 	

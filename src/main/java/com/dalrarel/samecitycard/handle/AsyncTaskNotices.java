@@ -15,7 +15,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 public class AsyncTaskNotices extends AsyncTask<String, String, String> {
-    private String url = "http://www.backend.example/interface.php?func=getNotice";
+    private String url = com.dalrarel.samecitycard.base.AppConst.SERVER_URL + "interface.php?func=getNotice";
 
 
     @Override

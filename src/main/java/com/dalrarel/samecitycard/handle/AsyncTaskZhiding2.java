@@ -20,7 +20,7 @@ import org.apache.http.util.EntityUtils;
  * @ClassName: AsyncTaskZhiding2
  */
 public class AsyncTaskZhiding2 extends AsyncTask<String[], String, String> {
-	String SERVER_URL = "http://www.api.example/interface.php?func=getPreferential";
+	String SERVER_URL = com.dalrarel.samecitycard.base.AppConst.SERVER_URL + "interface.php?func=getPreferential";
 
 	@Override
 	protected String doInBackground(String[] ... str) {

@@ -20,7 +20,7 @@ import org.apache.http.util.EntityUtils;
  * @ClassName: AsyncTaskZhiding3
  */
 public class AsyncTaskZhiding3 extends AsyncTask<String[], String, String> {
-	String SERVER_URL = "http://www.api.example/interface.php?func=getWeek";
+	String SERVER_URL = com.dalrarel.samecitycard.base.AppConst.SERVER_URL + "interface.php?func=getWeek";
 
 	@Override
 	protected String doInBackground(String[] ... str) {

@@ -15,7 +15,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 public class AsyncXiangxi extends AsyncTask<String, String, String> {
-	String SERVER_URL = "http://www.backend.example/interface.php?func=getSingleCompanyPicarrs";
+	String SERVER_URL = com.dalrarel.samecitycard.base.AppConst.SERVER_URL + "interface.php?func=getSingleCompanyPicarrs";
 
 	@Override
 	protected String doInBackground(String... str) {
