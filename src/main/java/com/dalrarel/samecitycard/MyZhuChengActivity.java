@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dalrarel.samecitycard.adapter.MyZhuChengAdapter;
 import com.dalrarel.samecitycard.base.BaseActivity;
 import com.dalrarel.samecitycard.util.HttpUtil;
-import com.dalrarel.samecitycard.widget.LoadMoreListView;
+import com.dalrarel.samecitycard.util.LoadMoreListView;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -20,7 +20,7 @@ import cn.jzvd.JZVideoPlayerStandard;
 
 import com.dalrarel.samecitycard.activities.TabHostMainActivity;
 import com.dalrarel.samecitycard.activities.VideoUploadActivity;
-import com.dalrarel.samecitycard.adapter.MsgEvent;
+import com.dalrarel.event.MsgEvent;
 import com.dalrarel.samecitycard.adapter.VideoAdapter;
 import com.dalrarel.samecitycard.entity.VideoActivityDataResponse;
 import com.dalrarel.samecitycard.util.CustomProgressDialog;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.dalrarel.samecitycard.adapter.shoudaoAdapter;
 import com.dalrarel.samecitycard.util.CustomProgressDialog;
 import com.dalrarel.samecitycard.util.HttpUtil;
-import com.dalrarel.samecitycard.widget.LoadMoreListView;
+import com.dalrarel.samecitycard.util.LoadMoreListView;
 
 import java.util.HashMap;
 import java.util.Map;

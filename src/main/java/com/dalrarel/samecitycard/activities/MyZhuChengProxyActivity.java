@@ -19,7 +19,7 @@ import com.dalrarel.samecitycard.base.BaseActivity;
 import com.dalrarel.samecitycard.entity.GetCityUserResponse;
 import com.dalrarel.samecitycard.util.HttpUtil;
 import com.dalrarel.samecitycard.util.Json2Obj;
-import com.dalrarel.samecitycard.widget.LoadMoreListView;
+import com.dalrarel.samecitycard.util.LoadMoreListView;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -21,7 +21,7 @@ import com.dalrarel.samecitycard.R;
 import com.dalrarel.samecitycard.adapter.MyshoucangAdapter;
 import com.dalrarel.samecitycard.util.CustomProgressDialog;
 import com.dalrarel.samecitycard.util.HttpUtil;
-import com.dalrarel.samecitycard.widget.LoadMoreListView;
+import com.dalrarel.samecitycard.util.LoadMoreListView;
 
 import java.util.HashMap;
 import java.util.Map;
