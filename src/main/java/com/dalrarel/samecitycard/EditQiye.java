@@ -1,5 +1,7 @@
 package com.dalrarel.samecitycard;
 
+import com.dalrarel.samecitycard.base.LocationApplication;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;

@@ -264,7 +264,7 @@ public class QiyeXiangxi extends BaseActivity {
                             shopInfoResponse = (GetShopInfoResponse) Json2Obj.JsonObj2Obj(j, GetShopInfoResponse.class);
 
                             doCloseViewBackEvent();
-                            setViewsDefaultStatus();
+                            setTvNoVisible();
 
                             doGetListResponse(data);
                         } catch (JSONException e) {
@@ -665,7 +665,7 @@ public class QiyeXiangxi extends BaseActivity {
         }
     }
 
-    private void setViewsDefaultStatus() {
+    public void setTvNoVisible() {
         tvNo.setVisibility(View.GONE);
     }
 

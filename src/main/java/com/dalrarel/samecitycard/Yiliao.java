@@ -1,5 +1,7 @@
 package com.dalrarel.samecitycard;
 
+import com.dalrarel.samecitycard.base.LocationApplication;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;

@@ -361,7 +361,8 @@ public class SelectAddressDialog implements OnWheelChangedListener, OnWheelScrol
             int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
             textView.setPadding(padding / 2, padding, padding / 2, padding);
             textView.setGravity(Gravity.CENTER);
-            textView.setSingleLine(true);
+            // 条目不挂到窗口上，不能用 setSingleLine（横向滚动的居中要靠 onPreDraw 才能摆正）
+            textView.setMaxLines(1);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             textView.setTextColor(Color.rgb(0x33, 0x33, 0x33));

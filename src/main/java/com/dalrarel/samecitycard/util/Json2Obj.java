@@ -14,7 +14,7 @@ public class Json2Obj {
 	/**
 	 * 从JSon串转成对象
 	 */
-	public static Object JsonObj2Obj(JSONObject json, Class classObj) {
+	public static <T> T JsonObj2Obj(JSONObject json, Class<T> classObj) {
 		// Converts the org.json object back to text so fastjson can bind it to classObj.
 		return com.alibaba.fastjson.JSONObject.parseObject(json.toString(), classObj);
 	}
@@ -22,7 +22,7 @@ public class Json2Obj {
 	/**
 	 * 从JSon串转成对象
 	 */
-	public static Object JsonObj2Obj(String json, Class classObj) {
+	public static <T> T JsonObj2Obj(String json, Class<T> classObj) {
 		return com.alibaba.fastjson.JSONObject.parseObject(json.toString(), classObj);
 	}
 
