@@ -97,7 +97,7 @@ public class ScreenUtil {
                 } finally {
                     // Released in finally so the retriever is freed on every path, including when
                     // no message is sent.
-                    mmr.release();
+                    try { mmr.release(); } catch (java.io.IOException e) { }
                 }
 
             }

@@ -71,7 +71,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
+public class fabu extends Activity implements EditimgitemAdapter.Callback {
+	public static fabu fabu_2;//微信支付成功后由 WXPayEntryActivity 关闭
 	String id = "";
 	JSONArray data;
 	JSONArray data1;
@@ -132,7 +133,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 	private EditText youhui;
 	private EditText zhaopin;
 	private EditText jianjie;
-	private EditText xiangxi;
+	public static TextView xiangxi;//详细地址，由地图选址 SelectAdd 填写
 	private TextView xieyi;
 	private TextView juzhu;
 	private SharedPreferences preferences;
@@ -146,9 +147,11 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 	public static final String APPID = "YOUR_ALIPAY_APP_ID";
 	public static final String RSA2_PRIVATE = "YOUR_RSA2_PRIVATE_KEY";
 	public static final String TARGET_ID = "";
-	private String provid = "";
-	private String cityid = "";
-	private String qu = "";
+	public static String provid = "";
+	public static String cityid = "";
+	public static String qu = "";
+	public static double latitude = 0;//SelectAdd 选址的坐标
+	public static double longitude = 0;
 	private int getVersionName() {
         return Build.VERSION.SDK_INT;
     }
@@ -168,9 +171,9 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 						JSONObject jsonObject = (JSONObject) data.get(0);
 						if (jsonObject.getString("result").equals("1")) {
 							if(getIntent().getStringExtra("bid")==null){
-								Toast.makeText(fabu_back.this, "提交成功", Toast.LENGTH_SHORT).show();
+								Toast.makeText(fabu.this, "提交成功", Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent();
-								intent.setClass(fabu_back.this, guanli.class);
+								intent.setClass(fabu.this, guanli.class);
 								startActivity(intent);
 								overridePendingTransition(R.anim.slide_right,
 										R.anim.slide_left);
@@ -188,15 +191,15 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 				PayResult payResult = new PayResult((Map<String, String>) msg.obj);
 				String resultStatus = payResult.getResultStatus();
 				if (TextUtils.equals(resultStatus, "9000")) {
-					Toast.makeText(fabu_back.this, "支付成功", Toast.LENGTH_SHORT).show();
+					Toast.makeText(fabu.this, "支付成功", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
-					intent.setClass(fabu_back.this, guanli.class);
+					intent.setClass(fabu.this, guanli.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_right,
 							R.anim.slide_left);
 					finish();
 				} else {
-					Toast.makeText(fabu_back.this, "支付失败", Toast.LENGTH_SHORT).show();
+					Toast.makeText(fabu.this, "支付失败", Toast.LENGTH_SHORT).show();
 					overridePendingTransition(R.anim.slide_right,
 							R.anim.slide_left);
 					finish();
@@ -207,7 +210,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 					progDialog.dismiss();
 				}
 				if (this != null & provdata != null) {
-					ActionSheetDialog dialog=new ActionSheetDialog(fabu_back.this);
+					ActionSheetDialog dialog=new ActionSheetDialog(fabu.this);
 					dialog.builder().setTitle("请选择操作").setCancelable(false).setCanceledOnTouchOutside(false);
 					for (int i = 0; i < provdata.length(); i++) {
 						try {
@@ -227,7 +230,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 											public void run() {
 												Map<String, String> param = new HashMap<>();
 												param.put("areaprov", provid);
-												citydata = HttpUtil.doPost(fabu_back.this, "GetAreaCity", param);
+												citydata = HttpUtil.doPost(fabu.this, "GetAreaCity", param);
 												handler.sendEmptyMessage(3);
 											}
 										}).start();
@@ -248,7 +251,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 					progDialog.dismiss();
 				}
 				if (this != null & citydata != null) {
-					ActionSheetDialog dialog=new ActionSheetDialog(fabu_back.this);
+					ActionSheetDialog dialog=new ActionSheetDialog(fabu.this);
 					dialog.builder().setTitle("请选择操作").setCancelable(false).setCanceledOnTouchOutside(false);
 					for (int i = 0; i < citydata.length(); i++) {
 						try {
@@ -268,7 +271,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 											public void run() {
 												Map<String, String> param = new HashMap<>();
 												param.put("areacity", cityid);
-												areadata = HttpUtil.doPost(fabu_back.this, "getAreaCountry", param);
+												areadata = HttpUtil.doPost(fabu.this, "getAreaCountry", param);
 												handler.sendEmptyMessage(4);
 											}
 										}).start();
@@ -289,7 +292,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 					progDialog.dismiss();
 				}
 				if (this != null & areadata != null) {
-					ActionSheetDialog dialog=new ActionSheetDialog(fabu_back.this);
+					ActionSheetDialog dialog=new ActionSheetDialog(fabu.this);
 					dialog.builder().setTitle("请选择操作").setCancelable(false).setCanceledOnTouchOutside(false);
 					for (int i = 0; i < areadata.length(); i++) {
 						try {
@@ -358,7 +361,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 						if (!jsonObject.getString("picfarr").equals("")) {
 							String[] strings = jsonObject.getString("picfarr").split(",");
 							for (int i = 0; i < strings.length; i++) {
-								fabu_back.imglist_menlian.add(strings[i]);
+								fabu.imglist_menlian.add(strings[i]);
 								datalist_menlian.add(strings[i]);
 							}
 						}
@@ -368,7 +371,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 						if (!jsonObject.getString("picearr").equals("")) {
 							String[] strings = jsonObject.getString("picearr").split(",");
 							for (int i = 0; i < strings.length; i++) {
-								fabu_back.imglist_huanjing.add(strings[i]);
+								fabu.imglist_huanjing.add(strings[i]);
 								datalist_huanjing.add(strings[i]);
 							}
 						}
@@ -378,7 +381,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 						if (!jsonObject.getString("picarr").equals("")) {
 							String[] strings = jsonObject.getString("picarr").split(",");
 							for (int i = 0; i < strings.length; i++) {
-								fabu_back.imglist3.add(strings[i]);
+								fabu.imglist3.add(strings[i]);
 								datalist3.add(strings[i]);
 							}
 						}
@@ -411,13 +414,13 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 								wxapi.sendReq(request);
 								finish();
 							}else{
-								Toast.makeText(fabu_back.this, "支付失败", Toast.LENGTH_SHORT).show();
+								Toast.makeText(fabu.this, "支付失败", Toast.LENGTH_SHORT).show();
 								overridePendingTransition(R.anim.slide_right,
 										R.anim.slide_left);
 								finish();
 							}}
 						else{
-							Toast.makeText(fabu_back.this, "支付失败", Toast.LENGTH_SHORT).show();
+							Toast.makeText(fabu.this, "支付失败", Toast.LENGTH_SHORT).show();
 							overridePendingTransition(R.anim.slide_right,
 									R.anim.slide_left);
 							finish();
@@ -441,7 +444,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 								alipay();
 							}
 						}else{
-							Toast.makeText(fabu_back.this, "支付失败", Toast.LENGTH_SHORT).show();
+							Toast.makeText(fabu.this, "支付失败", Toast.LENGTH_SHORT).show();
 							overridePendingTransition(R.anim.slide_right,
 									R.anim.slide_left);
 							finish();
@@ -485,6 +488,12 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fabu);
+		if (getIntent().hasExtra("enters") && fabu_2 != null) {
+			fabu_2.finish();//从分类页重新进入时关掉之前未提交的发布页
+		}
+		fabu_2 = this;
+		provid = cityid = qu = "";
+		latitude = longitude = 0;
 		closeIV = (ImageView) findViewById(R.id.closelogin);
 		closeIV.setOnClickListener(new OnClickListener() {
 
@@ -532,7 +541,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(fabu_back.this, CopyRight2.class);
+				intent.setClass(fabu.this, CopyRight2.class);
 				intent.putExtra("title", "用户协议");
 				intent.putExtra("name", "GetRegProtocol");
 				intent.putExtra("userype", my.usertype);
@@ -549,7 +558,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						provdata = HttpUtil.doPost(fabu_back.this, "GetAreaProv");
+						provdata = HttpUtil.doPost(fabu.this, "GetAreaProv");
 						handler.sendEmptyMessage(2);
 					}
 				}).start();
@@ -561,7 +570,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 		addlist_menlian = new ArrayList<String>();
 		dellist_menlian = new ArrayList<String>();
 		addimg = (ImageView) findViewById(R.id.addimg);
-		adapter = new EditimgitemAdapter(fabu_back.this, imglist_menlian, this, 0);
+		adapter = new EditimgitemAdapter(fabu.this, imglist_menlian, this, 0);
 		picarr_menlian.setAdapter(adapter);
 		setListViewHeightBasedOnChildren(picarr_menlian);
 		addimg.setOnClickListener(new OnClickListener() {
@@ -570,7 +579,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 				kkk = 0;
 				if (datalist_menlian.size() < Integer.valueOf(uidNum)) {
 					String[] common_array = new String[] { "从相册中选择" };
-					ActionSheetDialog dialog=new ActionSheetDialog(fabu_back.this);
+					ActionSheetDialog dialog=new ActionSheetDialog(fabu.this);
 					dialog.builder().setTitle("请选择操作").setCancelable(false).setCanceledOnTouchOutside(false);
 					for (int i = 0; i < common_array.length; i++) {
 						dialog.addSheetItem(common_array[i], SheetItemColor.Blue,
@@ -579,7 +588,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 							@Override
 							public void onClick(int which) {
 								if(which==1){
-											Intent intent = new Intent(fabu_back.this, PicarrActivity.class);
+											Intent intent = new Intent(fabu.this, PicarrActivity.class);
 											intent.putExtra("uidNum", uidNum);
 											startActivity(intent);
 								}
@@ -588,7 +597,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 					}
 					dialog.show();
 				} else {
-					Toast.makeText(fabu_back.this, "最多能上传" + uidNum + "张图片!", Toast.LENGTH_SHORT).show();
+					Toast.makeText(fabu.this, "最多能上传" + uidNum + "张图片!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -598,7 +607,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 		addlist_huanjing = new ArrayList<String>();
 		dellist_huanjing = new ArrayList<String>();
 		addimg2 = (ImageView) findViewById(R.id.addimg2);
-		adapter2 = new EditimgitemAdapter(fabu_back.this, imglist_huanjing, this, 1);
+		adapter2 = new EditimgitemAdapter(fabu.this, imglist_huanjing, this, 1);
 		picarr_huanjing.setAdapter(adapter2);
 		setListViewHeightBasedOnChildren(picarr_huanjing);
 		addimg2.setOnClickListener(new OnClickListener() {
@@ -607,7 +616,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 				kkk = 1;
 				if (datalist_huanjing.size() < Integer.valueOf(uidNum)) {
 					String[] common_array = new String[] { "从相册中选择" };
-					ActionSheetDialog dialog=new ActionSheetDialog(fabu_back.this);
+					ActionSheetDialog dialog=new ActionSheetDialog(fabu.this);
 					dialog.builder().setTitle("请选择操作").setCancelable(false).setCanceledOnTouchOutside(false);
 					for (int i = 0; i < common_array.length; i++) {
 						dialog.addSheetItem(common_array[i], SheetItemColor.Blue,
@@ -615,7 +624,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 							@Override
 							public void onClick(int which) {
 								if(which==1){
-											Intent intent = new Intent(fabu_back.this, PicarrActivity.class);
+											Intent intent = new Intent(fabu.this, PicarrActivity.class);
 											intent.putExtra("uidNum", uidNum);
 											startActivity(intent);
 								}
@@ -624,7 +633,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 					}
 					dialog.show();
 				} else {
-					Toast.makeText(fabu_back.this, "最多能上传" + uidNum + "张图片!", Toast.LENGTH_SHORT).show();
+					Toast.makeText(fabu.this, "最多能上传" + uidNum + "张图片!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -634,7 +643,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 		addlist3 = new ArrayList<String>();
 		dellist3 = new ArrayList<String>();
 		addimg3 = (ImageView) findViewById(R.id.addimg3);
-		adapter3 = new EditimgitemAdapter(fabu_back.this, imglist3, this, 2);
+		adapter3 = new EditimgitemAdapter(fabu.this, imglist3, this, 2);
 		picarr3.setAdapter(adapter3);
 		setListViewHeightBasedOnChildren(picarr3);
 		addimg3.setOnClickListener(new OnClickListener() {
@@ -643,7 +652,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 				kkk = 2;
 				if (datalist3.size() < Integer.valueOf(uidNum)) {
 					String[] common_array = new String[] { "从相册中选择"};
-					ActionSheetDialog dialog=new ActionSheetDialog(fabu_back.this);
+					ActionSheetDialog dialog=new ActionSheetDialog(fabu.this);
 					dialog.builder().setTitle("请选择操作").setCancelable(false).setCanceledOnTouchOutside(false);
 					for (int i = 0; i < common_array.length; i++) {
 						dialog.addSheetItem(common_array[i], SheetItemColor.Blue,
@@ -652,7 +661,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 							@Override
 							public void onClick(int which) {
 								if(which==1){
-											Intent intent = new Intent(fabu_back.this, PicarrActivity.class);
+											Intent intent = new Intent(fabu.this, PicarrActivity.class);
 											intent.putExtra("uidNum", uidNum);
 											startActivity(intent);
 								}
@@ -661,17 +670,21 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 					}
 					dialog.show();
 				} else {
-					Toast.makeText(fabu_back.this, "最多能上传" + uidNum + "张图片!", Toast.LENGTH_SHORT).show();
+					Toast.makeText(fabu.this, "最多能上传" + uidNum + "张图片!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 		fenleia = (TextView) findViewById(R.id.fenlei);
+		if (getIntent().hasExtra("enters")) {//fenlei4 选好的分类
+			fenleia.setText(fenlei.fenleia);
+			classid = fenlei.classid;
+		}
 		fenleia.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(getIntent().getStringExtra("bid")==null){
 					Intent intent = new Intent();
-					intent.setClass(fabu_back.this, fenlei.class);
+					intent.setClass(fabu.this, fenlei.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_right,
 							R.anim.slide_left);
@@ -732,6 +745,16 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 		youhui = (EditText) findViewById(R.id.youhui);
 		zhaopin = (EditText) findViewById(R.id.zhaopin);
 		jianjie = (EditText) findViewById(R.id.jianjie);
+		xiangxi = (TextView) findViewById(R.id.xiangxi);
+		xiangxi.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				selectAdd = true;
+				Intent intent = new Intent(fabu.this, SelectAdd.class);
+				startActivity(intent);
+				overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
+			}
+		});
 		tijiaoIV = (TextView) findViewById(R.id.tijiao);
 		tijiaoIV.setOnClickListener(new OnClickListener() {
 			@Override
@@ -747,19 +770,19 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 					String xiangxistr = xiangxi.getText().toString();
 					String juzhustr = juzhu.getText().toString();
 					if (fenleistr.equals("")) {
-						Toast.makeText(fabu_back.this.getApplication(),
+						Toast.makeText(fabu.this.getApplication(),
 								"请选择分类", Toast.LENGTH_SHORT).show();
 					} else if (namestr.equals("")) {
-						Toast.makeText(fabu_back.this.getApplication(),
+						Toast.makeText(fabu.this.getApplication(),
 								"请输入名称", Toast.LENGTH_SHORT).show();
 					} else if (telstr.equals("")) {
-						Toast.makeText(fabu_back.this.getApplication(),
+						Toast.makeText(fabu.this.getApplication(),
 								"请输入电话", Toast.LENGTH_SHORT).show();
 					} else if (xiangxistr.equals("")) {
-						Toast.makeText(fabu_back.this.getApplication(),
+						Toast.makeText(fabu.this.getApplication(),
 								"请选择详细地址", Toast.LENGTH_SHORT).show();
 					} else if (juzhustr.equals("")) {
-						Toast.makeText(fabu_back.this.getApplication(),
+						Toast.makeText(fabu.this.getApplication(),
 								"请选择城市", Toast.LENGTH_SHORT).show();
 					} else if (datalist_menlian.size() > 0) {
 						final String namestr1 = namestr;
@@ -778,9 +801,11 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 								param.put("areacity", strs[1]);
 								param.put("areacountry", strs[2]);
 								param.put("classid", classid);
+								putLocation(param);
 								if (datalist_menlian.size() > 0) {
 									for (int j = 0; j < datalist_menlian.size(); j++) {
 										Bitmap bitmap=ImageUtil.lessenUriImage(datalist_menlian.get(j),720f);
+										if (bitmap == null) continue;//修改时已在服务器上的图片(网址)不再上传
 										ByteArrayOutputStream bos = new ByteArrayOutputStream();//新建一个字节数组输出流用于最终图片字节数组
 										bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos); //图像压缩   讲Bitmap转为JPEG格式存储在输出流中
 										String base64str = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
@@ -858,27 +883,27 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 								if(getIntent().getStringExtra("bid")==null){
 									param.put("wxopenid", id);
 									if (my.freerelease.equals("0")) {
-										data = HttpUtil.doPost(fabu_back.this, "ReleaseCardAdd", param);
+										data = HttpUtil.doPost(fabu.this, "ReleaseCardAdd", param);
 									} else if(TextUtils.equals("0", freerelease)){
-										data = HttpUtil.doPost(fabu_back.this, "ReleaseCardAdd", param);
+										data = HttpUtil.doPost(fabu.this, "ReleaseCardAdd", param);
 									}else{
-										data = HttpUtil.doPost(fabu_back.this, "ReleaseCardPayAdd", param);
+										data = HttpUtil.doPost(fabu.this, "ReleaseCardPayAdd", param);
 									}
 								}else{
 									param.put("bid", getIntent().getStringExtra("bid"));
-									data = HttpUtil.doPost(fabu_back.this, "ReleaseCardEdit", param);
+									data = HttpUtil.doPost(fabu.this, "ReleaseCardEdit", param);
 								}
 								handler.sendEmptyMessage(0);
 							}
 						}).start();
 					} else {
-						Toast.makeText(fabu_back.this.getApplication(), "请上传门脸图片", Toast.LENGTH_SHORT)
+						Toast.makeText(fabu.this.getApplication(), "请上传门脸图片", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else if(getIntent().getStringExtra("bid")==null){
 					if (TextUtils.equals("1", freerelease)) {
 						//进入需要付费界面
-						ActionSheetDialog paydialog=new ActionSheetDialog(fabu_back.this);
+						ActionSheetDialog paydialog=new ActionSheetDialog(fabu.this);
 						paydialog.builder().setTitle("请选择操作").setCancelable(false).setCanceledOnTouchOutside(false);
 						for (int i = 0; i < itemlist.length; i++) {
 							paydialog.addSheetItem(itemlist[i], SheetItemColor.Blue,
@@ -895,15 +920,15 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 									String juzhustr = juzhu.getText().toString();
 									/****************************修改*****/
 									if (fenleistr.equals("")) {
-										Toast.makeText(fabu_back.this.getApplication(), "请选择分类", Toast.LENGTH_SHORT).show();
+										Toast.makeText(fabu.this.getApplication(), "请选择分类", Toast.LENGTH_SHORT).show();
 									} else if (namestr.equals("")) {
-										Toast.makeText(fabu_back.this.getApplication(), "请输入企业名称", Toast.LENGTH_SHORT).show();
+										Toast.makeText(fabu.this.getApplication(), "请输入企业名称", Toast.LENGTH_SHORT).show();
 									} else if (telstr.equals("")) {
-										Toast.makeText(fabu_back.this.getApplication(), "请输入电话", Toast.LENGTH_SHORT).show();
+										Toast.makeText(fabu.this.getApplication(), "请输入电话", Toast.LENGTH_SHORT).show();
 									} else if (xiangxistr.equals("")) {
-										Toast.makeText(fabu_back.this.getApplication(), "请选择详细地址", Toast.LENGTH_SHORT).show();
+										Toast.makeText(fabu.this.getApplication(), "请选择详细地址", Toast.LENGTH_SHORT).show();
 									} else if (juzhustr.equals("")) {
-										Toast.makeText(fabu_back.this.getApplication(), "请选择城市", Toast.LENGTH_SHORT).show();
+										Toast.makeText(fabu.this.getApplication(), "请选择城市", Toast.LENGTH_SHORT).show();
 									} else if (datalist_menlian.size() > 0) {
 										final String namestr1;
 										final String telstr1;
@@ -928,6 +953,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 												param.put("areacity", strs[1]);
 												param.put("areacountry", strs[2]);
 												param.put("classid", classid);
+												putLocation(param);
 												if (datalist_menlian.size() > 0) {
 													for (int j = 0; j < datalist_menlian.size(); j++) {
 														addlist_menlian.add(imgToBase64(BitmapFactory.decodeFile(datalist_menlian.get(j))));
@@ -1008,7 +1034,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 													param.put("wxopenid", id);
 													param.put("costtype", costtype);
 													param.put("money", yuanjia);
-													data = HttpUtil.doPost(fabu_back.this, "ReleaseCardPayAdd", param);
+													data = HttpUtil.doPost(fabu.this, "ReleaseCardPayAdd", param);
 													if (itemlist[which - 1].equals("微信支付")) {
 														handler.sendEmptyMessage(11);
 													} else if (itemlist[which - 1].equals("支付宝支付")) {
@@ -1016,13 +1042,13 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 													}
 												}else{
 													param.put("bid", getIntent().getStringExtra("bid"));
-													data = HttpUtil.doPost(fabu_back.this, "ReleaseCardEdit", param);
+													data = HttpUtil.doPost(fabu.this, "ReleaseCardEdit", param);
 													handler.sendEmptyMessage(0);
 												}
 											}
 										}).start();
 									} else {
-										Toast.makeText(fabu_back.this.getApplication(), "请上传门脸图片", Toast.LENGTH_SHORT)
+										Toast.makeText(fabu.this.getApplication(), "请上传门脸图片", Toast.LENGTH_SHORT)
 												.show();
 									}
 									/****************************修改*****/
@@ -1049,7 +1075,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 					param.put("wxopenid", id);
 					param.put("bid", getIntent().getStringExtra("bid"));
 					param.put("shopedit", "1");
-					data3=HttpUtil.doPost(fabu_back.this, "GetShopInfo", param);
+					data3=HttpUtil.doPost(fabu.this, "GetShopInfo", param);
 					handler.sendEmptyMessage(6);
 				}
 			}).start();
@@ -1066,15 +1092,15 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 		String juzhustr = juzhu.getText().toString();
 		/****************************修改*****/
 		if (fenleistr.equals("")) {
-			Toast.makeText(fabu_back.this.getApplication(), "请选择分类", Toast.LENGTH_SHORT).show();
+			Toast.makeText(fabu.this.getApplication(), "请选择分类", Toast.LENGTH_SHORT).show();
 		} else if (namestr.equals("")) {
-			Toast.makeText(fabu_back.this.getApplication(), "请输入企业名称", Toast.LENGTH_SHORT).show();
+			Toast.makeText(fabu.this.getApplication(), "请输入企业名称", Toast.LENGTH_SHORT).show();
 		} else if (telstr.equals("")) {
-			Toast.makeText(fabu_back.this.getApplication(), "请输入电话", Toast.LENGTH_SHORT).show();
+			Toast.makeText(fabu.this.getApplication(), "请输入电话", Toast.LENGTH_SHORT).show();
 		} else if (xiangxistr.equals("")) {
-			Toast.makeText(fabu_back.this.getApplication(), "请选择详细地址", Toast.LENGTH_SHORT).show();
+			Toast.makeText(fabu.this.getApplication(), "请选择详细地址", Toast.LENGTH_SHORT).show();
 		} else if (juzhustr.equals("")) {
-			Toast.makeText(fabu_back.this.getApplication(), "请选择城市", Toast.LENGTH_SHORT).show();
+			Toast.makeText(fabu.this.getApplication(), "请选择城市", Toast.LENGTH_SHORT).show();
 		} else if (datalist_menlian.size() > 0) {
 			final String namestr1;
 			final String telstr1;
@@ -1099,6 +1125,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 					param.put("areacity", strs[1]);
 					param.put("areacountry", strs[2]);
 					param.put("classid", classid);
+					putLocation(param);
 					if (datalist_menlian.size() > 0) {
 						for (int j = 0; j < datalist_menlian.size(); j++) {
 							addlist_menlian.add(imgToBase64(BitmapFactory.decodeFile(datalist_menlian.get(j))));
@@ -1169,32 +1196,40 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 					if(getIntent().getStringExtra("bid")==null){
 						param.put("wxopenid", id);
 						if(xx.equals("1")){
-							data=HttpUtil.doPost(fabu_back.this, "ReleaseCardAdd", param);
+							data=HttpUtil.doPost(fabu.this, "ReleaseCardAdd", param);
 							handler.sendEmptyMessage(0);
 						}else{
 							param.put("costtype", costtype);
 							param.put("money", yuanjia);
-							data = HttpUtil.doPost(fabu_back.this, "ReleaseCardPayAdd", param);
+							data = HttpUtil.doPost(fabu.this, "ReleaseCardPayAdd", param);
 							handler.sendEmptyMessage(11);
 						}
 					}else{
 						param.put("bid", getIntent().getStringExtra("bid"));
-						data = HttpUtil.doPost(fabu_back.this, "ReleaseCardEdit", param);
+						data = HttpUtil.doPost(fabu.this, "ReleaseCardEdit", param);
 						handler.sendEmptyMessage(0);
 					}
 				}
 			}).start();
 		} else {
-			Toast.makeText(fabu_back.this.getApplication(), "请上传门脸图片", Toast.LENGTH_SHORT)
+			Toast.makeText(fabu.this.getApplication(), "请上传门脸图片", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
 	public String listToString(List<String> list, char separator) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i) == null) continue;//修改时已在服务器上的图片(网址)不再上传
 			sb.append(list.get(i)).append(separator);
 		}
-		return sb.toString().substring(0, sb.toString().length() - 1);
+		return sb.length() == 0 ? "" : sb.toString().substring(0, sb.toString().length() - 1);
+	}
+	/** 地图选址得到的坐标随名片一起提交 */
+	private void putLocation(Map<String, String> param) {
+		if (latitude != 0 || longitude != 0) {
+			param.put("lat", String.valueOf(latitude));
+			param.put("lng", String.valueOf(longitude));
+		}
 	}
 	public void setListViewHeightBasedOnChildren(HorizontalListView listView) {
 		ListAdapter listAdapter = listView.getAdapter();
@@ -1218,7 +1253,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 			groupAdapter.setSelectedPosition(position);
 			province = GroupNameArray[position];
 			if (childAdapter == null) {
-				childAdapter = new ChildAdapter(fabu_back.this);
+				childAdapter = new ChildAdapter(fabu.this);
 				childListView.setAdapter(childAdapter);
 			}
 			Message msg = new Message();
@@ -1239,6 +1274,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 	private String[] itemlist = {"微信支付", "支付宝支付"};
 	String costtype = "";
 	String uidNum = "8";
+	boolean selectAdd = false;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1253,8 +1289,8 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 				}
 			} else if (requestCode == 22) {
 				try {
-					datalist_menlian.add(getRealFilePath(fabu_back.this, baseuri));
-					imglist_menlian.add(getRealFilePath(fabu_back.this, baseuri));
+					datalist_menlian.add(getRealFilePath(fabu.this, baseuri));
+					imglist_menlian.add(getRealFilePath(fabu.this, baseuri));
 					adapter.refresh(imglist_menlian);
 					adapter.notifyDataSetChanged();
 					setListViewHeightBasedOnChildren(picarr_menlian);
@@ -1263,8 +1299,8 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 				}
 			} else if (requestCode == 23) {
 				try {
-					datalist_huanjing.add(getRealFilePath(fabu_back.this, baseuri));
-					imglist_huanjing.add(getRealFilePath(fabu_back.this, baseuri));
+					datalist_huanjing.add(getRealFilePath(fabu.this, baseuri));
+					imglist_huanjing.add(getRealFilePath(fabu.this, baseuri));
 					adapter2.refresh(imglist_huanjing);
 					adapter2.notifyDataSetChanged();
 					setListViewHeightBasedOnChildren(picarr_huanjing);
@@ -1273,8 +1309,8 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 				}
 			} else if (requestCode == 24) {
 				try {
-					datalist3.add(getRealFilePath(fabu_back.this, baseuri));
-					imglist3.add(getRealFilePath(fabu_back.this, baseuri));
+					datalist3.add(getRealFilePath(fabu.this, baseuri));
+					imglist3.add(getRealFilePath(fabu.this, baseuri));
 					adapter3.refresh(imglist3);
 					adapter3.notifyDataSetChanged();
 					setListViewHeightBasedOnChildren(picarr3);
@@ -1283,7 +1319,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 				}
 			}
 		} else {
-			Toast.makeText(fabu_back.this, "请重新选择", Toast.LENGTH_SHORT).show();
+			Toast.makeText(fabu.this, "请重新选择", Toast.LENGTH_SHORT).show();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -1370,6 +1406,10 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 			adapter3.notifyDataSetChanged();
 			setListViewHeightBasedOnChildren(picarr3);
 		}
+		if (selectAdd && !qu.equals("")) {//地图选址回来：省市区随之更新
+			juzhu.setText(provid + " " + cityid + " " + qu);
+		}
+		selectAdd = false;
 		if(getIntent().getStringExtra("bid")==null){
 			String freerelease = preferences.getString("freerelease", "0");
 			if (TextUtils.equals(freerelease, "0")) {
@@ -1476,7 +1516,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 			@Override
 			public void run() {
 				// 构造PayTask 对象
-				PayTask alipay = new PayTask(fabu_back.this);
+				PayTask alipay = new PayTask(fabu.this);
 				// 调用支付接口，获取支付结果
 				Map<String, String> result = alipay.payV2(orderInfo, true);
 				Log.i("msp", result.toString());
@@ -1516,7 +1556,7 @@ public class fabu_back extends Activity implements EditimgitemAdapter.Callback {
 			@Override
 			public void run() {
 				// 构造AuthTask 对象
-				AuthTask authTask = new AuthTask(fabu_back.this);
+				AuthTask authTask = new AuthTask(fabu.this);
 				// 调用授权接口，获取授权结果
 				Map<String, String> result = authTask.authV2(authInfo, true);
 
