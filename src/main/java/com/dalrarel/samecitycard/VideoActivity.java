@@ -19,6 +19,7 @@ import android.widget.Toast;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.dalrarel.samecitycard.activities.TabHostMainActivity;
+import com.dalrarel.samecitycard.activities.VideoDetailActivity;
 import com.dalrarel.samecitycard.activities.VideoUploadActivity;
 import com.dalrarel.event.MsgEvent;
 import com.dalrarel.samecitycard.adapter.VideoAdapter;

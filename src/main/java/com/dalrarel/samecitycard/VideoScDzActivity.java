@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.dalrarel.samecitycard.activities.VideoCommonBaseActivity;
+import com.dalrarel.samecitycard.activities.VideoDetailActivity;
 import com.dalrarel.samecitycard.adapter.VideoScDzAdapter;
 import com.dalrarel.samecitycard.util.HttpUtil;
 import com.dalrarel.samecitycard.util.LoadMoreListView;

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cn.jzvd.JZVideoPlayerStandard;
 
+import com.dalrarel.samecitycard.activities.VideoDetailActivity;
 import com.dalrarel.samecitycard.adapter.VideoSharedAdapter;
 import com.dalrarel.samecitycard.util.HttpUtil;
 import com.dalrarel.samecitycard.util.LoadMoreListView;

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.dalrarel.samecitycard.activities.TabHostMainActivity;
+import com.dalrarel.samecitycard.activities.VideoDetailActivity;
 import com.dalrarel.samecitycard.adapter.VideoScDzAdapter;
 import com.dalrarel.samecitycard.adapter.shoucangAdapter;
 import com.dalrarel.samecitycard.base.BaseActivity;

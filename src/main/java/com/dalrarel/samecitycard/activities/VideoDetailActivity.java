@@ -127,24 +127,24 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         helper = new VideoDetailActivityHelper(this);
         //初始化控件
         helper.initViews(player, tvInfo, ivDianZan, ivShouCang, tvZanNum, tvShouCangNum, ivHeader, tvName);
-        // Sends istype "1" when the helper reports the current favorite status, "2" otherwise. The
+        // Sends istype "1" (add) when the helper reports no favorite yet, "2" (remove) otherwise. The
         // helper's state flips only after the server reports success in doPost.
-        rlDz.setOnClickListener(view -> {
+        rlSc.setOnClickListener(view -> {
             if(helper==null){
                 return;
             }
-            if (helper.currentIsFavoriteStatus) {
+            if (!helper.currentIsFavoriteStatus) {
                 doPost("FavoriteVideo", "1");
             } else {
                 doPost("FavoriteVideo", "2");
             }
         });
         // Same pattern as above, driven by the helper's like status.
-        rlSc.setOnClickListener(view -> {
+        rlDz.setOnClickListener(view -> {
             if(helper==null){
                 return;
             }
-            if (helper.currentIsLikeStatus) {
+            if (!helper.currentIsLikeStatus) {
                 doPost("LikeVideo", "1");
             } else {
                 doPost("LikeVideo", "2");
@@ -239,7 +239,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 shareTo(SHARE_MEDIA.SINA);
                 break;
             case R.id.tv_detail_linked:
-                if (TextUtils.isEmpty(tel)) {
+                if (TextUtils.isEmpty(helper.tel)) {
                     return;
                 }
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
@@ -247,7 +247,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + helper.tel)));
                 break;
             case R.id.tv_shop_detail:
-                if (TextUtils.isEmpty(bid)) {
+                if (TextUtils.isEmpty(helper.bid)) {
                     return;
                 }
                 startActivity(new Intent(this, QiyeXiangxi.class).putExtra("bid", helper.bid));

@@ -177,23 +177,23 @@ public class VideoDetailActivityHelper {
     private void dealIsFavorite() {
         if (getVideoListResponse.getIsfavorite().equals("1")) {
             currentIsFavoriteStatus = true;
-            ivDianZan.setImageResource(R.drawable.video_dz_y);
-            tvZanNum.setTextColor(Color.parseColor("#028EFD"));
+            ivShouCang.setImageResource(R.drawable.video_cc_y);
+            tvShouCangNum.setTextColor(Color.parseColor("#028EFD"));
         }else{
             currentIsFavoriteStatus = false;
-            ivDianZan.setImageResource(R.drawable.video_dz_n);
-            tvZanNum.setTextColor(Color.parseColor("#959595"));
+            ivShouCang.setImageResource(R.drawable.video_cc_n);
+            tvShouCangNum.setTextColor(Color.parseColor("#959595"));
         }
     }
 
     private void dealIsLike() {
         if(getVideoListResponse.getIslike().equals("1")){
             currentIsLikeStatus = true;
-            ivDianZan.setImageResource(R.drawable.video_cc_y);
+            ivDianZan.setImageResource(R.drawable.video_dz_y);
             tvZanNum.setTextColor(Color.parseColor("#028EFD"));
         }else{
             currentIsLikeStatus = false;
-            ivDianZan.setImageResource(R.drawable.video_cc_n);
+            ivDianZan.setImageResource(R.drawable.video_dz_n);
             tvZanNum.setTextColor(Color.parseColor("#959595"));
         }
     }
@@ -214,6 +214,7 @@ public class VideoDetailActivityHelper {
                 Log.d("点击", "onClick: 全屏被点击");
                 //进入全屏的Activity
                 Intent intent = new Intent(activity, VideoFullScreenActivity.class);
+                intent.putExtra("url", getVideoListResponse.getVideofile());
                 // This is called before the new activity starts, so playback is handled before the
                 // screen changes.
                 JZVideoPlayerStandard.goOnPlayOnPause();
@@ -230,11 +231,11 @@ public class VideoDetailActivityHelper {
         currentIsFavoriteStatus = !currentIsFavoriteStatus;
 
         if(currentIsFavoriteStatus){
-            ivDianZan.setImageResource(R.drawable.video_cc_y);
-            tvZanNum.setTextColor(Color.parseColor("#028EFD"));
+            ivShouCang.setImageResource(R.drawable.video_cc_y);
+            tvShouCangNum.setTextColor(Color.parseColor("#028EFD"));
         }else{
-            ivDianZan.setImageResource(R.drawable.video_cc_n);
-            tvZanNum.setTextColor(Color.parseColor("#959595"));
+            ivShouCang.setImageResource(R.drawable.video_cc_n);
+            tvShouCangNum.setTextColor(Color.parseColor("#959595"));
         }
     }
 
@@ -245,11 +246,11 @@ public class VideoDetailActivityHelper {
         currentIsLikeStatus = !currentIsLikeStatus;
 
         if(currentIsLikeStatus){
-            ivShouCang.setImageResource(R.drawable.video_dz_y);
-            tvShouCangNum.setTextColor(Color.parseColor("#028EFD"));
+            ivDianZan.setImageResource(R.drawable.video_dz_y);
+            tvZanNum.setTextColor(Color.parseColor("#028EFD"));
         }else{
-            ivShouCang.setImageResource(R.drawable.video_dz_n);
-            tvShouCangNum.setTextColor(Color.parseColor("#959595"));
+            ivDianZan.setImageResource(R.drawable.video_dz_n);
+            tvZanNum.setTextColor(Color.parseColor("#959595"));
         }
     }
 

@@ -142,7 +142,7 @@ public class VideoAdapter extends BaseAdapter {
         // Each bind creates a fresh VideoModel carrying the bean and its position. It is set as
         // the tag on every clickable view of the row, so the shared listener can tell which item
         // was clicked. The model field is overwritten on every bind.
-        model = new VideoModel(vid, like);
+        model = new VideoModel(vid, bean.getIsfavorite());
         model.setDataBean(bean);
         model.setIndex(i);
         holder.vShouCang.setTag(model);
