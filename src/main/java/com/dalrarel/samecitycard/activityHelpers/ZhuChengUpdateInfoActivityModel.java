@@ -52,7 +52,7 @@ public class ZhuChengUpdateInfoActivityModel {
         money = data.getString("money");
         nickname = data.getString("nickname");
         picarr = data.getString("picarr");
-        cxt.setViews(city,country ,issell ,money ,nickname ,mobile ,picarr ,content);
+        cxt.setViews(city,country ,issell ,money ,cityagent ,mobile ,picarr ,content);
     }
 
     public void update() {
