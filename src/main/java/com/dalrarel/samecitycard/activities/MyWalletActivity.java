@@ -42,8 +42,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_recharge, tv_withdrawal, tv_details, tv_amount, tv_honor_ranking;
     private SharedPreferences preferences;
     /**
-     * Written by both the user-info and the ranking requests. Each handler case reads it as the
-     * response of the request that sent its message.
+     * The reply handled last: each request sends its own reply with its message, and the handler
+     * keeps it here.
      */
     private JSONArray postData;
     private boolean isFirst = false;
@@ -127,8 +127,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             id = preferences.getString("currentuser", "");
             Map<String, String> values = new HashMap<String, String>();
             values.put("wxopenid", id);
-            postData = HttpUtil.doPost(getApplicationContext(), "GetUserInfo", values);
-            handler.sendEmptyMessage(0);
+            JSONArray reply = HttpUtil.doPost(getApplicationContext(), "GetUserInfo", values);
+            handler.obtainMessage(0, reply).sendToTarget();
         }).start();
     }
     /**
@@ -138,8 +138,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         new Thread(() -> {
             Map<String, String> values = new HashMap<String, String>();
             values.put("page", page);
-            postData = HttpUtil.doPost(getApplicationContext(), "GetRevenueRank", values);
-            handler.sendEmptyMessage(what);
+            JSONArray reply = HttpUtil.doPost(getApplicationContext(), "GetRevenueRank", values);
+            handler.obtainMessage(what, reply).sendToTarget();
         }).start();
     }
 
@@ -149,6 +149,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            postData = (JSONArray) msg.obj;
             switch (msg.what) {
                 case 0:
                     dissProgressDialog();
