@@ -32,6 +32,8 @@ import org.json.JSONObject;
  * <li>{@code /uploads/<name>}: files stored from uploads ({@link Uploads}).</li>
  * <li>{@code /files/<name>}: the seed pictures and videos shipped in stubs/backend/files/.</li>
  * <li>{@code /version.xml}: the stored app-version record, read by the app's version check.</li>
+ * <li>{@code /invite.php}, {@code /logo.png}: the invitation page and logo of the app's share link
+ * ({@link InfoActions}).</li>
  * </ul>
  * Data lives in memory ({@link Store}), loaded from stubs/backend/seed.json.
  */
@@ -150,6 +152,10 @@ public final class BackendServer {
                 Path base = Seed.baseDir();
                 StaticFiles.serve(ex, base == null ? null : base.resolve("files"),
                         decode(path.substring("/files/".length())));
+            } else if (path.equals("/invite.php")) {
+                InfoActions.serveInvitePage(ex);
+            } else if (path.equals("/logo.png")) {
+                InfoActions.serveLogo(ex);
             } else if (path.equals("/version.xml")) {
                 drain(ex);
                 send(ex, 200, "text/xml; charset=UTF-8", versionXml());
