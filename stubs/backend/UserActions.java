@@ -135,8 +135,11 @@ public class UserActions implements Domain {
     }
 
     /**
-     * ForgetPassword: username (phone), password (new), wxopenid (from the WeChat authorisation:
-     * it must be the account's). [{"result":"1"|"2","message"}]
+     * ForgetPassword: username (phone), password (new), wxopenid (from the WeChat authorisation,
+     * the app's proof of who asks). The account is the one whose login phone is username, else the
+     * WeChat user of wxopenid whose contact phone (completed profile) it is: that one then gets the
+     * phone as its login too. Either way the authorised WeChat must be the account's own.
+     * [{"result":"1"|"2","message"}]
      */
     static Object forgetPassword(Request req) {
         String phone = req.trimmed("username");
@@ -148,16 +151,22 @@ public class UserActions implements Domain {
         if (!validPassword(password)) {
             return fail("请设置8~16位密码");
         }
-        JSONObject user = Users.byPhone(phone);
-        if (user == null) {
-            return fail("该手机号未注册");
-        }
         if (wxopenid.isEmpty()) {
             return fail("请先进行微信授权");
+        }
+        JSONObject user = Users.byPhone(phone);
+        if (user == null) {
+            JSONObject wx = Users.byOpenid(wxopenid);
+            if (wx != null && Util.s(wx, "username").isEmpty() && phone.equals(Util.s(wx, "mobile"))) {
+                user = wx;
+            } else {
+                return fail("该手机号未注册");
+            }
         }
         if (!wxopenid.equals(Util.s(user, "wxopenid"))) {
             return fail("微信账号与手机号不匹配");
         }
+        Util.put(user, "username", phone);
         Util.put(user, "password", password);
         return Reply.status("1", "密码修改成功");
     }
