@@ -14,14 +14,19 @@ import android.widget.TextView;
 import com.dalrarel.samecitycard.base.BaseActivity;
 import com.dalrarel.samecitycard.util.ConventionalUtils;
 import com.dalrarel.samecitycard.util.HttpUtil;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * 手机号注册（从登录页打开）：手机号、密码、确认密码，推荐人手机号选填。校验与登录页相同；
+ * 校验通过后先取微信授权（与忘记密码页相同），账号绑定该微信的 openid，找回密码时用同一微信验证。
  * 注册成功提示服务器的 message 并回到登录页。
  */
 public class RegisteredActivity extends BaseActivity {
@@ -94,7 +99,37 @@ public class RegisteredActivity extends BaseActivity {
             } else if (rmobile.equals(account)) {
                 showToastShort("推荐人不能是自己");
             } else {
-                register(account, pass, rmobile);
+                getWeChatData(account, pass, rmobile);
+            }
+        });
+    }
+
+    /**
+     * 取微信授权，拿到 openid 后注册；授权失败或取消时不注册
+     */
+    private void getWeChatData(String username, String password, String rmobile) {
+        showProgressDialog();
+        UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
+            @Override
+            public void onStart(SHARE_MEDIA share_media) {
+
+            }
+
+            @Override
+            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+                register(username, password, rmobile, map.get("openid"));
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+                dissProgressDialog();
+                showToastShort("授权失败");
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA share_media, int i) {
+                dissProgressDialog();
+                showToastShort("授权取消");
             }
         });
     }
@@ -102,13 +137,13 @@ public class RegisteredActivity extends BaseActivity {
     /**
      * 注册
      */
-    private void register(String username, String password, String rmobile) {
-        showProgressDialog();
+    private void register(String username, String password, String rmobile, String wxopenid) {
         new Thread(() -> {
             HashMap<String, String> map = new HashMap<>();
             map.put("username", username);
             map.put("password", password);
             map.put("rmobile", rmobile);
+            map.put("wxopenid", wxopenid);
             array_register = HttpUtil.doPost(RegisteredActivity.this, "Register", map);
             handler.sendEmptyMessage(REGISTER);
         }).start();
