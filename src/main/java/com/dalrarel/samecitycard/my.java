@@ -42,7 +42,8 @@ import org.json.JSONObject;
 /**
  * 个人中心（TabHostMainActivity 第 3 个标签"我的"）。每次显示时用 GetUserInfo 取当前用户的头像、昵称、
  * 手机号、余额和 VIP 状态，并把 rmobile、freerelease、usertype、nickname 存到静态字段里给发布名片
- * (fabu)、完善资料 (wanshan) 用。下面是进入"我的"各个页面的入口；未登录时需要登录的入口打开登录页。
+ * (fabu)、完善资料 (wanshan) 用。下面是进入"我的"各个页面的入口（以及功能介绍、二维码这些关于本应用的页面）；
+ * 未登录时需要登录的入口打开登录页。
  */
 public class my extends Activity {
 
@@ -185,6 +186,8 @@ public class my extends Activity {
 		});
 		addEntry("意见反馈", false, () -> open(Feedback.class, new Intent()));
 		addEntry("设置", false, () -> open(SettingSys.class, new Intent()));
+		addEntry("功能介绍", false, () -> open(Introduction.class, new Intent()));
+		addEntry("二维码", false, () -> open(Erweima.class, new Intent()));
 		if (isLogin()) {
 			addEntry("退出登录", false, this::logout);
 		}
