@@ -77,6 +77,40 @@ final class Robo {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Taps the first visible view showing exactly this text (e.g. an entry of the personal centre). */
+    static void clickText(Activity a, String text) {
+        clickText(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the first visible view under root (e.g. a dialog's decor view) showing exactly this text. */
+    static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            StringBuilder seen = new StringBuilder();
+            collect(root, seen);
+            throw new AssertionError("no view showing " + text + " in " + seen);
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts a person sees on the screen, in layout order. */
     static String screen(Activity a) {
         StringBuilder out = new StringBuilder();
