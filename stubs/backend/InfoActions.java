@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Actions: GetMyRecommend, SendMessage, GetBusinessNote. Pages (routed by {@link BackendServer}):
  * {@code /invite.php?rmobile=..&wxopenid=..} (the page a shared invitation opens, naming the
  * inviter) and {@code /logo.png} (the share thumbnail).
- * Tables: "feedback" (id, content, tel, time); "revenues" is read for referral rewards (rows with
+ * Tables: "feedback" (id, content, tel, time); "revenue" is read for referral rewards (rows with
  * wxopenid = the earner, fromwxopenid = the referred friend who brought it, money).
  */
 public class InfoActions implements Domain {
@@ -68,7 +68,7 @@ public class InfoActions implements Domain {
     /** What the friend has brought me so far: the sum of my revenue rows that came from them. */
     private static String reward(JSONObject me, JSONObject friend) {
         java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
-        for (JSONObject r : Store.table("revenues").where("wxopenid", Util.s(me, "wxopenid"))) {
+        for (JSONObject r : Store.table("revenue").where("wxopenid", Util.s(me, "wxopenid"))) {
             if (Util.s(r, "fromwxopenid").equals(Util.s(friend, "wxopenid"))) {
                 sum = sum.add(Util.decimal(Util.s(r, "money")));
             }
