@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -172,26 +171,10 @@ public class VideoJobsTest {
                 ((JZVideoPlayerStandard) screen.findViewById(R.id.player)).getCurrentUrl());
     }
 
-    /** Taps the visible text in a view tree (e.g. an item of an action sheet or an entry of 我的). */
+    /** Taps the visible text (an item of an action sheet, an entry of 我的) and lets the app run. */
     static void tapText(View root, String text) {
-        View v = find(root, text);
-        assertTrue("no " + text, v != null);
-        click(v);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        Robo.clickText(root, text);
+        Robo.until(() -> true);
     }
 
     /** A file the device holds (a copy of a stand-in file, or an empty one of the given size). */
