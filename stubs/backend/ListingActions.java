@@ -87,14 +87,31 @@ public class ListingActions implements Domain {
     }
 
     /**
-     * GetSearchShopList: classid, areacity, areacountry, page (0-based, 10 a page). Bare array of
+     * GetSearchShopList: classid, areacity, areacountry, page (0-based, 10 a page), keyword (from
+     * Search: kept are the shops whose title, service or address holds it). Bare array of
      * {@link Shops#listRow} (bid, picurl, title, tel, address, tops ...), pinned first.
      */
     static Object searchShopList(Request req) {
         List<JSONObject> all = Shops.search(req.trimmed("classid"), req.trimmed("areacity"), req.trimmed("areacountry"));
+        String keyword = req.trimmed("keyword");
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject s : Util.page(all, req.page(), PAGE_SIZE)) {
-            out.add(Shops.listRow(s));
+        for (JSONObject s : all) {
+            if (keyword.isEmpty() || Util.s(s, "title").contains(keyword) || Util.s(s, "service").contains(keyword)
+                    || Util.s(s, "address").contains(keyword)) {
+                out.add(Shops.listRow(s));
+            }
+        }
+        return page(out, req.page());
+    }
+
+    /**
+     * One page (0-based, PAGE_SIZE rows) of a list. A page past the end is answered false (not an
+     * array), which the app's lists tell as the end ("已经到底了~"); an empty first page is [].
+     */
+    static Object page(List<JSONObject> rows, int page) {
+        List<JSONObject> out = Util.page(rows, page, PAGE_SIZE);
+        if (out.isEmpty() && page > 0) {
+            return Reply.raw("false");
         }
         return Reply.list(out);
     }
