@@ -1,0 +1,430 @@
+// Stand-in for the app's server: coupons (卡券) that shop owners issue and users claim, and the
+// list of my shops that the publish screens pick from.
+package backend;
+
+import java.io.ByteArrayOutputStream;
+import java.security.SecureRandom;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Actions: GetCardList (my shops), CardVoucherAdd, CardVoucherEdit, GetCardVoucherInfo,
+ * GetCardVoucherList, DelCardVoucher, CardReceive, GetMyCardVoucherList; and the "cardvoucher"
+ * part of GetShopInfo's shop object (a JSON array of the shop's coupons still valid).
+ * <p>
+ * Tables: "cardvouchers" (cardid, bid, wxopenid (issuer), cardtype "1" 折扣券 / "2" 满减券 /
+ * "3" 直减券 / "4" 卡券, cardname, carddescription, cardnumber (stock), startdatetime,
+ * enddatetime ("yyyy-MM-dd HH:mm"), receivenumber, usenumber, rpid, createtime) and
+ * "mycardvouchers" (id, cardid, wxopenid (holder), status "0" unused / "1" used, code, codeurl,
+ * receivetime, usetime). A claimed coupon still unused after its end time is listed as
+ * status "2" (expired).
+ */
+public class VoucherActions implements Domain {
+
+    static final int PAGE_SIZE = 10;
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    @Override
+    public void register(Actions actions) {
+        actions.add("GetCardList", VoucherActions::cardList);
+        actions.add("CardVoucherAdd", req -> save(req, null));
+        actions.add("CardVoucherEdit", VoucherActions::edit);
+        actions.add("GetCardVoucherInfo", VoucherActions::info);
+        actions.add("GetCardVoucherList", VoucherActions::issuedList);
+        actions.add("DelCardVoucher", VoucherActions::delete);
+        actions.add("CardReceive", VoucherActions::receive);
+        actions.add("GetMyCardVoucherList", VoucherActions::myList);
+        ShopInfo.addPart(VoucherActions::fillShop);
+    }
+
+    static Table cards() {
+        return Store.table("cardvouchers");
+    }
+
+    static Table claims() {
+        return Store.table("mycardvouchers");
+    }
+
+    /**
+     * A page of rows; a later page past the end answers a non-array body, which the app's
+     * HttpUtil turns into null: the lists' own "已经到底了~".
+     */
+    static Object page(List<JSONObject> all, int page) {
+        List<JSONObject> rows = Util.page(all, page, PAGE_SIZE);
+        if (page > 0 && rows.isEmpty()) {
+            return Reply.raw("false");
+        }
+        return Reply.list(rows);
+    }
+
+    /** Newest first by the numeric id under the key. */
+    static void newestFirst(List<JSONObject> rows, String idKey) {
+        rows.sort(Comparator.comparingLong((JSONObject r) -> -Util.toInt(Util.s(r, idKey), 0)));
+    }
+
+    // ------------------------------------------------------------------ my shops
+
+    /**
+     * GetCardList: wxopenid, selectad ("1" picking a shop for a coupon: published shops only;
+     * "2" my shops for a red packet and the card manager guanli: all of them), page.
+     * Bare array, newest first: bid, picurl, title, tel, address, releasetype, tops, topyn,
+     * money, topinfo, checkinfo ("true" published), paystatus ("0" waiting for payment),
+     * renew, endtime, posttime.
+     */
+    static Object cardList(Request req) {
+        String owner = req.wxopenid();
+        boolean publishedOnly = "1".equals(req.trimmed("selectad"));
+        List<JSONObject> mine = owner.isEmpty() ? new ArrayList<>()
+                : Shops.table().filter(s -> owner.equals(Util.s(s, "wxopenid"))
+                        && (!publishedOnly || Shops.visible(s)));
+        newestFirst(mine, "bid");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject s : mine) {
+            JSONObject r = Shops.listRow(s);
+            for (String k : new String[] {"topyn", "money", "topinfo"}) {
+                Util.put(r, k, Util.s(s, k));
+            }
+            boolean published = Shops.visible(s);
+            Util.put(r, "checkinfo", published ? "true" : "false");
+            Util.put(r, "paystatus", published ? "1" : "0");
+            // No expiry is kept unless another domain stores one: then renew "2" offers 续费.
+            String end = Util.s(s, "endtime");
+            Util.put(r, "renew", Util.s(s, "renew").isEmpty() ? (end.isEmpty() ? "3" : "2") : Util.s(s, "renew"));
+            Util.put(r, "endtime", end.isEmpty() ? "长期有效" : end);
+            Util.put(r, "posttime", Util.s(s, "createtime"));
+            rows.add(r);
+        }
+        return page(rows, req.page());
+    }
+
+    // ------------------------------------------------------------------ issuing
+
+    private static final String TIME = "yyyy-MM-dd HH:mm";
+
+    static Date time(String text) {
+        SimpleDateFormat f = new SimpleDateFormat(TIME);
+        f.setLenient(false);
+        try {
+            return f.parse(text.trim());
+        } catch (ParseException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** True when the coupon's end time has passed. */
+    static boolean expired(JSONObject card) {
+        Date end = time(Util.s(card, "enddatetime"));
+        return end != null && end.before(new Date());
+    }
+
+    /**
+     * CardVoucherAdd (card null) / CardVoucherEdit: wxopenid, bid (one of my published shops),
+     * cardtype "1".."4", cardname, carddescription, cardnumber (≥ 1), startdatetime, enddatetime
+     * (end after start and still ahead). [{"result":"1","message","cardid"}] or "2" with the reason.
+     */
+    static Object save(Request req, JSONObject card) {
+        String owner = req.wxopenid();
+        if (Users.byOpenid(owner) == null) {
+            return Reply.status("2", "请先登录");
+        }
+        JSONObject shop = Shops.byBid(req.trimmed("bid"));
+        if (shop == null || !owner.equals(Util.s(shop, "wxopenid")) || !Shops.visible(shop)) {
+            return Reply.status("2", "请选择自己已发布的广告");
+        }
+        String type = req.trimmed("cardtype");
+        if (!type.matches("[1-4]")) {
+            return Reply.status("2", "请选择卡券类型");
+        }
+        String name = req.trimmed("cardname");
+        String description = req.trimmed("carddescription");
+        if (name.isEmpty() || description.isEmpty()) {
+            return Reply.status("2", "请输入完整的卡券信息");
+        }
+        int number = Util.toInt(req.trimmed("cardnumber"), 0);
+        if (number < 1) {
+            return Reply.status("2", "卡券个数至少为1个");
+        }
+        Date start = time(req.param("startdatetime"));
+        Date end = time(req.param("enddatetime"));
+        if (start == null || end == null) {
+            return Reply.status("2", "请选择有效时间");
+        }
+        if (!end.after(start)) {
+            return Reply.status("2", "结束时间须晚于开始时间");
+        }
+        if (end.before(new Date())) {
+            return Reply.status("2", "结束时间已过");
+        }
+        if (card == null) {
+            card = Util.row("cardid", "", "wxopenid", owner, "receivenumber", "0", "usenumber", "0",
+                    "rpid", "", "createtime", Util.now());
+            cards().insert("cardid", card);
+        }
+        Util.put(card, "bid", Util.s(shop, "bid"));
+        Util.put(card, "cardtype", type);
+        Util.put(card, "cardname", name);
+        Util.put(card, "carddescription", description);
+        Util.put(card, "cardnumber", String.valueOf(number));
+        Util.put(card, "startdatetime", new SimpleDateFormat(TIME).format(start));
+        Util.put(card, "enddatetime", new SimpleDateFormat(TIME).format(end));
+        JSONObject ok = Util.row("result", "1", "message", "提交成功", "cardid", Util.s(card, "cardid"));
+        return Reply.one(ok);
+    }
+
+    /** CardVoucherEdit: as CardVoucherAdd plus cardid; only my coupon, and only while none is claimed. */
+    static Object edit(Request req) {
+        JSONObject card = cards().find("cardid", req.trimmed("cardid"));
+        if (card == null || !req.wxopenid().equals(Util.s(card, "wxopenid"))) {
+            return Reply.status("2", "卡券不存在");
+        }
+        if (!"0".equals(Util.s(card, "receivenumber"))) {
+            return Reply.status("2", "已有用户领取，不能修改");
+        }
+        return save(req, card);
+    }
+
+    /** The coupon with its shop's title and logo. */
+    static JSONObject cardRow(JSONObject card) {
+        JSONObject shop = Shops.byBid(Util.s(card, "bid"));
+        JSONObject r = Util.pick(card, "cardid", "bid", "rpid", "cardtype", "cardname", "carddescription",
+                "cardnumber", "startdatetime", "enddatetime", "receivenumber", "usenumber");
+        Util.put(r, "title", Util.s(shop, "title"));
+        Util.put(r, "picurl", shop == null ? "" : Shops.logo(shop));
+        return r;
+    }
+
+    /** GetCardVoucherInfo: cardid. [{cardid, title (shop), bid, picurl, cardtype, cardname, ...}], [] when unknown. */
+    static Object info(Request req) {
+        JSONObject card = cards().find("cardid", req.trimmed("cardid"));
+        return card == null ? Reply.list(new ArrayList<>()) : Reply.one(cardRow(card));
+    }
+
+    /** GetCardVoucherList: wxopenid, page. The coupons I issued, newest first. */
+    static Object issuedList(Request req) {
+        String owner = req.wxopenid();
+        List<JSONObject> mine = owner.isEmpty() ? new ArrayList<>() : cards().where("wxopenid", owner);
+        newestFirst(mine, "cardid");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject c : mine) {
+            rows.add(cardRow(c));
+        }
+        return page(rows, req.page());
+    }
+
+    /** DelCardVoucher: cardid. Only a coupon nobody has claimed yet can go. */
+    static Object delete(Request req) {
+        JSONObject card = cards().find("cardid", req.trimmed("cardid"));
+        if (card == null) {
+            return Reply.status("2", "卡券不存在");
+        }
+        if (!"0".equals(Util.s(card, "receivenumber"))) {
+            return Reply.status("2", "已有用户领取，不能删除");
+        }
+        cards().remove(card);
+        return Reply.status("1", "删除成功");
+    }
+
+    // ------------------------------------------------------------------ claiming
+
+    /**
+     * CardReceive: wxopenid, cardid. "1" claimed (the holder gets a code and its picture);
+     * "2" refused: not logged in, unknown, expired, already claimed by me, or none left;
+     * "3" my own coupon.
+     */
+    static Object receive(Request req) {
+        String user = req.wxopenid();
+        if (Users.byOpenid(user) == null) {
+            return Reply.status("2", "请先登录");
+        }
+        JSONObject card = cards().find("cardid", req.trimmed("cardid"));
+        if (card == null) {
+            return Reply.status("2", "卡券不存在");
+        }
+        if (user.equals(Util.s(card, "wxopenid"))) {
+            return Reply.status("3", "不能领取自己的卡券");
+        }
+        if (expired(card)) {
+            return Reply.status("2", "卡券已过期");
+        }
+        String cardid = Util.s(card, "cardid");
+        if (!claims().filter(c -> cardid.equals(Util.s(c, "cardid")) && user.equals(Util.s(c, "wxopenid"))).isEmpty()) {
+            return Reply.status("2", "您已领取过该卡券");
+        }
+        int taken = Util.toInt(Util.s(card, "receivenumber"), 0);
+        if (taken >= Util.toInt(Util.s(card, "cardnumber"), 0)) {
+            return Reply.status("2", "卡券已领完");
+        }
+        String code = newCode();
+        JSONObject claim = Util.row("id", "", "cardid", cardid, "wxopenid", user, "status", "0",
+                "code", code, "codeurl", Uploads.save(codePicture(code), ".png"),
+                "receivetime", Util.now(), "usetime", "");
+        claims().insert("id", claim);
+        Util.put(card, "receivenumber", String.valueOf(taken + 1));
+        return Reply.status("1", "领取成功");
+    }
+
+    /** The status a claimed coupon is listed under: "1" used, "2" expired unused, "0" usable. */
+    static String listedStatus(JSONObject claim, JSONObject card) {
+        if ("1".equals(Util.s(claim, "status"))) {
+            return "1";
+        }
+        return card == null || expired(card) ? "2" : "0";
+    }
+
+    /**
+     * GetMyCardVoucherList: wxopenid, page, status ("0" usable, "1" used, "2" expired). Bare
+     * array, newest claim first: id, cardid, rpid, picurl, title (shop), cardtype, status,
+     * cardname, carddescription, startdatetime, enddatetime, code, codeurl, receivetime.
+     */
+    static Object myList(Request req) {
+        String user = req.wxopenid();
+        String status = req.trimmed("status").isEmpty() ? "0" : req.trimmed("status");
+        List<JSONObject> mine = user.isEmpty() ? new ArrayList<>() : claims().where("wxopenid", user);
+        newestFirst(mine, "id");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject claim : mine) {
+            JSONObject card = cards().find("cardid", Util.s(claim, "cardid"));
+            String listed = listedStatus(claim, card);
+            if (!listed.equals(status) || card == null) {
+                continue;
+            }
+            JSONObject r = cardRow(card);
+            r.remove("cardnumber");
+            r.remove("receivenumber");
+            r.remove("usenumber");
+            Util.put(r, "id", Util.s(claim, "id"));
+            Util.put(r, "status", listed);
+            if (Util.s(claim, "codeurl").isEmpty()) {
+                // e.g. a seeded claim: its picture is made on first listing
+                Util.put(claim, "codeurl", Uploads.save(codePicture(Util.s(claim, "code")), ".png"));
+            }
+            Util.put(r, "code", Util.s(claim, "code"));
+            Util.put(r, "codeurl", Util.s(claim, "codeurl"));
+            Util.put(r, "receivetime", Util.s(claim, "receivetime"));
+            rows.add(r);
+        }
+        return page(rows, req.page());
+    }
+
+    // ------------------------------------------------------------------ the shop page
+
+    /** GetShopInfo part: "cardvoucher" = the shop's coupons not yet expired, newest first. */
+    static void fillShop(Request req, JSONObject shop) {
+        String bid = Util.s(shop, "bid");
+        List<JSONObject> list = cards().filter(c -> bid.equals(Util.s(c, "bid")) && !expired(c));
+        newestFirst(list, "cardid");
+        JSONArray out = new JSONArray();
+        for (JSONObject c : list) {
+            JSONObject r = Util.pick(c, "cardid", "cardtype", "cardname", "carddescription", "startdatetime",
+                    "enddatetime", "cardnumber", "receivenumber");
+            Util.put(r, "shopname", Util.s(shop, "title"));
+            Util.put(r, "shoppic", Shops.logo(shop));
+            out.put(r);
+        }
+        Util.put(shop, "cardvoucher", out);
+    }
+
+    // ------------------------------------------------------------------ the code picture
+
+    /** A 12-digit write-off code no claimed coupon has yet. */
+    static String newCode() {
+        String code;
+        do {
+            StringBuilder b = new StringBuilder();
+            for (int i = 0; i < 12; i++) {
+                b.append(RANDOM.nextInt(10));
+            }
+            code = b.toString();
+        } while (claims().find("code", code) != null);
+        return code;
+    }
+
+    /**
+     * The coupon's code as a picture (PNG): a 21 × 21 grid with the three corner marks of a
+     * matrix code, its cells set from the code's digest, 8 pixels a cell and a 2-cell margin.
+     */
+    static byte[] codePicture(String code) {
+        int n = 21;
+        int cell = 8;
+        int size = (n + 4) * cell;
+        boolean[][] dark = new boolean[n][n];
+        byte[] bits = Util.md5(code).getBytes();
+        for (int y = 0; y < n; y++) {
+            for (int x = 0; x < n; x++) {
+                int i = y * n + x;
+                dark[y][x] = ((bits[i % bits.length] >> (i / bits.length % 7)) & 1) == 1;
+            }
+        }
+        int[][] corners = {{0, 0}, {0, n - 7}, {n - 7, 0}};
+        for (int[] c : corners) {
+            for (int y = -1; y <= 7; y++) {
+                for (int x = -1; x <= 7; x++) {
+                    int yy = c[0] + y;
+                    int xx = c[1] + x;
+                    if (yy < 0 || xx < 0 || yy >= n || xx >= n) {
+                        continue;
+                    }
+                    boolean ring = y == 0 || y == 6 || x == 0 || x == 6;
+                    boolean core = y >= 2 && y <= 4 && x >= 2 && x <= 4;
+                    dark[yy][xx] = y >= 0 && y <= 6 && x >= 0 && x <= 6 && (ring || core);
+                }
+            }
+        }
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int py = 0; py < size; py++) {
+            raw.write(0); // filter: none
+            for (int px = 0; px < size; px++) {
+                int cy = py / cell - 2;
+                int cx = px / cell - 2;
+                boolean on = cy >= 0 && cx >= 0 && cy < n && cx < n && dark[cy][cx];
+                raw.write(on ? 0 : 255);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+        writeInt(ihdr, size);
+        writeInt(ihdr, size);
+        ihdr.writeBytes(new byte[] {8, 0, 0, 0, 0}); // 8-bit greyscale
+        chunk(png, "IHDR", ihdr.toByteArray());
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw.toByteArray());
+        deflater.finish();
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        while (!deflater.finished()) {
+            packed.write(buf, 0, deflater.deflate(buf));
+        }
+        deflater.end();
+        chunk(png, "IDAT", packed.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        writeInt(out, data.length);
+        byte[] t = type.getBytes();
+        out.writeBytes(t);
+        out.writeBytes(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        writeInt(out, (int) crc.getValue());
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int v) {
+        out.write(v >>> 24);
+        out.write(v >>> 16);
+        out.write(v >>> 8);
+        out.write(v);
+    }
+}
