@@ -308,6 +308,7 @@ public class guanli3 extends Activity implements
 				.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
 				.bitmapConfig(Bitmap.Config.RGB_565)// 设置图片的解码类型
 				.build();// 构建完成
+				if (SendRedBagMemuActivity.img != null)
 				mImageLoader.displayImage(
 						d.getString("picurl"),
 						SendRedBagMemuActivity.img, options);	

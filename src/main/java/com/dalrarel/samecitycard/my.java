@@ -165,6 +165,7 @@ public class my extends Activity {
 		addEntry("红包中心", true, () -> open(hongbaozhongxin.class, new Intent()));
 		addEntry("我的卡券", true, () -> open(wokaquan.class, new Intent()));
 		addEntry("卡券记录", true, () -> open(kaquanjilu.class, new Intent()));
+		addEntry("发布卡券", true, () -> open(fakaquan.class, new Intent()));
 		addEntry("我的收益", true, () -> open(woshouyi.class, new Intent()));
 		addEntry("我的视频", true, () -> open(shoucang.class, new Intent()));
 		addEntry("视频收藏/点赞", true, () -> open(VideoScDzActivity.class, new Intent()));
