@@ -27,7 +27,9 @@ public final class Actions {
     }
 
     /** Domains listed here are registered even if the package scan cannot list the classes. */
-            "Orders", "UserActions", "CategoryActions", "ListingActions", "PageActions", "CityLordActions", "WalletActions", "InfoActions", "VideoActions", "ShopActions", "RedPackActions", "VoucherActions"};
+    private static final String[] KNOWN = {"Orders", "UserActions", "CategoryActions", "ListingActions", "PageActions",
+            "CityLordActions", "WalletActions", "InfoActions", "VideoActions", "ShopActions", "RedPackActions",
+            "VoucherActions"};
 
     private static final Actions INSTANCE = new Actions();
     private static boolean loaded;
