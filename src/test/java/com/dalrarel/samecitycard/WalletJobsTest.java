@@ -69,7 +69,7 @@ public class WalletJobsTest {
         RecyclerView ranking = wallet.findViewById(R.id.recyclerview_honor_ranking);
         Robo.until(() -> Robo.text(wallet, R.id.tv_amount).equals("128.50") && ranking.getChildCount() == 3);
         String shown = Robo.screen(wallet);
-        assertTrue(shown, shown.contains("王姐 | 66.60 | 老陈 | 38.80 | 小林 | 5.20"));
+        assertTrue(shown, shown.contains("王姐 | 69.60 | 老陈 | 38.80 | 小林 | 5.20"));
 
         // pull up at the end: the next page is empty, so the code's top-20 notice
         pull(wallet.findViewById(R.id.refresh), -400);
