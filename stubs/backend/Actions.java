@@ -27,7 +27,7 @@ public final class Actions {
     }
 
     /** Domains listed here are registered even if the package scan cannot list the classes. */
-    private static final String[] KNOWN = {"Orders", "UserActions", "CategoryActions", "ListingActions", "PageActions"};
+    private static final String[] KNOWN = {"Orders", "UserActions", "CategoryActions", "ListingActions", "PageActions", "CardActions", "CardListActions", "ShopActions"};
 
     private static final Actions INSTANCE = new Actions();
     private static boolean loaded;
