@@ -684,7 +684,8 @@ public class fabu extends Activity implements EditimgitemAdapter.Callback {
 			public void onClick(View v) {
 				if(getIntent().getStringExtra("bid")==null){
 					Intent intent = new Intent();
-					intent.setClass(fabu.this, fenlei.class);
+					fenlei2.freerelease = preferences.getString("freerelease", "0");//收费用户选收费分类(再到 fenlei3 选小类)
+					intent.setClass(fabu.this, fenlei2.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_right,
 							R.anim.slide_left);
