@@ -141,7 +141,16 @@ public final class BackendServer {
 
     // ------------------------------------------------------------------ routing
 
+    private static final java.util.concurrent.atomic.AtomicInteger BUSY = new java.util.concurrent.atomic.AtomicInteger();
+    private static volatile long lastDone;
+
+    /** True when no request is being served and none ended in the last ms milliseconds. */
+    public static boolean idleFor(long ms) {
+        return BUSY.get() == 0 && System.currentTimeMillis() - lastDone >= ms;
+    }
+
     private static void serve(HttpExchange ex) throws IOException {
+        BUSY.incrementAndGet();
         try {
             String path = ex.getRequestURI().getRawPath();
             if (path.equals("/interface.php")) {
@@ -176,6 +185,8 @@ public final class BackendServer {
             }
         } finally {
             ex.close();
+            lastDone = System.currentTimeMillis();
+            BUSY.decrementAndGet();
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.dalrarel.samecitycard.activities.TabHostMainActivity;
 import com.tencent.map.geolocation.TencentLocationManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void settle() {
+        Robo.settle();
+    }
 
     @Test
     public void launcherShowsSplashThenTabHostWithHomeDistrict() throws Exception {

@@ -55,6 +55,7 @@ public class BrowseJobsTest {
 
     @After
     public void tearDown() {
+        Robo.settle();
         UMShareAPI.setSignedInAccount(null);
     }
 

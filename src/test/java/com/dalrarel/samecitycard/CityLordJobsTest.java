@@ -75,6 +75,7 @@ public class CityLordJobsTest {
 
     @After
     public void restoreLocation() {
+        Robo.settle();
         LocationApplication.city = located[0];
         LocationApplication.dist = located[1];
     }

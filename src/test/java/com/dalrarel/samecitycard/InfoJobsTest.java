@@ -54,6 +54,7 @@ public class InfoJobsTest {
 
     @After
     public void tearDown() {
+        Robo.settle();
         UMShareAPI.setSignedInAccount(null);
     }
 

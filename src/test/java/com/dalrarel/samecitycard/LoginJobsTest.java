@@ -61,6 +61,7 @@ public class LoginJobsTest {
 
     @After
     public void tearDown() {
+        Robo.settle();
         UMShareAPI.setSignedInAccount(null);
     }
 

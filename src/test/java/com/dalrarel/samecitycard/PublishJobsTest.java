@@ -45,6 +45,7 @@ import javax.imageio.ImageIO;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,6 +80,11 @@ public class PublishJobsTest {
     }
 
     // ------------------------------------------------------------------ jobs
+
+    @After
+    public void settle() {
+        Robo.settle();
+    }
 
     @Test
     public void settleInCarriesChosenIndustryAndSubClassIntoTheForm() {
@@ -130,7 +136,7 @@ public class PublishJobsTest {
         ListView cards = mine.findViewById(R.id.listView1);
         Robo.until(() -> rows(cards) == 1);
         assertTrue(Robo.screen(mine), Robo.screen(mine).contains("天河人才驿站 | 13900001111 | 广东省广州市天河区"));
-        assertTrue(call("GetShopInfo", "bid", "6").optJSONObject(0).optString("picfarr").contains("/uploads/"));
+        assertTrue(call("GetShopInfo", "bid", newestBid(LIN)).optJSONObject(0).optString("picfarr").contains("/uploads/"));
 
         LocationApplication.city = "广州市";
         LocationApplication.dist = "天河区";
@@ -222,7 +228,7 @@ public class PublishJobsTest {
         View row = cards.getAdapter().getView(0, null, cards);
         assertEquals("珠江保洁", ((TextView) row.findViewById(R.id.nn)).getText().toString());
         assertEquals("支付", ((TextView) row.findViewById(R.id.shenhe)).getText().toString());
-        JSONObject card = call("GetShopInfo", "wxopenid", CHEN, "bid", "6", "shopedit", "1").optJSONObject(0);
+        JSONObject card = call("GetShopInfo", "wxopenid", CHEN, "bid", newestBid(CHEN), "shopedit", "1").optJSONObject(0);
         assertEquals("0 2 海珠区", card.optString("status") + " " + card.optString("releasetype") + " " + card.optString("areacountry"));
     }
 
@@ -368,6 +374,11 @@ public class PublishJobsTest {
     }
 
     /** A server action called as the app calls it; the reply array. */
+    /** The bid of my newest card (GetCardList lists newest first). */
+    static String newestBid(String owner) {
+        return call("GetCardList", "wxopenid", owner, "selectad", "2", "page", "0").optJSONObject(0).optString("bid");
+    }
+
     static JSONArray call(String action, String... kv) {
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i + 1 < kv.length; i += 2) {

@@ -32,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -186,6 +187,11 @@ public class RedPacketVoucherJobsTest {
     }
 
     // ------------------------------------------------------------------ red packets
+
+    @After
+    public void settle() {
+        Robo.settle();
+    }
 
     @Test
     public void sendRedPacketFromPopupLeavesItsOrderUnpaid() throws Exception {

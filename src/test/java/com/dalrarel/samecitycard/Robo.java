@@ -31,6 +31,14 @@ final class Robo {
         BackendServer.reset();
     }
 
+    /**
+     * Lets the requests a test started end within it: waits until the server has been idle a
+     * moment, running the main looper, so no reply reaches the next test.
+     */
+    static void settle() {
+        until(() -> BackendServer.idleFor(150));
+    }
+
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }

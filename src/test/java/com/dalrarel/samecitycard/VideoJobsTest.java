@@ -60,6 +60,7 @@ public class VideoJobsTest {
      */
     @After
     public void dropPlayingPlayer() {
+        Robo.settle();
         JZVideoPlayerManager.setFirstFloor(null);
         JZVideoPlayerManager.setSecondFloor(null);
     }

@@ -35,6 +35,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,11 @@ public class WalletJobsTest {
         Robo.server();
         Robo.login(CHEN);
         WXPayEntryActivity._blank = "0";
+    }
+
+    @After
+    public void settle() {
+        Robo.settle();
     }
 
     @Test
