@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dalrarel.samecitycard.R;
@@ -30,6 +31,7 @@ public class PicCropActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         setContentView(R.layout.activity_piccrop);
+        ButterKnife.bind(this);
 
         String filePath = getIntent().getStringExtra("pic");
         // decodeFile returns null for a missing or undecodable file.
