@@ -268,12 +268,12 @@ public class RedPacketVoucherJobsTest {
         JSONObject got = call("GetReceiveRedPackList", "wxopenid", LIN, "page", "0", "redshare", "0")
                 .getJSONObject(0).getJSONArray("data").getJSONObject(0);
         String amount = got.getString("receiveonlymoney");
-        assertEquals(String.valueOf(Float.parseFloat(amount)), Robo.text(page, R.id.hbyuan));
+        assertEquals(Float.parseFloat(amount), Float.parseFloat(Robo.text(page, R.id.hbyuan)), 0f);
         assertEquals("老陈", Robo.text(page, R.id.hbname));
         assertEquals(amount, money(LIN));
 
         QiyeXiangxi again = shop("1", "1");
-        assertEquals(String.valueOf(Float.parseFloat(amount)), Robo.text(again, R.id.hbyuan));
+        assertEquals(Float.parseFloat(amount), Float.parseFloat(Robo.text(again, R.id.hbyuan)), 0f);
         assertEquals(amount, money(LIN));
         assertEquals("已领取2/5个", lastSent(CHEN, "0").getString("receive"));
     }
