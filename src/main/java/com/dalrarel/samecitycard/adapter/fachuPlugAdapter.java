@@ -76,13 +76,6 @@ public class fachuPlugAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public void refresh(JSONArray data) {
-		this.data = data;
-		if (data != null) {
-			notifyDataSetChanged();
-		}
-	}
-
 	/**
 	 * fachuhongbao appends each new page to its own array and passes that whole array here, so the
 	 * array is taken as it is (replaced, not appended to).

@@ -21,10 +21,21 @@ import org.json.JSONObject;
 public class fenleiAdapter extends BaseAdapter {
 	private JSONArray data;
 	private Context context;
+	private final int layout;
+	private final int classnameId;
 
 	public fenleiAdapter(Context context, JSONArray data) {
+		this(context, data, R.layout.fenleiadapter_item, R.id.fenlei_classname);
+	}
+
+	/**
+	 * For a list of the same rows in another layout: its row layout and the TextView for classname.
+	 */
+	protected fenleiAdapter(Context context, JSONArray data, int layout, int classnameId) {
 		this.context = context;
 		this.data = data;
+		this.layout = layout;
+		this.classnameId = classnameId;
 	}
 
 	@Override
@@ -51,29 +62,14 @@ public class fenleiAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public void refresh(JSONArray data) {
-		this.data = data;
-		if (data != null) {
-			notifyDataSetChanged();
-		}
-	}
-
-	/**
-	 * Takes the whole list to show, not just the new page.
-	 */
-	public void more(JSONArray data) {
-		this.data = data;
-		notifyDataSetChanged();
-	}
-
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.fenleiadapter_item, null);
+			convertView = LayoutInflater.from(context).inflate(layout, null);
 			holder = new ViewHolder();
-			holder.classname = (TextView) convertView.findViewById(R.id.fenlei_classname);
+			holder.classname = (TextView) convertView.findViewById(classnameId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -51,21 +51,6 @@ public class fenleiAdapter2 extends BaseAdapter {
 		return position;
 	}
 
-	public void refresh(JSONArray data) {
-		this.data = data;
-		if (data != null) {
-			notifyDataSetChanged();
-		}
-	}
-
-	/**
-	 * Takes the whole list to show, not just the new rows.
-	 */
-	public void more(JSONArray data) {
-		this.data = data;
-		notifyDataSetChanged();
-	}
-
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -82,14 +82,6 @@ public class miyouAdapter extends BaseAdapter {
 		}
 	}
 
-	/**
-	 * Takes the whole list to show, not just the new cells.
-	 */
-	public void more(JSONArray data) {
-		this.data = data;
-		notifyDataSetChanged();
-	}
-
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
