@@ -8,8 +8,4 @@ public class ImageCropBean {
     public String getOriginalPath() {
         return originalPath;
     }
-
-    public void setOriginalPath(String originalPath) {
-        this.originalPath = originalPath;
-    }
 }

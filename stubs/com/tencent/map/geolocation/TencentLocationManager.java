@@ -41,11 +41,6 @@ public class TencentLocationManager {
         devicePosition = new Position(city, district, latitude, longitude);
     }
 
-    /** The device loses its position; updates report a location error. */
-    public static synchronized void clearDevicePosition() {
-        devicePosition = null;
-    }
-
     private static synchronized Position currentPosition() {
         return devicePosition;
     }

@@ -100,10 +100,6 @@ public class WheelView extends View {
 
     // ---------------------------------------------------------------- 设置
 
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
     public void setViewAdapter(WheelViewAdapter adapter) {
         if (viewAdapter != null) {
             viewAdapter.unregisterDataSetObserver(dataObserver);
@@ -113,10 +109,6 @@ public class WheelView extends View {
             viewAdapter.registerDataSetObserver(dataObserver);
         }
         onDataChanged();
-    }
-
-    public int getVisibleItems() {
-        return visibleItems;
     }
 
     /**
@@ -173,24 +165,12 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
-    }
-
     public void addScrollingListener(OnWheelScrollListener listener) {
         scrollingListeners.add(listener);
     }
 
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.remove(listener);
-    }
-
     public void addClickingListener(OnWheelClickedListener listener) {
         clickingListeners.add(listener);
-    }
-
-    public void removeClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.remove(listener);
     }
 
     private void notifyChangingListeners(int oldValue, int newValue) {

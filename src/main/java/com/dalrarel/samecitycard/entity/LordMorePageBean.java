@@ -6,10 +6,6 @@ package com.dalrarel.samecitycard.entity;
 public class LordMorePageBean {
     private boolean canBeLoadMore = true;
 
-    public boolean isCanBeLoadMore() {
-        return canBeLoadMore;
-    }
-
     public void setCanBeLoadMore(boolean canBeLoadMore) {
         this.canBeLoadMore = canBeLoadMore;
     }

@@ -4,12 +4,11 @@ import java.util.Map;
 
 /**
  * 支付宝 SDK（PayTask.payV2）返回结果的读取：resultStatus（9000 成功、8000 处理中、
- * 4000 失败、5000 重复请求、6001 用户取消、6002 网络错误……）、result（同步返回的结果串）、memo（说明）。
+ * 4000 失败、5000 重复请求、6001 用户取消、6002 网络错误……）、result（同步返回的结果串）。
  */
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
         if (rawResult == null) {
@@ -21,8 +20,6 @@ public class PayResult {
                 resultStatus = entry.getValue();
             } else if ("result".equals(key)) {
                 result = entry.getValue();
-            } else if ("memo".equals(key)) {
-                memo = entry.getValue();
             }
         }
     }
@@ -30,11 +27,6 @@ public class PayResult {
     /** 结果状态码 */
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    /** 说明信息 */
-    public String getMemo() {
-        return memo;
     }
 
     /** 同步返回的结果串（需到服务端验签） */
