@@ -96,7 +96,7 @@ public class VoucherActions implements Domain {
             boolean published = Shops.visible(s);
             Util.put(r, "checkinfo", published ? "true" : "false");
             Util.put(r, "paystatus", published ? "1" : "0");
-            // No expiry is kept unless another domain stores one: then renew "2" offers 续费.
+            // A paid card has the end date CardActions stores: renew "2" offers 续费; a free one has none.
             String end = Util.s(s, "endtime");
             Util.put(r, "renew", Util.s(s, "renew").isEmpty() ? (end.isEmpty() ? "3" : "2") : Util.s(s, "renew"));
             Util.put(r, "endtime", end.isEmpty() ? "长期有效" : end);

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 编辑图片条: one thumbnail per picture with a delete control in its corner. A picture is either a
  * local file path (just picked) or an http URL (already on the server). which tells the screen
- * which strip the adapter belongs to (fabu_back: 0 门脸, 1 环境, 2 店铺图片). A tap on the delete
+ * which strip the adapter belongs to (fabu: 0 门脸, 1 环境, 2 店铺图片). A tap on the delete
  * control goes to the Callback with the control tagged "position,which,path".
  */
 public class EditimgitemAdapter extends BaseAdapter implements View.OnClickListener {
