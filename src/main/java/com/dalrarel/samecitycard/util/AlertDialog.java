@@ -45,7 +45,7 @@ public class AlertDialog {
         btnPos = (TextView) view.findViewById(R.id.alertdialog_pos);
         imgLine = view.findViewById(R.id.alertdialog_line);
 
-        dialog = new Dialog(context, R.style.alertdialog_style);
+        dialog = new Dialog(context, R.style.actionsheetdialog_style);
         dialog.setContentView(view);
         // 宽度为屏幕宽度的 85%
         int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.85);
