@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 
 import com.dalrarel.samecitycard.activities.TabHostMainActivity;
-import com.tencent.map.geolocation.TencentLocationManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,11 +31,7 @@ public class AppStartTest {
     @Test
     public void launcherShowsSplashThenTabHostWithHomeDistrict() throws Exception {
         Robo.server();
-        TencentLocationManager.setDevicePosition("广州市", "天河区", 23.1291, 113.3612);
-        shadowOf(Robo.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                Manifest.permission.REQUEST_INSTALL_PACKAGES);
+        Robo.phone();
 
         Intent launch = Robo.app().getPackageManager().getLaunchIntentForPackage(Robo.app().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

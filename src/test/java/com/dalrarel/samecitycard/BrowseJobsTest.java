@@ -74,10 +74,6 @@ public class BrowseJobsTest {
         return home;
     }
 
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** The text of a view of each row, as the list's adapter draws it. */
     private static List<String> rows(ListView list, int id) {
         List<String> out = new ArrayList<>();
@@ -100,7 +96,7 @@ public class BrowseJobsTest {
     }
 
     private static QiyeXiangxi shop(String bid, String title) {
-        QiyeXiangxi shop = start(QiyeXiangxi.class, new Intent(Robo.app(), QiyeXiangxi.class).putExtra("bid", bid));
+        QiyeXiangxi shop = Robo.start(QiyeXiangxi.class, new Intent(Robo.app(), QiyeXiangxi.class).putExtra("bid", bid));
         Robo.until(() -> title.equals(Robo.text(shop, R.id.name)));
         return shop;
     }
@@ -127,7 +123,7 @@ public class BrowseJobsTest {
         tapItem(grid, food);
         Intent next = Robo.nextStarted();
         assertEquals("12", next.getStringExtra("classid"));
-        sijiActivity siji = start(sijiActivity.class, next);
+        sijiActivity siji = Robo.start(sijiActivity.class, next);
         ListView list = siji.findViewById(R.id.listView1);
         GridView nav = siji.findViewById(R.id.gridView1);
         Robo.until(() -> rows(list, R.id.nn).size() == 10 && nav.getAdapter() != null);
@@ -164,7 +160,7 @@ public class BrowseJobsTest {
     @Test
     public void searchListsMatchingShopsAndOpensOne() {
         home().findViewById(R.id.default_search).performClick();
-        Search search = start(Search.class, Robo.nextStarted());
+        Search search = Robo.start(Search.class, Robo.nextStarted());
         Robo.type(search, R.id.search_keyword, "火锅");
         search.findViewById(R.id.search_go).performClick();
         ListView list = search.findViewById(R.id.search_list);
@@ -192,16 +188,16 @@ public class BrowseJobsTest {
         gallery.getChildAt(0).performClick();
         Intent slides = Robo.nextStarted();
         assertEquals(ShowImg.class.getName(), slides.getComponent().getClassName());
-        assertEquals("1/3", Robo.text(start(ShowImg.class, slides), R.id.title));
-        xiangce album = start(xiangce.class, new Intent());
+        assertEquals("1/3", Robo.text(Robo.start(ShowImg.class, slides), R.id.title));
+        xiangce album = Robo.start(xiangce.class, new Intent());
         Robo.until(() -> "/3".equals(Robo.text(album, R.id.count)));
-        ShowImage one = start(ShowImage.class, new Intent().putExtra("url", QiyeXiangxi.imgarr[0]));
+        ShowImage one = Robo.start(ShowImage.class, new Intent().putExtra("url", QiyeXiangxi.imgarr[0]));
         assertTrue(shadowOf((WebView) one.findViewById(R.id.wv)).getLastLoadDataWithBaseURL().data.contains("shop1_front.png"));
 
         shop.findViewById(R.id.ditubt).performClick();
         Intent map = Robo.nextStarted();
         assertEquals(BaiduGPS.class.getName(), map.getComponent().getClassName());
-        assertTrue(Robo.text(start(BaiduGPS.class, map), R.id.baidugps_coord).contains("113.3245"));
+        assertTrue(Robo.text(Robo.start(BaiduGPS.class, map), R.id.baidugps_coord).contains("113.3245"));
 
         shop.findViewById(R.id.fenxiang).performClick();
         AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -223,7 +219,7 @@ public class BrowseJobsTest {
         shop.findViewById(R.id.shoucang).performClick();
         untilToast("收藏成功");
 
-        Myshoucang favs = start(Myshoucang.class, new Intent());
+        Myshoucang favs = Robo.start(Myshoucang.class, new Intent());
         ListView list = favs.findViewById(R.id.listView1);
         Robo.until(() -> rows(list, R.id.nn).size() == 1);
         assertEquals("天河老火锅", rows(list, R.id.nn).get(0));
@@ -238,7 +234,7 @@ public class BrowseJobsTest {
         shop("1", "粤味轩中餐厅");
         shop("2", "天河老火锅");
         shop("1", "粤味轩中餐厅");
-        lishi history = start(lishi.class, new Intent());
+        lishi history = Robo.start(lishi.class, new Intent());
         ListView list = history.findViewById(R.id.listView1);
         Robo.until(() -> rows(list, R.id.nn).size() == 2);
         assertEquals(List.of("粤味轩中餐厅", "天河老火锅"), rows(list, R.id.nn));
@@ -264,14 +260,14 @@ public class BrowseJobsTest {
         untilToast("收藏成功");
         assertEquals("oWeChatNew0000000000000000001",
                 Robo.app().getSharedPreferences("login", 0).getString("currentuser", ""));
-        Myshoucang favs = start(Myshoucang.class, new Intent());
+        Myshoucang favs = Robo.start(Myshoucang.class, new Intent());
         ListView list = favs.findViewById(R.id.listView1);
         Robo.until(() -> rows(list, R.id.nn).size() == 1);
     }
 
     @Test
     public void shopPageAndSearchChecks() {
-        Search search = start(Search.class, new Intent());
+        Search search = Robo.start(Search.class, new Intent());
         search.findViewById(R.id.search_go).performClick();
         assertEquals("请输入搜索关键字", Robo.toast());
         Robo.type(search, R.id.search_keyword, "烤鸭");
@@ -280,12 +276,12 @@ public class BrowseJobsTest {
         assertEquals("没有找到与“烤鸭”相关的商家", Robo.text(search, R.id.search_empty));
 
         // An unknown shop leaves the page empty.
-        QiyeXiangxi none = start(QiyeXiangxi.class, new Intent().putExtra("bid", "999"));
+        QiyeXiangxi none = Robo.start(QiyeXiangxi.class, new Intent().putExtra("bid", "999"));
         Robo.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals("", Robo.text(none, R.id.name));
 
         place("", "");
-        QiyeXiangxi nowhere = start(QiyeXiangxi.class, new Intent().putExtra("bid", "1"));
+        QiyeXiangxi nowhere = Robo.start(QiyeXiangxi.class, new Intent().putExtra("bid", "1"));
         assertEquals("请选择左上角地理位置", Robo.toast());
         assertTrue(nowhere.isFinishing());
     }

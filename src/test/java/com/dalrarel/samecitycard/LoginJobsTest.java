@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
@@ -399,10 +398,7 @@ public class LoginJobsTest {
     // ------------------------------------------------------------------ helpers
 
     private static MainActivity splash() {
-        shadowOf(Robo.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                Manifest.permission.REQUEST_INSTALL_PACKAGES);
+        Robo.phone();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -2,18 +2,42 @@ package com.dalrarel.samecitycard;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tencent.map.geolocation.TencentLocationManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +65,56 @@ final class Robo {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The phone as the launcher wants it: the permissions it asks for granted, located in 广州市天河区. */
+    static void phone() {
+        TencentLocationManager.setDevicePosition("广州市", "天河区", 23.1291, 113.3612);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.REQUEST_INSTALL_PACKAGES);
+    }
+
+    /**
+     * Calls an action of the stand-in server directly, as a form POST (the payment notice, or to look
+     * at what a job stored); its reply array, or null when the reply is no array.
+     */
+    static JSONArray call(String action, String... keyValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                body.append(body.length() > 0 ? "&" : "").append(URLEncoder.encode(keyValues[i], "UTF-8"))
+                        .append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.BASE_URL + "/interface.php?func=" + action).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            try (InputStream in = c.getInputStream()) {
+                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+                return text.startsWith("[") ? new JSONArray(text) : null;
+            }
+        } catch (IOException | JSONException e) {
+            throw new AssertionError(action, e);
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Builds the screen the app started last, checking its class. */
+    static <T extends Activity> T start(Class<T> screen) {
+        Intent next = nextStarted();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return start(screen, next);
     }
 
     /** Saves the logged-in user as LoginActivity does. */
@@ -101,7 +175,8 @@ final class Robo {
         v.performClick();
     }
 
-    private static View find(View v, String text) {
+    /** The first visible view under v showing exactly this text, or null. */
+    static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -144,6 +219,50 @@ final class Robo {
             for (int i = 0; i < g.getChildCount(); i++) {
                 collect(g.getChildAt(i), out);
             }
+        }
+    }
+
+    /** The phone's picture library as the album scan reads it: one picture (path) in the folder 相机. */
+    public static class Album extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                Map<String, Object> row = new HashMap<>();
+                row.put(MediaStore.Images.Media._ID, "1");
+                row.put(MediaStore.Images.Media.DATA, path);
+                row.put(MediaStore.Images.Media.BUCKET_ID, "100");
+                row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "相机");
+                c.addRow(Arrays.stream(projection).map(row::get).toArray());
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }
