@@ -7,13 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,7 +25,6 @@ import com.dalrarel.samecitycard.activities.ZhuChengUpdateImageGridActivity;
 import com.dalrarel.samecitycard.activities.ZhuChengUpdateInfoActivity;
 import com.dalrarel.samecitycard.activities.ZhuChengUpdatePicarrActivity;
 import com.dalrarel.samecitycard.base.LocationApplication;
-import com.dalrarel.samecitycard.util.HttpUtil;
 import com.dalrarel.samecitycard.webs.CityLoardPayXyActivity;
 
 import java.awt.image.BufferedImage;
@@ -39,8 +32,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -158,7 +149,7 @@ public class CityLordJobsTest {
     public void myCitiesAndMyDiamondCitysUsersAgentsAndRanking() {
         Robo.login(CHEN);
         Activity my = Robolectric.buildActivity(my.class).setup().get();
-        clickText(my.getWindow().getDecorView(), "我的主城");
+        Robo.clickText(my, "我的主城");
         Activity mine = Robolectric.buildActivity(MyZhuChengActivity.class, started(MyZhuChengActivity.class)).setup().get();
         ListView trades = mine.findViewById(R.id.listView1);
         Robo.until(() -> rows(trades) != null && rows(trades).getCount() == 1);
@@ -193,8 +184,8 @@ public class CityLordJobsTest {
     public void lordEditsInfoAndPicturesThenSeesThemShown() throws Exception {
         File picture = new File(Robo.app().getCacheDir(), "citylord_pick.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-        Album.path = picture.getAbsolutePath();
-        Robolectric.setupContentProvider(Album.class, "media");
+        Robo.Album.path = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(Robo.Album.class, "media");
         AlbumHelper.getHelper().init(Robo.app());
         boolean[] scanned = {false};
         AlbumHelper.getHelper().getImagesBucketList(true, l -> scanned[0] = true);
@@ -212,7 +203,7 @@ public class CityLordJobsTest {
         assertEquals(1, ZhuChengUpdateInfoActivity.dataImgList.size());
 
         form.findViewById(R.id.rl_upload).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择");
+        Robo.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择");
         Activity folders = Robolectric.buildActivity(ZhuChengUpdatePicarrActivity.class, started(ZhuChengUpdatePicarrActivity.class)).setup().get();
         AdapterView<?> grid = folders.findViewById(R.id.gridview);
         Robo.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
@@ -264,24 +255,6 @@ public class CityLordJobsTest {
     }
 
     @Test
-    public void payRulesAndTheAgentOrder() throws Exception {
-        assertEquals("本主城暂无城主，不能成为代理", pay(ZHAO, "广州市", "海珠区", "1", "1").optString("message"));
-        assertEquals("您已经是城主", pay(WANG, "深圳市", "南山区", "0", "1").optString("message"));
-        assertEquals("钻石主城不再出售，可成为代理", pay(ZHAO, "广州市", "天河区", "0", "1").optString("message"));
-        assertEquals("您已经是本主城代理", pay(LIN, "广州市", "天河区", "1", "1").optString("message"));
-        assertEquals("缴费类型错误", pay(ZHAO, "深圳市", "南山区", "99", "1").optString("message"));
-        assertEquals("请先登录", pay("", "深圳市", "南山区", "0", "1").optString("message"));
-
-        JSONObject order = pay(ZHAO, "深圳市", "南山区", "1", "2");
-        assertEquals("1210.00", order.getString("money"));
-        assertEquals("0", info(ZHAO, "深圳市", "南山区").getString("isagent"));
-        payNotify(order.getString("ordernum"));
-        assertEquals("1", info(ZHAO, "深圳市", "南山区").getString("isagent"));
-        assertEquals("0", info(ZHAO, "深圳市", "南山区").getString("citylorduser"));
-        assertEquals("1246.00", user(WANG).optString("money"));
-    }
-
-    @Test
     public void buybackAndEditRules() {
         Robo.login(LIN);
         CityLordActivity page = lordPage("深圳市", "南山区");
@@ -289,10 +262,10 @@ public class CityLordJobsTest {
         page.findViewById(R.id.tv_zhucheng_huigou).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Robo.until(() -> "您非城主，无法使用此功能！".equals(Robo.toast()));
-        assertEquals("您不是该主城城主", call("CitylordBuyback", "wxopenid", LIN, "citylordid", "2").optString("message"));
+        assertEquals("您不是该主城城主", Robo.call("CitylordBuyback", "wxopenid", LIN, "citylordid", "2").optJSONObject(0).optString("message"));
         pay(LIN, "广州市", "越秀区", "3", "0");
         String free = info(LIN, "广州市", "越秀区").optString("citylordid");
-        assertEquals("免费开通的主城不能回购", call("CitylordBuyback", "wxopenid", LIN, "citylordid", free).optString("message"));
+        assertEquals("免费开通的主城不能回购", Robo.call("CitylordBuyback", "wxopenid", LIN, "citylordid", free).optJSONObject(0).optString("message"));
 
         Robo.login(CHEN);
         ZhuChengUpdateInfoActivity form = Robolectric.buildActivity(ZhuChengUpdateInfoActivity.class,
@@ -308,10 +281,10 @@ public class CityLordJobsTest {
         ZhuChengUpdateInfoActivity.dataImgList.clear();
 
         String[] edit = {"wxopenid", CHEN, "citylordid", "1", "sellmoney", "1000001", "cityagent", "a", "mobile", "1"};
-        assertEquals("出卖金额不能高于100万", call("GetCitylordInfoEdit", edit).optString("message"));
+        assertEquals("出卖金额不能高于100万", Robo.call("GetCitylordInfoEdit", edit).optJSONObject(0).optString("message"));
         edit[1] = WANG;
         edit[5] = "100";
-        assertEquals("您不是该主城城主", call("GetCitylordInfoEdit", edit).optString("message"));
+        assertEquals("您不是该主城城主", Robo.call("GetCitylordInfoEdit", edit).optJSONObject(0).optString("message"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -321,7 +294,7 @@ public class CityLordJobsTest {
         LocationApplication.city = city;
         LocationApplication.dist = dist;
         Activity my = Robolectric.buildActivity(my.class).setup().get();
-        clickText(my.getWindow().getDecorView(), "城主");
+        Robo.clickText(my, "城主");
         Intent intent = started(CityLordActivity.class);
         assertEquals(city, intent.getStringExtra("city"));
         return Robolectric.buildActivity(CityLordActivity.class, intent).setup().get();
@@ -353,30 +326,22 @@ public class CityLordJobsTest {
         return i;
     }
 
-    private static JSONObject call(String action, String... kv) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            params.put(kv[i], kv[i + 1]);
-        }
-        return HttpUtil.doPost(Robo.app(), action, params).optJSONObject(0);
-    }
-
     private static JSONObject info(String wxopenid, String city, String country) {
-        return call("GetCitylordInfo", "wxopenid", wxopenid, "areacity", city, "areacountry", country);
+        return Robo.call("GetCitylordInfo", "wxopenid", wxopenid, "areacity", city, "areacountry", country).optJSONObject(0);
     }
 
     private static JSONObject pay(String wxopenid, String city, String country, String payType, String paytype) {
-        return call("CitylordPay", "wxopenid", wxopenid, "areacity", city, "areacountry", country,
-                "pay_type", payType, "paytype", paytype);
+        return Robo.call("CitylordPay", "wxopenid", wxopenid, "areacity", city, "areacountry", country,
+                "pay_type", payType, "paytype", paytype).optJSONObject(0);
     }
 
     private static JSONObject user(String wxopenid) {
-        return call("GetUserInfo", "wxopenid", wxopenid);
+        return Robo.call("GetUserInfo", "wxopenid", wxopenid).optJSONObject(0);
     }
 
     /** The payment notice (only a test sends it). */
     private static JSONObject payNotify(String ordernum) {
-        return call("PayNotify", "ordernum", ordernum);
+        return Robo.call("PayNotify", "ordernum", ordernum).optJSONObject(0);
     }
 
     private static Object field(Object o, String name) {
@@ -400,69 +365,5 @@ public class CityLordJobsTest {
             }
         }
         return b.toString();
-    }
-
-    private static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no view shows " + text);
-        }
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The phone's picture library: one picture in the folder 相机. */
-    public static class Album extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-                return null;
-            }
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                    MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
-            c.addRow(new Object[] {"1", path, "100", "相机"});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

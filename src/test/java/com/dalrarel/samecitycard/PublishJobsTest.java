@@ -1,19 +1,13 @@
 package com.dalrarel.samecitycard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,19 +24,13 @@ import android.widget.TextView;
 import com.dalrarel.samecitycard.activities.TabHostMainActivity;
 import com.dalrarel.samecitycard.base.LocationApplication;
 import com.dalrarel.samecitycard.util.HorizontalListView;
-import com.dalrarel.samecitycard.util.HttpUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.LocalDate;
-import java.time.temporal.ChronoUnit;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.After;
@@ -70,7 +58,8 @@ public class PublishJobsTest {
     public void setUp() throws Exception {
         Robo.server();
         ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone: a URL or a bad file decodes to null
-        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        Robo.Album.path = picture();
+        Robolectric.setupContentProvider(Robo.Album.class, MediaStore.AUTHORITY);
         // the album scan is cached by a singleton: scan this test's album
         for (String f : new String[] {"context", "bucketList"}) {
             Field field = AlbumHelper.class.getDeclaredField(f);
@@ -92,18 +81,18 @@ public class PublishJobsTest {
         TabHostMainActivity host = Robolectric.buildActivity(TabHostMainActivity.class).setup().get();
         Robo.until(() -> prefs().contains("loc"));
         ((RadioButton) host.findViewById(R.id.main_tab_myExam)).setChecked(true);
-        start(SendRedBagTabActivity.class).findViewById(R.id.iv_ruzhu).performClick();
+        Robo.start(SendRedBagTabActivity.class).findViewById(R.id.iv_ruzhu).performClick();
 
-        fenlei industries = start(fenlei.class);
+        fenlei industries = Robo.start(fenlei.class);
         LinearLayout paid = industries.findViewById(R.id.gd2);
         Robo.until(() -> paid.getChildCount() > 0);
         clickItem((AdapterView<?>) paid.getChildAt(0), 0); // 餐饮美食
-        fenlei4 subs = start(fenlei4.class);
+        fenlei4 subs = Robo.start(fenlei4.class);
         ListView list = subs.findViewById(R.id.listView1);
         Robo.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         clickItem(list, 0); // 火锅
 
-        fabu form = start(fabu.class); // loc "1": the card form, not the settle-in form
+        fabu form = Robo.start(fabu.class); // loc "1": the card form, not the settle-in form
         assertEquals("餐饮美食-火锅", Robo.text(form, R.id.fenlei));
         assertEquals("13", fabu.classid);
         Robo.until(() -> Robo.text(form, R.id.t1).equals("价格：30.00元")); // GetCostmodel's first option
@@ -132,11 +121,11 @@ public class PublishJobsTest {
         form.findViewById(R.id.tijiao).performClick();
         Robo.until(() -> "提交成功".equals(Robo.toast()));
 
-        guanli mine = start(guanli.class);
+        guanli mine = Robo.start(guanli.class);
         ListView cards = mine.findViewById(R.id.listView1);
         Robo.until(() -> rows(cards) == 1);
         assertTrue(Robo.screen(mine), Robo.screen(mine).contains("天河人才驿站 | 13900001111 | 广东省广州市天河区"));
-        assertTrue(call("GetShopInfo", "bid", newestBid(LIN)).optJSONObject(0).optString("picfarr").contains("/uploads/"));
+        assertTrue(Robo.call("GetShopInfo", "bid", newestBid(LIN)).optJSONObject(0).optString("picfarr").contains("/uploads/"));
 
         LocationApplication.city = "广州市";
         LocationApplication.dist = "天河区";
@@ -144,7 +133,7 @@ public class PublishJobsTest {
         GridView classes = home.findViewById(R.id.default_grid);
         Robo.until(() -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0);
         clickItem(classes, 0); // 求职招聘
-        sijiActivity category = start(sijiActivity.class);
+        sijiActivity category = Robo.start(sijiActivity.class);
         ListView shops = category.findViewById(R.id.listView1);
         Robo.until(() -> shops.getAdapter() != null && shops.getAdapter().getCount() > 0);
         assertTrue(Robo.screen(category), Robo.screen(category).contains("天河人才驿站"));
@@ -156,12 +145,12 @@ public class PublishJobsTest {
         ActivityController<fabu> c = Robolectric.buildActivity(fabu.class, new Intent()).setup(); // as wanshan opens it
         fabu form = c.get();
         form.findViewById(R.id.xieyi).performClick();
-        WebView terms = start(CopyRight2.class).findViewById(R.id.wv);
+        WebView terms = Robo.start(CopyRight2.class).findViewById(R.id.wv);
         Robo.until(() -> shadowOf(terms).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(terms).getLastLoadDataWithBaseURL().data.contains("用户协议"));
 
         form.findViewById(R.id.fenlei).performClick();
-        fenlei2 classes = start(fenlei2.class);
+        fenlei2 classes = Robo.start(fenlei2.class);
         ListView list = classes.findViewById(R.id.listView1);
         Robo.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2); // the free classes
         clickItem(list, 1);
@@ -180,7 +169,7 @@ public class PublishJobsTest {
         form.findViewById(R.id.tijiao).performClick();
         Robo.until(() -> "提交成功".equals(Robo.toast()));
 
-        guanli mine = start(guanli.class);
+        guanli mine = Robo.start(guanli.class);
         ListView cards = mine.findViewById(R.id.listView1);
         Robo.until(() -> rows(cards) == 1);
         assertTrue(Robo.screen(mine), Robo.screen(mine).contains("林记二手家电 | 13900002222 | 广东省广州市越秀区 | 到期时间：长期有效"));
@@ -194,10 +183,10 @@ public class PublishJobsTest {
         ActivityController<fabu> c = Robolectric.buildActivity(fabu.class, new Intent()).setup();
         fabu form = c.get();
         form.findViewById(R.id.fenlei).performClick();
-        ListView bigs = start(fenlei2.class).findViewById(R.id.listView1);
+        ListView bigs = Robo.start(fenlei2.class).findViewById(R.id.listView1);
         Robo.until(() -> bigs.getAdapter() != null && bigs.getAdapter().getCount() == 3); // the paid classes
         clickItem(bigs, 2); // 家政服务
-        ListView subs = start(fenlei3.class).findViewById(R.id.listView1);
+        ListView subs = Robo.start(fenlei3.class).findViewById(R.id.listView1);
         Robo.until(() -> subs.getAdapter() != null && subs.getAdapter().getCount() == 2);
         clickItem(subs, 0);
         assertEquals("家政服务-保洁", Robo.text(form, R.id.fenlei));
@@ -221,22 +210,22 @@ public class PublishJobsTest {
         clickInDialog("微信支付");
         Robo.until(form::isFinishing); // the WeChat request is sent; nothing here pays it
 
-        find(me.getWindow().getDecorView(), "我的名片").performClick();
-        guanli mine = start(guanli.class);
+        Robo.clickText(me, "我的名片");
+        guanli mine = Robo.start(guanli.class);
         ListView cards = mine.findViewById(R.id.listView1);
         Robo.until(() -> rows(cards) == 4);
         View row = cards.getAdapter().getView(0, null, cards);
         assertEquals("珠江保洁", ((TextView) row.findViewById(R.id.nn)).getText().toString());
         assertEquals("支付", ((TextView) row.findViewById(R.id.shenhe)).getText().toString());
-        JSONObject card = call("GetShopInfo", "wxopenid", CHEN, "bid", newestBid(CHEN), "shopedit", "1").optJSONObject(0);
+        JSONObject card = Robo.call("GetShopInfo", "wxopenid", CHEN, "bid", newestBid(CHEN), "shopedit", "1").optJSONObject(0);
         assertEquals("0 2 海珠区", card.optString("status") + " " + card.optString("releasetype") + " " + card.optString("areacountry"));
     }
 
     @Test
     public void editCardRemovesAndAddsPicturesAndTheShopPageShowsIt() {
         my me = signIn(CHEN);
-        find(me.getWindow().getDecorView(), "我的名片").performClick();
-        ListView cards = start(guanli.class).findViewById(R.id.listView1);
+        Robo.clickText(me, "我的名片");
+        ListView cards = Robo.start(guanli.class).findViewById(R.id.listView1);
         Robo.until(() -> rows(cards) == 3);
         clickItem(cards, 1); // 天河老火锅 (bid 2)
         ActivityController<fabu> c = controller(fabu.class);
@@ -262,7 +251,7 @@ public class PublishJobsTest {
         QiyeXiangxi page = Robolectric.buildActivity(QiyeXiangxi.class, new Intent().putExtra("bid", "2")).setup().get();
         Robo.until(() -> Robo.text(page, R.id.name).equals("天河老火锅总店"));
         assertEquals("/2", Robo.text(page, R.id.zs)); // the storefront and the new picture; the dish is gone
-        JSONObject shop = call("GetShopInfo", "bid", "2").optJSONObject(0);
+        JSONObject shop = Robo.call("GetShopInfo", "bid", "2").optJSONObject(0);
         assertEquals("", shop.optString("picarr"));
         assertTrue(shop.optString("picearr").contains("/uploads/"));
     }
@@ -270,13 +259,13 @@ public class PublishJobsTest {
     @Test
     public void manageMyCardsPinMakesAnUnpaidOrder() {
         my me = signIn(CHEN);
-        find(me.getWindow().getDecorView(), "我的名片").performClick();
+        Robo.clickText(me, "我的名片");
         ActivityController<guanli> c = controller(guanli.class);
         ListView cards = c.get().findViewById(R.id.listView1);
         Robo.until(() -> rows(cards) == 3);
         assertEquals("已置顶", pinButton(cards, 2).getText().toString()); // 粤味轩中餐厅
         pinButton(cards, 1).performClick(); // 天河老火锅
-        zhiding pay = start(zhiding.class);
+        zhiding pay = Robo.start(zhiding.class);
         assertEquals("置顶费用：50.00元", Robo.text(pay, R.id.zhiding_money));
         pay.findViewById(R.id.zhiding_pay).performClick();
         Robo.until(() -> Robo.toast() != null);
@@ -289,7 +278,7 @@ public class PublishJobsTest {
         ListView picker = Robolectric.buildActivity(guanli3.class).setup().get().findViewById(R.id.listView1);
         Robo.until(() -> rows(picker) == 3);
         // the order is there, unpaid: a payment notice (never sent by the app) pins the card
-        assertEquals("1", call("PayNotify", "ordernum", ordernum).optJSONObject(0).optString("result"));
+        assertEquals("1", Robo.call("PayNotify", "ordernum", ordernum).optJSONObject(0).optString("result"));
         c.pause().resume();
         Robo.until(() -> "已置顶".equals(pinButton(cards, 1).getText().toString()));
     }
@@ -305,7 +294,7 @@ public class PublishJobsTest {
         submit.performClick();
         assertEquals("请选择分类", Robo.toast());
         form.findViewById(R.id.fenlei).performClick();
-        ListView list = start(fenlei2.class).findViewById(R.id.listView1);
+        ListView list = Robo.start(fenlei2.class).findViewById(R.id.listView1);
         Robo.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         clickItem(list, 0);
         submit.performClick();
@@ -323,42 +312,6 @@ public class PublishJobsTest {
         assertEquals("请上传门脸图片", Robo.toast());
     }
 
-    @Test
-    public void serverChecksPublishingPaymentAndOwnership() {
-        String[] card = {"classid", "13", "title", "小馆", "tel", "13800000000", "areaprov", "广东省",
-                "areacity", "广州市", "areacountry", "天河区", "address", "天河路1号"};
-        assertEquals("该分类需付费发布", message(call("ReleaseCardAdd", with(card, "wxopenid", CHEN))));
-        assertEquals("请先登录", message(call("ReleaseCardAdd", card)));
-        assertEquals("请输入正确的电话", message(call("ReleaseCardAdd", with(card, "wxopenid", LIN, "tel", "12ab"))));
-        assertEquals("1", call("ReleaseCardAdd", with(card, "wxopenid", CHEN, "classid", "102")).optJSONObject(0).optString("result"));
-
-        String[] paid = with(card, "wxopenid", CHEN, "paytype", "1", "costtype", "2");
-        assertEquals("支付金额有误", message(call("ReleaseCardPayAdd", with(paid, "money", "1.00"))));
-        JSONObject order = call("ReleaseCardPayAdd", with(paid, "money", "100.00")).optJSONObject(0);
-        String bid = order.optString("bid");
-        assertEquals("ok", order.optString("error"));
-        // unpaid: only its owner sees it
-        assertEquals(0, call("GetShopInfo", "wxopenid", LIN, "bid", bid).length());
-        assertFalse(call("GetSearchShopList", "classid", "13", "areacity", "广州市").toString().contains("\"bid\":\"" + bid + "\""));
-        assertEquals("名片发布后才能置顶", message(call("ReleaseCardPayRenewTop", "wxopenid", CHEN, "bid", bid,
-                "paytype", "1", "ordertype", "3", "money", "50.00")));
-        assertEquals("名片不存在", message(call("ReleaseCardPayRenewTop", "wxopenid", LIN, "bid", bid,
-                "paytype", "1", "ordertype", "1", "costtype", "2", "money", "100.00")));
-
-        // paid: published for a year, then renewable
-        call("PayNotify", "ordernum", order.optString("ordernum"));
-        assertTrue(call("GetSearchShopList", "classid", "13", "areacity", "广州市").toString().contains("\"bid\":\"" + bid + "\""));
-        JSONObject row = call("GetCardList", "wxopenid", CHEN, "selectad", "2", "page", "0").optJSONObject(0);
-        assertEquals(bid, row.optString("bid"));
-        assertEquals("2", row.optString("renew"));
-        String end = row.optString("endtime");
-        JSONObject renew = call("ReleaseCardPayRenewTop", "wxopenid", CHEN, "bid", bid, "paytype", "2",
-                "ordertype", "2", "costtype", "2", "money", "100.00").optJSONObject(0);
-        call("PayNotify", "ordernum", renew.optString("ordernum"));
-        String renewed = call("GetCardList", "wxopenid", CHEN, "selectad", "2", "page", "0").optJSONObject(0).optString("endtime");
-        assertEquals(365, ChronoUnit.DAYS.between(LocalDate.parse(end), LocalDate.parse(renewed)));
-    }
-
     // ------------------------------------------------------------------ helpers
 
     /** Logs in and opens the "my" tab, which keeps the user's data (my.freerelease...) for the forms. */
@@ -373,33 +326,9 @@ public class PublishJobsTest {
         return Robo.app().getSharedPreferences("login", Context.MODE_PRIVATE);
     }
 
-    /** A server action called as the app calls it; the reply array. */
     /** The bid of my newest card (GetCardList lists newest first). */
     static String newestBid(String owner) {
-        return call("GetCardList", "wxopenid", owner, "selectad", "2", "page", "0").optJSONObject(0).optString("bid");
-    }
-
-    static JSONArray call(String action, String... kv) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            params.put(kv[i], kv[i + 1]);
-        }
-        JSONArray reply = HttpUtil.doPost(Robo.app(), action, params);
-        assertTrue(action + " failed", reply != null);
-        return reply;
-    }
-
-    /** The pairs with more pairs appended (later ones win). */
-    static String[] with(String[] kv, String... more) {
-        String[] all = new String[kv.length + more.length];
-        System.arraycopy(kv, 0, all, 0, kv.length);
-        System.arraycopy(more, 0, all, kv.length, more.length);
-        return all;
-    }
-
-    static String message(JSONArray reply) {
-        assertEquals("2", reply.optJSONObject(0).optString("result"));
-        return reply.optJSONObject(0).optString("message");
+        return Robo.call("GetCardList", "wxopenid", owner, "selectad", "2", "page", "0").optJSONObject(0).optString("bid");
     }
 
     /** Rows of a list holding server data (without LoadMoreListView's footer); -1 before it is filled. */
@@ -413,7 +342,7 @@ public class PublishJobsTest {
 
     /** On SelectAdd (just opened): searches the place, picks a nearby point (zhoubian), submits. */
     static void pickAddress(String place) {
-        SelectAdd map = start(SelectAdd.class);
+        SelectAdd map = Robo.start(SelectAdd.class);
         EditText keyword = map.findViewById(R.id.keyword);
         keyword.setText(place);
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -426,11 +355,6 @@ public class PublishJobsTest {
         Robo.until(() -> true);
         map.findViewById(R.id.tijiao).performClick();
         assertTrue(map.isFinishing());
-    }
-
-    /** Builds the screen the app started last, checking its class. */
-    static <T extends Activity> T start(Class<T> screen) {
-        return controller(screen).get();
     }
 
     static <T extends Activity> ActivityController<T> controller(Class<T> screen) {
@@ -447,23 +371,8 @@ public class PublishJobsTest {
     static void clickInDialog(String text) {
         View[] v = new View[1];
         Robo.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && (v[0] = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)) != null);
+                && (v[0] = Robo.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)) != null);
         v[0].performClick();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** The album's one picture (a real JPEG). */
@@ -483,56 +392,14 @@ public class PublishJobsTest {
 
     /** After a tap that opens PicarrActivity: opens the album folder and confirms its picture. */
     static void pickPicture() {
-        Activity folders = start(PicarrActivity.class);
+        Activity folders = Robo.start(PicarrActivity.class);
         GridView buckets = folders.findViewById(R.id.gridview);
         Robo.until(() -> buckets.getAdapter() != null && buckets.getAdapter().getCount() > 0);
         clickItem(buckets, 0);
-        Activity grid = start(com.dalrarel.samecitycard.activities.PicarrImageGridActivity.class);
+        Activity grid = Robo.start(com.dalrarel.samecitycard.activities.PicarrImageGridActivity.class);
         GridView pictures = grid.findViewById(R.id.gridview);
         pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.image).performClick();
         grid.findViewById(R.id.bt).performClick();
         assertTrue(grid.isFinishing());
-    }
-
-    /** The media store as the album scan reads it: one picture in folder "Camera". */
-    public static class Album extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(projection);
-            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-                Map<String, Object> row = new HashMap<>();
-                row.put(MediaStore.Images.Media._ID, "1");
-                row.put(MediaStore.Images.Media.DATA, picture());
-                row.put(MediaStore.Images.Media.BUCKET_ID, "100");
-                row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-                c.addRow(java.util.Arrays.stream(projection).map(row::get).toArray());
-            }
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

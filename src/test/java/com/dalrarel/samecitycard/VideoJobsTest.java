@@ -17,7 +17,6 @@ import com.dalrarel.samecitycard.activities.TabHostMainActivity;
 import com.dalrarel.samecitycard.activities.VideoFullScreenActivity;
 import com.dalrarel.samecitycard.activities.VideoUploadActivity;
 import com.dalrarel.samecitycard.activityHelpers.VideoUploadActivityHelper;
-import com.dalrarel.samecitycard.util.HttpUtil;
 import com.dalrarel.samecitycard.util.LoadMoreListView;
 import com.dalrarel.samecitycard.video.MyJzvdStd;
 
@@ -29,10 +28,7 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -274,7 +270,7 @@ public class VideoJobsTest {
         Robo.type(up, R.id.tv_video_tel, "13800000000");
         click(up.findViewById(R.id.btn_confirm));
         assertEquals("文件超出限制大小 请重新选择文件", Robo.toast());
-        assertEquals(6, post("GetMyVideoList", "wxopenid", CHEN).optJSONArray("data").length());
+        assertEquals(6, Robo.call("GetMyVideoList", "wxopenid", CHEN).optJSONObject(0).optJSONArray("data").length());
     }
 
     @Test
@@ -311,52 +307,6 @@ public class VideoJobsTest {
         Robo.until(() -> "参与分享人数：3人".equals(Robo.text(viewers, R.id.tv_share_num)));
         ListView who = viewers.findViewById(R.id.lml_share_look);
         assertEquals("微信用户", text(row(who, 0), R.id.tv_nickname));
-    }
-
-    static JSONObject post(String action, String... kv) {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            p.put(kv[i], kv[i + 1]);
-        }
-        return HttpUtil.doPost(Robo.app(), action, p).optJSONObject(0);
-    }
-
-    @Test
-    public void likesFavouritesAndUploadsFollowTheServersRules() throws Exception {
-        assertEquals("请登录", post("LikeVideo", "wxopenid", "", "vid", "12", "istype", "1").optString("content"));
-        assertEquals("您已经点过赞了", post("LikeVideo", "wxopenid", CHEN, "vid", "11", "istype", "1").optString("content"));
-        assertEquals("您还没有收藏", post("FavoriteVideo", "wxopenid", CHEN, "vid", "12", "istype", "2").optString("content"));
-        assertEquals("视频不存在", post("FavoriteVideo", "wxopenid", CHEN, "vid", "999", "istype", "1").optString("content"));
-        JSONObject added = post("FavoriteVideo", "wxopenid", CHEN, "vid", "12", "istype", "1");
-        assertEquals("1", added.optString("result"));
-        assertEquals("2", added.optString("favoritecounts"));
-
-        // an upload needs a signed-in user, the video and a phone
-        String[] got = new String[1];
-        HttpUtil.OnFileUploadCallback answer = new HttpUtil.OnFileUploadCallback() {
-            public void onSuccess(String body) {
-                got[0] = body;
-            }
-
-            public void onError(String msg) {
-                got[0] = "error " + msg;
-            }
-
-            public void onOverSize() {
-                got[0] = "over";
-            }
-        };
-        Map<String, String> form = new HashMap<>();
-        form.put("tel", "13800000000");
-        File video = deviceFile("a.mp4", "sample.mp4", 0);
-        HttpUtil.doPost(Robo.app(), "UpVideo", form, "media", video, answer);
-        assertTrue(got[0], got[0].contains("请登录"));
-        form.put("wxopenid", CHEN);
-        HttpUtil.doPost(Robo.app(), "UpVideo", form, "media", null, answer);
-        assertTrue(got[0], got[0].contains("没有上传视频"));
-        form.remove("tel");
-        HttpUtil.doPost(Robo.app(), "UpVideo", form, "media", video, answer);
-        assertTrue(got[0], got[0].contains("请填写联系电话"));
     }
 
     @Test

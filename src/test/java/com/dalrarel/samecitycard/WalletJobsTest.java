@@ -2,13 +2,11 @@ package com.dalrarel.samecitycard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -23,16 +21,12 @@ import com.dalrarel.samecitycard.activities.MyWalletActivity;
 import com.dalrarel.samecitycard.activities.RechargeActivity;
 import com.dalrarel.samecitycard.activities.WalletDetailsActivity;
 import com.dalrarel.samecitycard.activities.WithdrawalActivity;
-import com.dalrarel.samecitycard.util.HttpUtil;
 import com.dalrarel.samecitycard.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.After;
@@ -107,7 +101,7 @@ public class WalletJobsTest {
         JSONObject order = lastOrder("recharge");
         assertEquals("0|50.00|1", order.getString("status") + "|" + order.getString("money") + "|" + order.getString("paytype"));
         assertEquals("128.50", money(CHEN));
-        JSONObject record = post("GetRechargePostalList", "wxopenid", CHEN, "rptype", "1", "page", "0").getJSONObject(0);
+        JSONObject record = Robo.call("GetRechargePostalList", "wxopenid", CHEN, "rptype", "1", "page", "0").getJSONObject(0);
         assertEquals("待支付|" + order.getString("ordernum"), record.getString("status") + "|" + record.getString("ordernum"));
 
         // WeChat's "paid" routes the app back; only the server's payment notice credits the wallet
@@ -116,9 +110,9 @@ public class WalletJobsTest {
         assertTrue(entry.isFinishing() && recharge.isFinishing());
         assertEquals("0", WXPayEntryActivity._blank);
         assertEquals("128.50", money(CHEN));
-        assertEquals("1", post("PayNotify", "ordernum", order.getString("ordernum"), "money", "50.00").getJSONObject(0).getString("result"));
+        assertEquals("1", Robo.call("PayNotify", "ordernum", order.getString("ordernum"), "money", "50.00").getJSONObject(0).getString("result"));
         assertEquals("178.50", money(CHEN));
-        assertEquals("充值成功", post("GetRechargePostalList", "wxopenid", CHEN, "rptype", "1", "page", "0")
+        assertEquals("充值成功", Robo.call("GetRechargePostalList", "wxopenid", CHEN, "rptype", "1", "page", "0")
                 .getJSONObject(0).getString("status"));
         walletCtl.pause().resume();
         Robo.until(() -> Robo.text(wallet, R.id.tv_amount).equals("178.50"));
@@ -136,7 +130,7 @@ public class WalletJobsTest {
         assertTrue(withdrawal.isFinishing());
         walletCtl.pause().resume();
         Robo.until(() -> Robo.text(wallet, R.id.tv_amount).equals("100.00"));
-        JSONObject record = post("GetRechargePostalList", "wxopenid", CHEN, "rptype", "2", "page", "0").getJSONObject(0);
+        JSONObject record = Robo.call("GetRechargePostalList", "wxopenid", CHEN, "rptype", "2", "page", "0").getJSONObject(0);
         assertEquals("28.50|审核中", record.getString("money") + "|" + record.getString("status"));
     }
 
@@ -170,17 +164,17 @@ public class WalletJobsTest {
         assertEquals("<p>开通会员后可享受推荐奖励与发布优惠。</p>", desc.getIntent().getStringExtra("data"));
 
         vip.findViewById(R.id.tv_lijiBanli).performClick();
-        clickText(ShadowDialog.getLatestDialog(), "微信支付");
+        Robo.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信支付");
         Robo.until(() -> "vip".equals(WXPayEntryActivity._blank));
         JSONObject order = lastOrder("vip");
         assertEquals("0|99.00", order.getString("status") + "|" + order.getString("money"));
-        assertEquals("0", post("VipMemberInfo", "wxopenid", CHEN).getJSONObject(0).getString("isvip"));
+        assertEquals("0", Robo.call("VipMemberInfo", "wxopenid", CHEN).getJSONObject(0).getString("isvip"));
 
-        post("PayNotify", "ordernum", order.getString("ordernum"));
+        Robo.call("PayNotify", "ordernum", order.getString("ordernum"));
         payResponse(0);
         Robo.until(() -> Robo.text(vip, R.id.tv_lijiBanli).equals("立即续费"));
         assertTrue(Robo.text(vip, R.id.tv_jihuaStatus).startsWith("VIP会员有效期至"));
-        assertEquals("1", post("GetUserInfo", "wxopenid", CHEN).getJSONObject(0).getString("isvip"));
+        assertEquals("1", Robo.call("GetUserInfo", "wxopenid", CHEN).getJSONObject(0).getString("isvip"));
     }
 
     @Test
@@ -195,9 +189,9 @@ public class WalletJobsTest {
         Robo.type(recharge, R.id.ed_amount, "5000");
         confirm.performClick();
         assertEquals("微信支付单笔充值最高3000元", Robo.toast());
-        assertEquals("微信支付单笔充值最高3000元", post("RechargeMoney", "wxopenid", CHEN, "money", "5000", "paytype", "1")
+        assertEquals("微信支付单笔充值最高3000元", Robo.call("RechargeMoney", "wxopenid", CHEN, "money", "5000", "paytype", "1")
                 .getJSONObject(0).getString("message"));
-        assertEquals("请先登录", post("RechargeMoney", "wxopenid", "", "money", "5", "paytype", "2")
+        assertEquals("请先登录", Robo.call("RechargeMoney", "wxopenid", "", "money", "5", "paytype", "2")
                 .getJSONObject(0).getString("message"));
 
         // Alipay's SDK answers unpaid; WeChat answers cancelled, then failed: the orders stay
@@ -232,10 +226,10 @@ public class WalletJobsTest {
         Robo.type(withdrawal, R.id.withdrawal_amount, "200");
         confirm.performClick();
         assertEquals("提现金额不能大于余额", Robo.toast());
-        JSONObject refused = post("Withdrawal", "wxopenid", CHEN, "money", "128.51").getJSONObject(0);
+        JSONObject refused = Robo.call("Withdrawal", "wxopenid", CHEN, "money", "128.51").getJSONObject(0);
         assertEquals("2|余额不足，当前可提现128.50元", refused.getString("result") + "|" + refused.getString("message"));
         assertEquals("128.50", money(CHEN));
-        assertNull(post("GetRechargePostalList", "wxopenid", CHEN, "rptype", "2", "page", "1"));
+        assertNull(Robo.call("GetRechargePostalList", "wxopenid", CHEN, "rptype", "2", "page", "1"));
     }
 
     @Test
@@ -270,7 +264,7 @@ public class WalletJobsTest {
     }
 
     private static String money(String wxopenid) throws Exception {
-        return post("GetUserInfo", "wxopenid", wxopenid).getJSONObject(0).getString("money");
+        return Robo.call("GetUserInfo", "wxopenid", wxopenid).getJSONObject(0).getString("money");
     }
 
     /**
@@ -292,28 +286,6 @@ public class WalletJobsTest {
         Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, Robo.nextStarted()).setup().get();
         Robo.until(() -> true);
         return entry;
-    }
-
-    private static void clickText(Dialog dialog, String text) {
-        assertNotNull(dialog);
-        View v = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no " + text, v);
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the personal centre's entry of this title and returns the Intent it started. */
@@ -356,13 +328,5 @@ public class WalletJobsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y - dy / 2f, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy / 2f, 0));
-    }
-
-    private static JSONArray post(String action, String... kv) {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            p.put(kv[i], kv[i + 1]);
-        }
-        return HttpUtil.doPost(Robo.app(), action, p);
     }
 }
