@@ -140,6 +140,7 @@ public class VideoJobsTest {
         Activity detail = Robolectric.buildActivity(com.dalrarel.samecitycard.activities.VideoDetailActivity.class, open)
                 .setup().get();
         Robo.until(() -> "粤味轩中餐厅".equals(Robo.text(detail, R.id.tv_shop_name)));
+        Robo.settle(); // the screen asks for the video again on resume: let that reply land first
         assertEquals("粤味轩包间环境展示。", Robo.text(detail, R.id.tv_detail_info));
         assertEquals("2", Robo.text(detail, R.id.tv_zan_num));
         assertEquals("1", Robo.text(detail, R.id.tv_sc_num));
