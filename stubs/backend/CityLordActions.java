@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * a city with a lord is bought from him (pay_type "0") at its price when he sells (issell "1") and
  * is not diamond; an agent (pay_type "1") pays the price to a city that has a lord who takes
  * agents (issell "1"). The seller gets the price in his wallet; a new lord's price is 10% above
- * what he paid. A buyback pays the lord 58% of what he paid and leaves the city to the platform,
+ * what he paid. A buyback pays the lord 58% of the city's price and leaves the city to the platform,
  * which sells it at its price.
  */
 public class CityLordActions implements Domain {
@@ -43,7 +43,7 @@ public class CityLordActions implements Domain {
     static final String BASE_PRICE = "1000.00";
     /** citylordlevel of a diamond city (AppConst.MAXPOXYCITYLORDLV). */
     static final int DIAMOND = 11;
-    /** The platform buys a city back at 5.8折 of what the lord paid. */
+    /** The platform buys a city back at 5.8折 of its current price (CityLordActivity's rule). */
     static final BigDecimal BUYBACK_RATE = new BigDecimal("0.58");
     /** A new lord's price: 10% above what he paid. */
     static final BigDecimal RAISE = new BigDecimal("1.10");
@@ -330,7 +330,7 @@ public class CityLordActions implements Domain {
 
     /**
      * CitylordBuyback: wxopenid, citylordid. Only the city's lord, and only for a city he paid for:
-     * he gets 58% of what he paid, the platform holds the city. [{"result":"1","message","money"}].
+     * he gets 58% of the city's price, the platform holds the city. [{"result":"1","message","money"}].
      */
     static Object buyback(Request req) {
         String me = req.wxopenid();
@@ -342,8 +342,8 @@ public class CityLordActions implements Domain {
         if (paid.signum() <= 0) {
             return fail("免费开通的主城不能回购");
         }
-        String payout = Util.money(paid.multiply(BUYBACK_RATE));
         String price = Util.s(c, "money");
+        String payout = Util.money(Util.decimal(price).multiply(BUYBACK_RATE));
         String level = Util.s(c, "citylordlevel");
         transfer(c, PLATFORM, payout);
         Util.put(c, "money", price);

@@ -74,7 +74,7 @@ public class VideoActions implements Domain {
     }
 
     /**
-     * A video row as every caller reads it: vid, videopic, videofile, bid ("0" = no shop), title
+     * A video row as every caller reads it: vid, videopic, videofile, bid ("" = no shop, as the app checks it), title
      * and picurl (the shop's name and logo, else the uploader's nickname and avatar), islike,
      * likecounts, isfavorite, favoritecounts (for the viewer), shareurl, sharelogo, sharetitle,
      * sharedec, content, tel, othercontact, imgurl, avatar, nickname (the uploader), createtime.
@@ -92,7 +92,7 @@ public class VideoActions implements Domain {
         JSONObject r = Util.row("vid", vid,
                 "videopic", Util.s(v, "videopic"),
                 "videofile", Util.s(v, "videofile"),
-                "bid", shop != null ? Util.s(shop, "bid") : "0",
+                "bid", shop != null ? Util.s(shop, "bid") : "",
                 "title", title,
                 "picurl", shop != null ? Shops.logo(shop) : avatar,
                 "islike", marked("videolikes", vid, viewer) ? "1" : "0",

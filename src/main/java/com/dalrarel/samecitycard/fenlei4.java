@@ -45,6 +45,8 @@ public class fenlei4 extends Activity {
 	private fenleiAdapter adapter;
 	SharedPreferences preferences;
 	String id = "";
+	/** The class chosen in fenlei, the first part of the label. */
+	private String fenleiClass = "";
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -91,6 +93,7 @@ public class fenlei4 extends Activity {
 		setContentView(R.layout.fenlei2);
 		preferences = getSharedPreferences("login", MODE_PRIVATE);
 		id = preferences.getString("currentuser", "");
+		fenleiClass = fenlei.fenleia;
 		SysApplication3.getInstance().addActivity(this);
 
 		closeIV = (ImageView) findViewById(R.id.closelogin);
@@ -112,9 +115,8 @@ public class fenlei4 extends Activity {
 				try {
 					JSONObject ob = (JSONObject) data.get(position);
 					fenlei.classid = ob.getString("classid");
-					// This appends to a static string, so the value keeps growing with every pick
-					// until something else resets it.
-					fenlei.fenleia = fenlei.fenleia + "-"
+					// The class fenlei chose, then this pick (a pick made again replaces the last).
+					fenlei.fenleia = fenleiClass + "-"
 							+ ob.getString("classname");
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -237,12 +237,14 @@ public class sijiActivity extends Activity implements PullToRefreshView.OnHeader
 			case 2:
 				mPullToRefreshView.onFooterRefreshComplete();
 				// A null result is treated as the end of the list. Otherwise the new rows are
-				// appended to data2 and handed back to the existing adapter, not to a new one.
+				// appended to data2 and handed back to the existing adapter, not to a new one, and
+				// the list grows to hold them.
 				if(more!=null){
 					try{
 						for(int i=0;i<more.length();i++)
 							data2.put(more.get(i));
 						adapter2.more(data2);
+						setListViewHeightBasedOnChildren(userlist);
 					}catch (JSONException e) {
 						e.printStackTrace();
 					}	

@@ -81,8 +81,8 @@ public class woshouyi extends Activity implements SwipeRefreshLayout.OnRefreshLi
 				android.R.color.holo_green_light);
 		preferences = getSharedPreferences("login", MODE_PRIVATE); 
 		id= preferences.getString("currentuser", "");
-		//显示进度条
-		getList();
+		// Opens on the tab last chosen, with its labels.
+		onClick(status.equals("2") ? type2 : type1);
 	}
 	@Override
 	public void onClick(View v) {

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dalrarel.samecitycard.activities.Myshoucang;
@@ -86,6 +90,30 @@ public class BrowseJobsTest {
         return out;
     }
 
+    /** Scrolls the page to its end, then draws a finger up across it, as a person loads more. */
+    private static void swipeUpAtTheEnd(ScrollView page) {
+        page.scrollTo(0, page.getChildAt(0).getHeight() - page.getHeight());
+        View pull = (View) page.getParent();
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f;
+        float y = pull.getHeight() / 2f;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 30 * i, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 300, 0));
+    }
+
+    /** The list's last row, once the page has been scrolled to its end: it must show on the screen. */
+    private static View lastRowOnScreen(ScrollView page, ListView list) {
+        Robo.until(() -> true);
+        page.scrollTo(0, page.getChildAt(0).getHeight() - page.getHeight());
+        Robo.until(() -> true);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(last.getGlobalVisibleRect(new Rect()));
+        return last;
+    }
+
     private static void tapItem(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
@@ -137,10 +165,13 @@ public class BrowseJobsTest {
         banner.getChildAt(0).performClick();
         assertEquals("1", Robo.nextStarted().getStringExtra("bid"));
 
-        siji.onFooterRefresh(siji.findViewById(R.id.main_pull_refresh_view));
+        // scrolled to the end, a swipe up loads the next page, whose last row can be scrolled to
+        ScrollView page = (ScrollView) list.getParent().getParent();
+        swipeUpAtTheEnd(page);
         Robo.until(() -> rows(list, R.id.nn).size() == 12);
-        assertEquals("江南西意式餐厅", rows(list, R.id.nn).get(11));
-        siji.onFooterRefresh(siji.findViewById(R.id.main_pull_refresh_view));
+        View last = lastRowOnScreen(page, list);
+        assertEquals("江南西意式餐厅", ((TextView) last.findViewById(R.id.nn)).getText().toString());
+        swipeUpAtTheEnd(page);
         untilToast("已经到底了~");
         assertEquals(12, rows(list, R.id.nn).size());
 
@@ -159,17 +190,27 @@ public class BrowseJobsTest {
 
     @Test
     public void searchListsMatchingShopsAndOpensOne() {
+        place("广州市", "海珠区");
         home().findViewById(R.id.default_search).performClick();
         Search search = Robo.start(Search.class, Robo.nextStarted());
-        Robo.type(search, R.id.search_keyword, "火锅");
+        Robo.type(search, R.id.search_keyword, "江南大道");
         search.findViewById(R.id.search_go).performClick();
         ListView list = search.findViewById(R.id.search_list);
-        Robo.until(() -> rows(list, R.id.nn).size() > 0);
-        assertEquals(List.of("天河老火锅"), rows(list, R.id.nn));
-        tapItem(list, 0);
+        Robo.until(() -> rows(list, R.id.nn).size() == 10);
+        // scrolled down, every row on the screen shows its own shop (rows are reused)
+        for (int i = 0; i < 10; i++) {
+            list.scrollListBy(list.getHeight() / 3);
+        }
+        Robo.until(() -> true);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        for (int i = 0; i < list.getChildCount() && list.getFirstVisiblePosition() + i < 10; i++) {
+            JSONObject shop = (JSONObject) list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            assertEquals(shop.optString("title"), ((TextView) list.getChildAt(i).findViewById(R.id.nn)).getText().toString());
+        }
+        tapItem(list, 1);
         Intent next = Robo.nextStarted();
         assertEquals(QiyeXiangxi.class.getName(), next.getComponent().getClassName());
-        assertEquals("2", next.getStringExtra("bid"));
+        assertEquals("112", next.getStringExtra("bid"));
     }
 
     @Test

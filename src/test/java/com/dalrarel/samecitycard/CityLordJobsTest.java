@@ -115,8 +115,8 @@ public class CityLordJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Robo.until(() -> "回购成功~".equals(Robo.toast()));
         Robo.until(() -> Robo.text(page, R.id.tv_chengzhu_name).equals("平台"));
-        // 5.8折 of the 1100.00 she paid, on top of her 36.00
-        assertEquals("674.00", user(WANG).optString("money"));
+        // 5.8折 of the city's price (1210.00) the dialog names, on top of her 36.00
+        assertEquals("737.80", user(WANG).optString("money"));
     }
 
     @Test
@@ -202,7 +202,7 @@ public class CityLordJobsTest {
         assertEquals("天河区城主服务中心", Robo.text(form, R.id.et_update_daili));
         assertEquals(1, ZhuChengUpdateInfoActivity.dataImgList.size());
 
-        form.findViewById(R.id.rl_upload).performClick();
+        Robo.clickText(form, "上传图片");
         Robo.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择");
         Activity folders = Robolectric.buildActivity(ZhuChengUpdatePicarrActivity.class, started(ZhuChengUpdatePicarrActivity.class)).setup().get();
         AdapterView<?> grid = folders.findViewById(R.id.gridview);

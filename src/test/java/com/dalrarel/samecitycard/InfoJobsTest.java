@@ -102,6 +102,7 @@ public class InfoJobsTest {
         // newest first: the friend just registered (nickname from the phone), then 王姐 from the seed
         assertEquals(List.of("139****0005", "王姐"), names(list));
         assertEquals("0.00元", row(list, 0, R.id.tv_money));
+        assertEquals("30.00元", row(list, 1, R.id.tv_money)); // the 推荐好友奖励 that 我的收益 lists
     }
 
     @Test

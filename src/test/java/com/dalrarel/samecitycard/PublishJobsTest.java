@@ -57,6 +57,7 @@ public class PublishJobsTest {
     @Before
     public void setUp() throws Exception {
         Robo.server();
+        my.freerelease = "0"; // as the app starts: the 我的 tab not opened yet
         ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone: a URL or a bad file decodes to null
         Robo.Album.path = picture();
         Robolectric.setupContentProvider(Robo.Album.class, MediaStore.AUTHORITY);
@@ -96,6 +97,10 @@ public class PublishJobsTest {
         assertEquals("餐饮美食-火锅", Robo.text(form, R.id.fenlei));
         assertEquals("13", fabu.classid);
         Robo.until(() -> Robo.text(form, R.id.t1).equals("价格：30.00元")); // GetCostmodel's first option
+        form.finish(); // back to the sub-classes: another pick replaces the first
+        clickItem(list, 1);
+        assertEquals("餐饮美食-" + ((JSONObject) list.getAdapter().getItem(1)).optString("classname"),
+                Robo.text(Robo.start(fabu.class), R.id.fenlei));
     }
 
     @Test
@@ -177,7 +182,7 @@ public class PublishJobsTest {
 
     @Test
     public void publishPaidCardMakesAnOrderAndTheCardWaitsForPayment() {
-        my me = signIn(CHEN);
+        Robo.login(CHEN); // right after logging in: the tab host, not 我的, has told the app she pays
         Robolectric.buildActivity(TabHostMainActivity.class).setup();
         Robo.until(() -> prefs().contains("freerelease"));
         ActivityController<fabu> c = Robolectric.buildActivity(fabu.class, new Intent()).setup();
@@ -210,7 +215,7 @@ public class PublishJobsTest {
         clickInDialog("微信支付");
         Robo.until(form::isFinishing); // the WeChat request is sent; nothing here pays it
 
-        Robo.clickText(me, "我的名片");
+        Robo.clickText(signIn(CHEN), "我的名片");
         guanli mine = Robo.start(guanli.class);
         ListView cards = mine.findViewById(R.id.listView1);
         Robo.until(() -> rows(cards) == 4);

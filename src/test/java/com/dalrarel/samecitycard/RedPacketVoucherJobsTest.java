@@ -407,6 +407,7 @@ public class RedPacketVoucherJobsTest {
         assertTrue(row(list, 0).contains("午市8.8折"));
         String codeurl = ((JSONObject) list.getAdapter().getItem(0)).getString("codeurl");
         assertTrue(codeurl, codeurl.startsWith(BackendServer.BASE_URL + "/uploads/"));
+        Robo.settle(); // the screen's own first loads (create, resume) land before a tab's
         tap(mine, R.id.type2);
         Robo.until(() -> row(list, 0).contains("立减10元"));
         tap(mine, R.id.type3);

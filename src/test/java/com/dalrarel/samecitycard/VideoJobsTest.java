@@ -282,6 +282,7 @@ public class VideoJobsTest {
         ListView list = mine.findViewById(R.id.listView1);
         Robo.until(() -> list.getAdapter() != null && rows(list) == 6);
         // the 赞 tab lists my likes; un-liking one drops it
+        Robo.settle(); // the screen's own first loads (create, resume) land before a tab's
         click(mine.findViewById(R.id.rl_zan));
         Robo.until(() -> rows(list) == 2);
         click(row(list, 0).findViewById(R.id.rl_dz));
@@ -293,6 +294,7 @@ public class VideoJobsTest {
         Robo.until(() -> rows(marked) == 2); // my favourites, the latest first
         assertEquals("南山洁净保洁", text(row(marked, 0), R.id.tv_video_name));
         assertEquals("天河老火锅", text(row(marked, 1), R.id.tv_video_name));
+        Robo.settle();
         click(scdz.findViewById(R.id.rl_dz));
         Robo.until(() -> rows(marked) == 1); // my likes: the one left, liked by me only
         assertEquals("1", text(row(marked, 0), R.id.tv_video_1));
@@ -308,6 +310,17 @@ public class VideoJobsTest {
         Robo.until(() -> "参与分享人数：3人".equals(Robo.text(viewers, R.id.tv_share_num)));
         ListView who = viewers.findViewById(R.id.lml_share_look);
         assertEquals("微信用户", text(row(who, 0), R.id.tv_nickname));
+    }
+
+    @Test
+    public void videoWithoutAShopOpensNoShopPage() {
+        // 小林's walk by the river (vid 2): no shop behind it, as a list row opens its detail
+        Activity detail = Robolectric.buildActivity(com.dalrarel.samecitycard.activities.VideoDetailActivity.class,
+                new Intent().putExtra("vid", "2")).setup().get();
+        Robo.until(() -> "小林".equals(Robo.text(detail, R.id.tv_shop_name)));
+        Robo.settle();
+        click(detail.findViewById(R.id.tv_shop_detail));
+        assertEquals(null, shadowOf(Robo.app()).getNextStartedActivity());
     }
 
     @Test

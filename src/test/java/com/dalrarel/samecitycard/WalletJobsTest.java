@@ -136,18 +136,25 @@ public class WalletJobsTest {
 
     @Test
     public void incomeAndExpenseTabsShowRowsAndTotals() {
+        woshouyi.status = "1";
         Activity my = Robolectric.buildActivity(my.class).setup().get();
         Activity income = start(entry(my, "我的收益"));
         Robo.until(() -> Robo.text(income, R.id.jine).equals("38.80"));
         assertTrue(Robo.screen(income), Robo.screen(income).contains(
                 "2024-03-11 15:20:00 | 推荐好友奖励 | 推荐 | 30.00 | 2024-03-10 12:00:00 | 领取红包 | 红包 | 8.80"));
 
+        Robo.settle(); // the screen's own first loads (create, resume) land before a tab's
         income.findViewById(R.id.type2).performClick();
         Robo.until(() -> Robo.text(income, R.id.jine).equals("20.00"));
         assertTrue(Robo.screen(income).contains("总支出（元） | 20.00 | 支出时间 | 名称 | 支出方式 | 支出金额 | 2024-03-13 10:00:00 | 发红包 | 余额支付 | 20.00"));
         ListView list = income.findViewById(R.id.listView1);
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Robo.until(() -> "已经到底了~".equals(Robo.toast()));
+
+        // opened again: the expense tab last viewed, under its own labels
+        Activity again = start(entry(my, "我的收益"));
+        Robo.until(() -> Robo.text(again, R.id.jine).equals("20.00"));
+        assertTrue(Robo.screen(again), Robo.screen(again).contains("总支出（元） | 20.00 | 支出时间"));
     }
 
     @Test

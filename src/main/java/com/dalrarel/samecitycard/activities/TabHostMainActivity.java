@@ -149,6 +149,7 @@ public class TabHostMainActivity extends TabActivity implements ActivityCommonLi
                             mobile = obj.getString("usertype");
                             my.rmobile = obj.getString("rmobile");
                             String freerelease = obj.getString("freerelease");
+                            my.freerelease = freerelease;
                             // "loc" is "0" only when usertype is exactly "0". Any other value,
                             // including null, gives "1".
                             preferences.edit().putString("freerelease", freerelease)

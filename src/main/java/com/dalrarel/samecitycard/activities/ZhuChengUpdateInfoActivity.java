@@ -102,6 +102,7 @@ public class ZhuChengUpdateInfoActivity extends BaseActivity implements View.OnC
         rbSell = (RadioGroup) findViewById(R.id.rg_issell);
 
         findViewById(R.id.rl_upload).setOnClickListener(this);
+        findViewById(R.id.tv_update_upload).setOnClickListener(this);
 
         etDaiLi = (EditText) findViewById(R.id.et_update_daili);
         etPhone = (EditText) findViewById(R.id.et_update_phone);

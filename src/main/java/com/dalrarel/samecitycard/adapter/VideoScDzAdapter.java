@@ -194,11 +194,12 @@ public class VideoScDzAdapter extends BaseAdapter {
 
                 player.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
+                // The logo and name open the video's shop; a video without one ("" bid) has none.
                 ivLogo.setTag(model);
-                ivLogo.setOnClickListener(listener);
+                ivLogo.setOnClickListener(bid.isEmpty() ? null : listener);
 
                 tvName.setTag(model);
-                tvName.setOnClickListener(listener);
+                tvName.setOnClickListener(bid.isEmpty() ? null : listener);
 
                 rlDz.setTag(model);
                 rlDz.setOnClickListener(listener);

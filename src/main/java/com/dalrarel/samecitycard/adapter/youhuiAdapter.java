@@ -77,14 +77,13 @@ public class youhuiAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (view == null) {
-			// Child views are looked up only when a new row is inflated.
 			view = LayoutInflater.from(context).inflate(R.layout.item29, null);
-			topLabel=(TextView) view.findViewById(R.id.lev);
-			itemTitle=(TextView) view.findViewById(R.id.nn);
-			itemTel=(TextView) view.findViewById(R.id.n2);
-			address=(TextView) view.findViewById(R.id.address);
-			avatar = (ImageView) view.findViewById(R.id.avatar);
 		}
+		topLabel=(TextView) view.findViewById(R.id.lev);
+		itemTitle=(TextView) view.findViewById(R.id.nn);
+		itemTel=(TextView) view.findViewById(R.id.n2);
+		address=(TextView) view.findViewById(R.id.address);
+		avatar = (ImageView) view.findViewById(R.id.avatar);
 		try {
 			JSONObject obj = (JSONObject) this.data.get(position);
 			// An empty picurl starts no load, so the avatar keeps whatever it already showed.
@@ -99,10 +98,11 @@ public class youhuiAdapter extends BaseAdapter{
 			itemTel.setText(obj.getString("tel"));
 			address.setText(obj.getString("address"));
 			// Only tops "1" shows the "置顶" label. Any other value hides it by setting its width to
-			// 0, not by changing its visibility.
+			// 0, not by changing its visibility; a reused row gets its width back when pinned.
 			if(obj.getString("tops").equals("1"))
 			{
 				topLabel.setText("置顶");
+				topLabel.setMaxWidth(Integer.MAX_VALUE);
 				topLabel.setBackgroundResource(R.drawable.qiye_bg);
 			}else{
 				topLabel.setWidth(0);
