@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * "2" commission, money, redpacks (count), paytype, ordernum, status "0" unpaid / "1" paid,
  * remainmoney, remainpacks, time, paytime) is made unpaid by RedPackAdd with an order; only the
  * payment notice of that order opens it. A user receives from an open packet once: an instant
- * packet when the shop page is opened with its rpid, a share / commission packet when the user
+ * packet when the shop page is opened (the one it names by rpid, else the shop's newest open
+ * one, as the app opens shop pages by bid alone), a share / commission packet when the user
  * shares it (GetShopInfo with srpid / yrpid). The amount is drawn at random from what remains,
  * stored as a receipt (table "redreceipts": reid, rpid, bid, redshare, wxopenid, receivemoney,
  * receivetime), added to the user's wallet (money) and to their income (table "revenue").
@@ -216,7 +217,8 @@ public class RedPackActions implements Domain {
     }
 
     /**
-     * GetShopInfo part. Request: wxopenid, rpid (a packet: an open instant one is received here),
+     * GetShopInfo part. Request: wxopenid, rpid (a packet; an open instant one, else the shop's
+     * newest open instant one, is received here),
      * srpid / yrpid + isshare (the user shares the shop's share / commission packet: received here).
      * Keys: rpid (the named packet, else the shop's open instant one), srpid, yrpid (the shop's
      * open share / commission packet), and for the packet in question (srpid, else yrpid, else
@@ -231,9 +233,10 @@ public class RedPackActions implements Domain {
         JSONObject p = packetOf(req.trimmed("rpid"), bid, null);
         JSONObject s = packetOf(req.trimmed("srpid"), bid, "1");
         JSONObject y = packetOf(req.trimmed("yrpid"), bid, "2");
+        JSONObject named = p != null ? p : latestOpen(bid, "0");
         if (user != null) {
-            if (p != null && "0".equals(Util.s(p, "redshare"))) {
-                receive(p, user, shop);
+            if (named != null && "0".equals(Util.s(named, "redshare"))) {
+                receive(named, user, shop);
             }
             if (s != null) {
                 receive(s, user, shop);
@@ -242,7 +245,6 @@ public class RedPackActions implements Domain {
                 receive(y, user, shop);
             }
         }
-        JSONObject named = p != null ? p : latestOpen(bid, "0");
         JSONObject share = s != null ? s : p != null && "1".equals(Util.s(p, "redshare")) ? p : latestOpen(bid, "1");
         JSONObject commission = y != null ? y : p != null && "2".equals(Util.s(p, "redshare")) ? p : latestOpen(bid, "2");
         JSONObject focus = s != null ? s : y != null ? y : named;

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Actions: GetCardList (my shops), CardVoucherAdd, CardVoucherEdit, GetCardVoucherInfo,
- * GetCardVoucherList, DelCardVoucher, CardReceive, GetMyCardVoucherList; and the "cardvoucher"
+ * GetCardVoucherList, DelCardVoucher, CardReceive, GetMyCardVoucherList, CardVoucherWriteOff; and the "cardvoucher"
  * part of GetShopInfo's shop object (a JSON array of the shop's coupons still valid).
  * <p>
  * Tables: "cardvouchers" (cardid, bid, wxopenid (issuer), cardtype "1" 折扣券 / "2" 满减券 /
@@ -43,6 +43,7 @@ public class VoucherActions implements Domain {
         actions.add("DelCardVoucher", VoucherActions::delete);
         actions.add("CardReceive", VoucherActions::receive);
         actions.add("GetMyCardVoucherList", VoucherActions::myList);
+        actions.add("CardVoucherWriteOff", VoucherActions::writeOff);
         ShopInfo.addPart(VoucherActions::fillShop);
     }
 
@@ -315,6 +316,37 @@ public class VoucherActions implements Domain {
         return page(rows, req.page());
     }
 
+    /**
+     * CardVoucherWriteOff (核销, from the home screen): wxopenid (the shop owner), code (the one the
+     * holder's code picture shows). "1" the claim is marked used and counted on its coupon; "2"
+     * with the reason: not logged in, no such code, a coupon of another's shop, used, expired.
+     */
+    static Object writeOff(Request req) {
+        String owner = req.wxopenid();
+        if (Users.byOpenid(owner) == null) {
+            return Reply.status("2", "请先登录");
+        }
+        String code = req.trimmed("code");
+        JSONObject claim = code.isEmpty() ? null : claims().find("code", code);
+        JSONObject card = claim == null ? null : cards().find("cardid", Util.s(claim, "cardid"));
+        if (card == null) {
+            return Reply.status("2", "券码不存在");
+        }
+        if (!owner.equals(Util.s(Shops.byBid(Util.s(card, "bid")), "wxopenid"))) {
+            return Reply.status("2", "不是您店铺的卡券，不能核销");
+        }
+        if ("1".equals(Util.s(claim, "status"))) {
+            return Reply.status("2", "该券已使用");
+        }
+        if (expired(card)) {
+            return Reply.status("2", "卡券已过期");
+        }
+        Util.put(claim, "status", "1");
+        Util.put(claim, "usetime", Util.now());
+        Util.put(card, "usenumber", String.valueOf(Util.toInt(Util.s(card, "usenumber"), 0) + 1));
+        return Reply.status("1", "核销成功");
+    }
+
     // ------------------------------------------------------------------ the shop page
 
     /** GetShopInfo part: "cardvoucher" = the shop's coupons not yet expired, newest first. */
@@ -348,14 +380,23 @@ public class VoucherActions implements Domain {
         return code;
     }
 
+    /** The digits 0-9 as 3 × 5 dots, row by row, for the code printed under the grid. */
+    private static final String[] DIGITS = {"111101101101111", "010110010010111", "111001111100111",
+            "111001111001111", "101101111001001", "111100111001111", "111100111101111", "111001001001001",
+            "111101111101111", "111101111001111"};
+
     /**
      * The coupon's code as a picture (PNG): a 21 × 21 grid with the three corner marks of a
-     * matrix code, its cells set from the code's digest, 8 pixels a cell and a 2-cell margin.
+     * matrix code, its cells set from the code's digest, 8 pixels a cell and a 2-cell margin;
+     * under it the code's digits, 4 pixels a dot, for the holder to read out at the shop.
      */
     static byte[] codePicture(String code) {
         int n = 21;
         int cell = 8;
         int size = (n + 4) * cell;
+        int dot = 4;
+        int height = size + 7 * dot;
+        int left = (size - (code.length() * 4 - 1) * dot) / 2;
         boolean[][] dark = new boolean[n][n];
         byte[] bits = Util.md5(code).getBytes();
         for (int y = 0; y < n; y++) {
@@ -380,12 +421,18 @@ public class VoucherActions implements Domain {
             }
         }
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int py = 0; py < size; py++) {
+        for (int py = 0; py < height; py++) {
             raw.write(0); // filter: none
             for (int px = 0; px < size; px++) {
                 int cy = py / cell - 2;
                 int cx = px / cell - 2;
                 boolean on = cy >= 0 && cx >= 0 && cy < n && cx < n && dark[cy][cx];
+                int ty = (py - size) / dot - 1;
+                int tx = (px - left) / dot;
+                if (py >= size && ty >= 0 && ty < 5 && px >= left && tx / 4 < code.length() && tx % 4 < 3
+                        && Character.isDigit(code.charAt(tx / 4))) {
+                    on = DIGITS[code.charAt(tx / 4) - '0'].charAt(ty * 3 + tx % 4) == '1';
+                }
                 raw.write(on ? 0 : 255);
             }
         }
@@ -393,7 +440,7 @@ public class VoucherActions implements Domain {
         png.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
         ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
         writeInt(ihdr, size);
-        writeInt(ihdr, size);
+        writeInt(ihdr, height);
         ihdr.writeBytes(new byte[] {8, 0, 0, 0, 0}); // 8-bit greyscale
         chunk(png, "IHDR", ihdr.toByteArray());
         Deflater deflater = new Deflater();

@@ -2,8 +2,10 @@ package com.dalrarel.samecitycard;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -13,9 +15,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -38,6 +42,7 @@ import org.json.JSONObject;
  * 首页（名片夹，TabHostMainActivity 第 0 个标签）。顶部显示当前城市和区县，点区县打开 SelectDistrict，
  * 点搜索框打开 Search；下面是行业分类格子（GetIndustryClass），点一个分类打开 sijiActivity。
  * areatv 是静态的：各分类页把它的文字当作当前区县上传，SelectDistrict 选中区县后直接改它。
+ * 发广告弹窗的“核销”也在这里处理（见 writeOff）。
  */
 public class DefaultWindow extends Activity {
 
@@ -109,10 +114,15 @@ public class DefaultWindow extends Activity {
 			}
 		});
 
-		// SelectDistrict 选中区县后广播区县名，记下来作为当前区县
+		// SelectDistrict 选中区县后广播区县名，记下来作为当前区县；发广告弹窗的“核销”广播 com.send.hexiao，
+		// 首页和标签页一样一直在，由它弹出核销框
 		areaReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				if ("com.send.hexiao".equals(intent.getAction())) {
+					writeOff();
+					return;
+				}
 				String da = intent.getStringExtra("key");
 				if (da == null) {
 					da = "";
@@ -122,6 +132,7 @@ public class DefaultWindow extends Activity {
 			}
 		};
 		IntentFilter filter = new IntentFilter("dalrarel.com");
+		filter.addAction("com.send.hexiao");
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(areaReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
@@ -177,11 +188,43 @@ public class DefaultWindow extends Activity {
 		}).start();
 	}
 
+	/**
+	 * 核销：店主输入顾客卡券的券码（查看券码的图片上印着），服务器核对是否本人店铺已领取、未使用、未过期的卡券，
+	 * 回复的 message 提示出来。
+	 */
+	private void writeOff() {
+		Context c = getParent() != null ? getParent() : this;
+		final EditText code = new EditText(c);
+		code.setHint("请输入券码");
+		code.setInputType(InputType.TYPE_CLASS_NUMBER);
+		new AlertDialog.Builder(c).setTitle("核销卡券").setView(code).setNegativeButton("取消", null)
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						final Map<String, String> map = new HashMap<String, String>();
+						map.put("wxopenid", preferences.getString("currentuser", ""));
+						map.put("code", code.getText().toString().trim());
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								JSONArray r = HttpUtil.doPost(getApplicationContext(), "CardVoucherWriteOff", map);
+								handler.sendMessage(handler.obtainMessage(1, r));
+							}
+						}).start();
+					}
+				}).show();
+	}
+
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what == 1) {
+				JSONObject r = msg.obj == null ? null : ((JSONArray) msg.obj).optJSONObject(0);
+				Toast.makeText(DefaultWindow.this, r == null ? "核销失败，请检查网络" : r.optString("message"),
+						Toast.LENGTH_SHORT).show();
+			}
 			if (msg.what == 0) {
 				loading = false;
 				if (reply != null) {

@@ -38,8 +38,8 @@ public class SendRedBagTabActivity extends Activity {
         });
 
         this.findViewById(R.id.iv_hexiao).setOnClickListener(view -> {
-            // The write-off action is only broadcast as "com.send.hexiao". Handling it is left to
-            // a receiver.
+            // The write-off is broadcast as "com.send.hexiao"; the home tab (DefaultWindow)
+            // receives it and asks for the coupon's code.
             sendBroadcast(new Intent("com.send.hexiao"));
             back();
         });

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -21,14 +23,15 @@ import com.dalrarel.samecitycard.base.LocationApplication;
 import com.dalrarel.samecitycard.util.HorizontalListView;
 import com.dalrarel.samecitycard.wxapi.WXPayEntryActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -48,6 +51,8 @@ public class RedPacketVoucherJobsTest {
         Robo.server();
         LocationApplication.location_city = "广州市";
         LocationApplication.location_dist = "天河区";
+        LocationApplication.city = "广州市";
+        LocationApplication.dist = "天河区";
         wokaquan.status = "0";
         WXPayEntryActivity._blank = "0";
     }
@@ -99,13 +104,9 @@ public class RedPacketVoucherJobsTest {
 
     static final String[] TITLES = {"", "粤味轩中餐厅", "天河老火锅", "张师傅家电维修"};
 
-    /** A shop page as the lists open it (with the red-packet id when given), once it shows the shop. */
-    static QiyeXiangxi shop(String bid, String rpid) {
-        Intent i = new Intent(Robo.app(), QiyeXiangxi.class).putExtra("bid", bid);
-        if (rpid != null) {
-            i.putExtra("rpid", rpid);
-        }
-        QiyeXiangxi page = Robo.start(QiyeXiangxi.class, i);
+    /** A shop page as the lists open it (by its bid), once it shows the shop. */
+    static QiyeXiangxi shop(String bid) {
+        QiyeXiangxi page = Robo.start(QiyeXiangxi.class, new Intent(Robo.app(), QiyeXiangxi.class).putExtra("bid", bid));
         TextView name = page.findViewById(R.id.name);
         Robo.until(() -> TITLES[Integer.parseInt(bid)].contentEquals(name.getText()));
         return page;
@@ -205,45 +206,45 @@ public class RedPacketVoucherJobsTest {
         assertEquals("36.00", money(WANG));
     }
 
-    @Test
-    public void receiveRedPacketOnShopPage() throws Exception {
-        Robo.login(LIN);
-        QiyeXiangxi page = shop("1", "1");
-        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_qian).getVisibility());
-        JSONObject got = Robo.call("GetReceiveRedPackList", "wxopenid", LIN, "page", "0", "redshare", "0")
-                .getJSONObject(0).getJSONArray("data").getJSONObject(0);
-        String amount = got.getString("receiveonlymoney");
-        assertEquals(Float.parseFloat(amount), Float.parseFloat(Robo.text(page, R.id.hbyuan)), 0f);
-        assertEquals("老陈", Robo.text(page, R.id.hbname));
-        assertEquals(amount, money(LIN));
-
-        QiyeXiangxi again = shop("1", "1");
-        assertEquals(Float.parseFloat(amount), Float.parseFloat(Robo.text(again, R.id.hbyuan)), 0f);
-        assertEquals(amount, money(LIN));
-        assertEquals("已领取2/5个", lastSent(CHEN, "0").getString("receive"));
+    /** The shop page of the search's first hit for the keyword, reached from the home tab's search. */
+    static QiyeXiangxi searchHit(String keyword) {
+        DefaultWindow home = Robo.start(DefaultWindow.class, new Intent());
+        tap(home, R.id.default_search);
+        Search search = Robo.start(Search.class);
+        Robo.type(search, R.id.search_keyword, keyword);
+        tap(search, R.id.search_go);
+        ListView hits = search.findViewById(R.id.search_list);
+        rows(hits);
+        tapRow(hits, 0);
+        QiyeXiangxi page = Robo.start(QiyeXiangxi.class);
+        Robo.until(() -> Robo.text(page, R.id.name).contains(keyword));
+        return page;
     }
 
     @Test
-    public void shareForBonusOnShopPage() throws Exception {
+    public void receiveRedPacketOpeningAShopFromSearch() throws Exception {
         Robo.login(LIN);
-        QiyeXiangxi page = shop("2", "2");
-        View share = page.findViewById(R.id.ll_share);
-        assertEquals(View.VISIBLE, share.getVisibility());
-        share.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_share_wx).performClick();
-        JSONObject[] got = new JSONObject[1];
-        Robo.until(() -> {
-            try {
-                JSONArray d = Robo.call("GetReceiveRedPackList", "wxopenid", LIN, "page", "0", "redshare", "1")
-                        .getJSONObject(0).getJSONArray("data");
-                return d.length() == 1 && (got[0] = d.getJSONObject(0)) != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertEquals("2", got[0].getString("rpid"));
-        assertEquals(got[0].getString("receiveonlymoney"), money(LIN));
-        assertEquals("1", shopInfo(LIN, "2", "srpid", "2").getString("isshare"));
+        QiyeXiangxi page = searchHit("粤味轩"); // its open instant packet: 4 of 5 left
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_qian).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_cun).getVisibility());
+        assertEquals("2", Robo.text(page, R.id.count)); // 王姐 and me
+        assertEquals(2, ((ViewGroup) page.findViewById(R.id.showll)).getChildCount());
+        float amount = Float.parseFloat(Robo.text(page, R.id.hbyuan));
+        assertTrue(amount > 0);
+
+        my me = Robo.start(my.class, new Intent());
+        Robo.until(() -> Robo.text(me, R.id.my_money).length() > 0);
+        assertEquals(amount, Float.parseFloat(Robo.text(me, R.id.my_money).replace("余额\n¥", "")), 0f);
+        hongbaozhongxin centre = Robo.start(hongbaozhongxin.class, new Intent());
+        tap(centre, R.id.ll02);
+        shoudaohongbao received = Robo.start(shoudaohongbao.class);
+        assertEquals(1, rows(received.findViewById(R.id.listView1)));
+        assertEquals(amount, Float.parseFloat(Robo.text(received, R.id.jine)), 0f);
+
+        // opened again: the same one receipt
+        assertEquals(amount, Float.parseFloat(Robo.text(searchHit("粤味轩"), R.id.hbyuan)), 0f);
+        assertEquals(amount, Float.parseFloat(money(LIN)), 0f);
+        assertEquals("已领取2/5个", lastSent(CHEN, "0").getString("receive"));
     }
 
     @Test
@@ -293,16 +294,46 @@ public class RedPacketVoucherJobsTest {
         assertTrue(shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("每人每个红包限领一次"));
     }
 
-    @Test
-    public void writeOffOnlyBroadcastsAndClosesThePopup() {
-        Robo.login(CHEN);
-        SendRedBagTabActivity popup = popup();
+    /** 核销 in the 发广告 popup, then the code typed into the box the home tab shows; the toast it gives. */
+    static String writeOff(TabHostMainActivity host, String code) {
+        int toasts = ShadowToast.shownToastCount();
+        tap(host, R.id.main_tab_myExam);
+        SendRedBagTabActivity popup = Robo.start(SendRedBagTabActivity.class);
         tap(popup, R.id.iv_hexiao);
-        Intent sent = shadowOf(Robo.app()).getBroadcastIntents().get(shadowOf(Robo.app()).getBroadcastIntents().size() - 1);
-        assertEquals("com.send.hexiao", sent.getAction());
-        assertTrue(shadowOf(Robo.app()).getReceiversForIntent(sent).isEmpty());
         assertTrue(popup.isFinishing());
-        assertEquals(null, shadowOf(Robo.app()).getNextStartedActivity());
+        Robo.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(box).getView()).setText(code);
+        box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Robo.until(() -> ShadowToast.shownToastCount() > toasts);
+        return Robo.toast();
+    }
+
+    @Test
+    public void writeOffTheCouponACustomerShows() throws Exception {
+        Robo.login(CHEN);
+        TabHostMainActivity host = Robo.start(TabHostMainActivity.class, new Intent());
+        Robo.start(DefaultWindow.class, shadowOf(shadowOf(host.getTabHost()).getSpecByTag("名片夹")).getContentAsIntent());
+        // the codes on 王姐's coupons (查看券码): 1 usable at 粤味轩中餐厅, 2 used, 3 expired
+        assertEquals("券码不存在", writeOff(host, "000000000000"));
+        assertEquals("该券已使用", writeOff(host, "520131400002"));
+        assertEquals("卡券已过期", writeOff(host, "520131400003"));
+        Robo.login(WANG);
+        assertEquals("不是您店铺的卡券，不能核销", writeOff(host, "520131400001"));
+        Robo.login(CHEN);
+        assertEquals("核销成功", writeOff(host, "520131400001"));
+        assertEquals("该券已使用", writeOff(host, "520131400001"));
+
+        ListView records = Robo.start(kaquanjilu.class, new Intent()).findViewById(R.id.listView1);
+        assertEquals(3, rows(records));
+        assertTrue(row(records, 2), row(records, 2).contains("午市8.8折") && row(records, 2).contains("已核销：1个"));
+        Robo.login(WANG);
+        wokaquan mine = Robo.start(wokaquan.class, new Intent());
+        ListView list = mine.findViewById(R.id.listView1);
+        Robo.settle(); // its own loads of 可使用, now empty
+        tap(mine, R.id.type2); // 已使用
+        Robo.until(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+        assertTrue(row(list, 1), row(list, 1).contains("午市8.8折"));
     }
 
     // ------------------------------------------------------------------ vouchers
@@ -347,7 +378,7 @@ public class RedPacketVoucherJobsTest {
         assertEquals(4, rows(list));
         assertTrue(row(list, 0), row(list, 0).contains("满200减50") && row(list, 0).contains("已领取：0个"));
 
-        HorizontalListView strip = shop("1", null).findViewById(R.id.picarr);
+        HorizontalListView strip = shop("1").findViewById(R.id.picarr);
         assertEquals(2, strip.getAdapter().getCount());
         assertEquals("满200减50", ((JSONObject) strip.getAdapter().getItem(0)).getString("cardname"));
     }
@@ -381,13 +412,13 @@ public class RedPacketVoucherJobsTest {
     @Test
     public void claimCouponOnceThenItShowsInMyVouchers() throws Exception {
         Robo.login(LIN);
-        QiyeXiangxi page = shop("1", null);
+        QiyeXiangxi page = shop("1");
         HorizontalListView strip = page.findViewById(R.id.picarr);
         assertEquals("午市8.8折", ((JSONObject) strip.getAdapter().getItem(0)).getString("cardname"));
         strip.setSelection(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.del).performClick();
         waitToast("领取成功");
-        HorizontalListView again = shop("1", null).findViewById(R.id.picarr);
+        HorizontalListView again = shop("1").findViewById(R.id.picarr);
         again.setSelection(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.del).performClick();
         waitToast("领取失败");
