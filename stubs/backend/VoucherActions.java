@@ -2,7 +2,10 @@
 // list of my shops that the publish screens pick from.
 package backend;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -10,8 +13,15 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -386,92 +396,40 @@ public class VoucherActions implements Domain {
             "111101111101111", "111101111001111"};
 
     /**
-     * The coupon's code as a picture (PNG): a 21 × 21 grid with the three corner marks of a
-     * matrix code, its cells set from the code's digest, 8 pixels a cell and a 2-cell margin;
-     * under it the code's digits, 4 pixels a dot, for the holder to read out at the shop.
+     * The coupon's code as a picture (PNG): a QR code of the code, 8 pixels a module and a
+     * 2-module margin; under it the code's digits, 4 pixels a dot, for the holder to read out at
+     * the shop.
      */
     static byte[] codePicture(String code) {
-        int n = 21;
+        BitMatrix qr;
+        try {
+            qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 0, 0, Map.of(EncodeHintType.MARGIN, 2));
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
+        }
         int cell = 8;
-        int size = (n + 4) * cell;
+        int size = qr.getWidth() * cell;
         int dot = 4;
-        int height = size + 7 * dot;
         int left = (size - (code.length() * 4 - 1) * dot) / 2;
-        boolean[][] dark = new boolean[n][n];
-        byte[] bits = Util.md5(code).getBytes();
-        for (int y = 0; y < n; y++) {
-            for (int x = 0; x < n; x++) {
-                int i = y * n + x;
-                dark[y][x] = ((bits[i % bits.length] >> (i / bits.length % 7)) & 1) == 1;
-            }
-        }
-        int[][] corners = {{0, 0}, {0, n - 7}, {n - 7, 0}};
-        for (int[] c : corners) {
-            for (int y = -1; y <= 7; y++) {
-                for (int x = -1; x <= 7; x++) {
-                    int yy = c[0] + y;
-                    int xx = c[1] + x;
-                    if (yy < 0 || xx < 0 || yy >= n || xx >= n) {
-                        continue;
-                    }
-                    boolean ring = y == 0 || y == 6 || x == 0 || x == 6;
-                    boolean core = y >= 2 && y <= 4 && x >= 2 && x <= 4;
-                    dark[yy][xx] = y >= 0 && y <= 6 && x >= 0 && x <= 6 && (ring || core);
-                }
-            }
-        }
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int py = 0; py < height; py++) {
-            raw.write(0); // filter: none
+        BufferedImage image = new BufferedImage(size, size + 7 * dot, BufferedImage.TYPE_BYTE_GRAY);
+        for (int py = 0; py < image.getHeight(); py++) {
             for (int px = 0; px < size; px++) {
-                int cy = py / cell - 2;
-                int cx = px / cell - 2;
-                boolean on = cy >= 0 && cx >= 0 && cy < n && cx < n && dark[cy][cx];
+                boolean on = py < size && qr.get(px / cell, py / cell);
                 int ty = (py - size) / dot - 1;
                 int tx = (px - left) / dot;
                 if (py >= size && ty >= 0 && ty < 5 && px >= left && tx / 4 < code.length() && tx % 4 < 3
                         && Character.isDigit(code.charAt(tx / 4))) {
                     on = DIGITS[code.charAt(tx / 4) - '0'].charAt(ty * 3 + tx % 4) == '1';
                 }
-                raw.write(on ? 0 : 255);
+                image.setRGB(px, py, on ? 0xff000000 : 0xffffffff);
             }
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        writeInt(ihdr, size);
-        writeInt(ihdr, height);
-        ihdr.writeBytes(new byte[] {8, 0, 0, 0, 0}); // 8-bit greyscale
-        chunk(png, "IHDR", ihdr.toByteArray());
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw.toByteArray());
-        deflater.finish();
-        ByteArrayOutputStream packed = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        while (!deflater.finished()) {
-            packed.write(buf, 0, deflater.deflate(buf));
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        deflater.end();
-        chunk(png, "IDAT", packed.toByteArray());
-        chunk(png, "IEND", new byte[0]);
         return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        writeInt(out, data.length);
-        byte[] t = type.getBytes();
-        out.writeBytes(t);
-        out.writeBytes(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        writeInt(out, (int) crc.getValue());
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int v) {
-        out.write(v >>> 24);
-        out.write(v >>> 16);
-        out.write(v >>> 8);
-        out.write(v);
     }
 }
