@@ -18,25 +18,38 @@ public class DownLoadManager {
         conn.setConnectTimeout(0);
         //获取到文件的大小
         pd.setMax(conn.getContentLength());
-        InputStream is = conn.getInputStream();
+        InputStream is = null;
         File file = new File(Environment.getExternalStorageDirectory(), "updata.apk");
-        FileOutputStream fos = new FileOutputStream(file);
-        BufferedInputStream bis = new BufferedInputStream(is);
-        byte[] buffer = new byte[1024];
-        int len;
-        int total = 0;
-        while ((len = bis.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
-            total += len;
-            //获取当前下载量
-            pd.setProgress(total);
-            float fileSize = conn.getContentLength() / 1024.0F / 1024.0F;
-            float fMax = (float) (total) / 1024 / 1024;
-            pd.setProgressNumberFormat(String.format("%.2f M/%.2f M", fMax, fileSize));
+        FileOutputStream fos = null;
+        BufferedInputStream bis = null;
+        try {
+            is = conn.getInputStream();
+            fos = new FileOutputStream(file);
+            bis = new BufferedInputStream(is);
+            byte[] buffer = new byte[1024];
+            int len;
+            int total = 0;
+            while ((len = bis.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+                total += len;
+                //获取当前下载量
+                pd.setProgress(total);
+                float fileSize = conn.getContentLength() / 1024.0F / 1024.0F;
+                float fMax = (float) (total) / 1024 / 1024;
+                pd.setProgressNumberFormat(String.format("%.2f M/%.2f M", fMax, fileSize));
+            }
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } finally {
+                try {
+                    if (bis != null) bis.close();
+                    if (is != null) is.close();
+                } finally {
+                    conn.disconnect();
+                }
+            }
         }
-        fos.close();
-        bis.close();
-        is.close();
         return file;
     }
 
