@@ -183,25 +183,41 @@ public class CopyRight extends Activity {
                 if (!picdir.exists()) {
                     picdir.mkdirs();
                 }
-                int a = imgurl.lastIndexOf(".");
-                String houzhui = imgurl.substring(a);
+                URL url = new URL(imgurl);
+                String name = url.getPath();
+                name = name.substring(name.lastIndexOf("/") + 1);
+                int a = name.lastIndexOf(".");
+                String houzhui = a >= 0 ? name.substring(a) : "";
                 File imgfile = new File(path + "/Download/" + new Date().getTime()
                         + houzhui);
-                URL url = new URL(imgurl);
                 HttpURLConnection conn = (HttpURLConnection) url
                         .openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(20000);
                 int code = conn.getResponseCode();
-                if (code == 200)
-                    inputStream = conn.getInputStream();
-                byte[] buffer = new byte[1024 * 4];
-                FileOutputStream fos = new FileOutputStream(imgfile);
-                int len = 0;
-                while ((len = inputStream.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                if (code != 200) {
+                    conn.disconnect();
+                    return "保存失败！" + code;
                 }
-                fos.close();
+                byte[] buffer = new byte[1024 * 4];
+                FileOutputStream fos = null;
+                try {
+                    inputStream = conn.getInputStream();
+                    fos = new FileOutputStream(imgfile);
+                    int len = 0;
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                } finally {
+                    try {
+                        if (fos != null)
+                            fos.close();
+                        if (inputStream != null)
+                            inputStream.close();
+                    } finally {
+                        conn.disconnect();
+                    }
+                }
                 String msg = "图片已保存至：" + imgfile.getAbsolutePath();
                 CopyRight.this.sendBroadcast(new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
