@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalrarel.samecitycard.util.CustomProgressDialog;
 import com.dalrarel.samecitycard.util.HttpUtil;
@@ -79,6 +80,7 @@ public class CopyRight2 extends Activity {
                                     "utf-8", null);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CopyRight2.this, "加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                     if (progDialog != null) {
