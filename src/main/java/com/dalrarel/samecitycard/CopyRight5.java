@@ -193,8 +193,9 @@ public class CopyRight5 extends Activity {
 				{
 					myDir.mkdirs();
 				}
-				int i = imgurl.lastIndexOf(".");
-				String str = imgurl.substring(i);
+				String name = Uri.parse(imgurl).getLastPathSegment();
+				int i = name == null ? -1 : name.lastIndexOf(".");
+				String str = i < 0 ? "" : name.substring(i);
 				Date date = new Date();
 				File file = new File(root + "/Download/"+ date.getTime() + str);
 				
@@ -209,15 +210,39 @@ public class CopyRight5 extends Activity {
 				{
 					inputStream = conn.getInputStream();
 				}
+				else
+				{
+					int code = conn.getResponseCode();
+					conn.disconnect();
+					return "保存失败！" + code;
+				}
 
 				byte[] buffer = new byte[4096];
 				int len = 0;
-				FileOutputStream outStream = new FileOutputStream(file);
-				while ((len = inputStream.read(buffer)) != -1) 
+				FileOutputStream outStream = null;
+				try
 				{
-					outStream.write(buffer, 0, len);
+					outStream = new FileOutputStream(file);
+					while ((len = inputStream.read(buffer)) != -1) 
+					{
+						outStream.write(buffer, 0, len);
+					}
 				}
-				outStream.close();
+				finally
+				{
+					try
+					{
+						if (outStream != null)
+						{
+							outStream.close();
+						}
+					}
+					finally
+					{
+						inputStream.close();
+						conn.disconnect();
+					}
+				}
 				String sss = "图片已保存至："+ file.getAbsolutePath();
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(file.getAbsolutePath()))));
 				return sss;
