@@ -206,7 +206,7 @@ public class EditSend extends Activity {
 			super.handleMessage(msg);
 			// Only a reply of exactly 5 characters counts as success. The activity closes in both
 			// branches.
-			if (result2.length()==5) {
+			if (result2 != null && result2.length()==5) {
 				EditSend.this.finish();
 				overridePendingTransition(R.anim.slide_right2, R.anim.slide_left2);
 				Toast.makeText(EditSend.this, "发布成功!!!", Toast.LENGTH_SHORT).show();
