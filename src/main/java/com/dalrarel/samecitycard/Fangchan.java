@@ -77,14 +77,14 @@ public class Fangchan extends Activity implements View.OnClickListener {
 	List<ImageAndUrl> imageInfosShow = new ArrayList<ImageAndUrl>();
 
 	/**
-	 * Runs on the main thread for each tick of ViewPagerTask. The scheduler thread only advances
-	 * currentItem, and the page switch happens here because views may only be touched from the UI
-	 * thread.
+	 * Runs on the main thread for each tick of ViewPagerTask. The index advance and the page
+	 * switch happen here because views may only be touched from the UI thread.
 	 */
 	private Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
+			currentItem = (currentItem + 1) % imageInfosShow.size();
 			Animation mAnimation = AnimationUtils.loadAnimation(Fangchan.this, R.anim.enter);
 			mViewPager.setAnimationCacheEnabled(false);
 			mViewPager.setAnimation(mAnimation);
@@ -274,8 +274,10 @@ public class Fangchan extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			// The index wraps around the banner count. With 3 banners it goes 0, 1, 2, 0. It is
-			// written on the scheduler thread and read by mHandler on the main thread.
-			currentItem = (currentItem + 1) % imageInfosShow.size();
+			// advanced by mHandler on the main thread.
+			if (imageInfosShow.isEmpty()) {
+				return;
+			}
 			mHandler.obtainMessage().sendToTarget();
 		}
 
@@ -475,12 +477,12 @@ public class Fangchan extends Activity implements View.OnClickListener {
 						}
 						// A result of exactly five characters sets urls to null, and
 						// JiaodianHandler then builds no banner at all.
-						if (result.length() != 5) {// 判断是否在线访问
+						if (result != null && result.length() != 5) {// 判断是否在线访问
 							urls=StringUtil.getDrawableJSON2(Fangchan.this, result);
 						}else{
 							urls=null;
 						}
-						// The handler hands control back to the main thread. urls, mData and vData
+						// The handler hands control back to the main thread. urls and mData
 						// are written on the worker thread and only read there.
 						Message message = new Message();
 						jiaodianhandler.sendMessage(message);
@@ -633,15 +635,19 @@ public class Fangchan extends Activity implements View.OnClickListener {
 							e.printStackTrace();
 						}
 						// Each page response is parsed with the same parser as the top list.
-						vData=StringUtil.getArrayJSONZhiding(Fangchan.this, result);
-						String vdata=vData.toString();
+						List<Map<String, Object>> list=StringUtil.getArrayJSONZhiding(Fangchan.this, result);
+						String vdata=String.valueOf(list);
 						System.out.println("第二个："+vdata);
 						Message message = new Message();
+						message.obj = list;
+						message.arg1 = actualpage;
 						putonghandler.sendMessage(message);
 					}
 
 				}.start();			
-		} 
+		} else {
+			pBar.setVisibility(View.GONE);
+		}
 	}
 	// 广告Adapter
 public class MyAdapter3 extends BaseAdapter {
@@ -693,7 +699,8 @@ class PutongHandler extends Handler {
 	@SuppressLint("HandlerLeak") @Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		if (vData != null) {
+		if (msg.obj != null && msg.arg1 == pagesize) {
+			vData = (List<Map<String, Object>>) msg.obj;
 			pBar.setVisibility(View.GONE);
 			MyAdapter3 adapter = new MyAdapter3(Fangchan.this);
 			// Each page replaces the adapter, so the list shows only the current page.
@@ -716,9 +723,10 @@ class PutongHandler extends Handler {
 					
 				}
 			});
-			// An empty page hides both paging buttons; any rows show them again.
+			// An empty page hides the next button and keeps the previous button only after page 1;
+			// any rows show both again.
 			if(vlistlv.getCount()==0){
-	    		pagetopBT.setVisibility(View.GONE);
+	    		pagetopBT.setVisibility(pagesize>1?View.VISIBLE:View.GONE);
 	    		pagedownBT.setVisibility(View.GONE);
 	    	}else{
 	    		pagetopBT.setVisibility(View.VISIBLE);
@@ -734,6 +742,14 @@ class PutongHandler extends Handler {
 public void onBackPressed() {
 	Fangchan.this.finish();
 	Fangchan.this.overridePendingTransition(R.anim.slide_right2,R.anim.slide_left2);
+}
+@Override
+protected void onDestroy() {
+	if (scheduledExecutorService != null) {
+		scheduledExecutorService.shutdownNow();
+	}
+	mHandler.removeCallbacksAndMessages(null);
+	super.onDestroy();
 }
 @Override
 public void onClick(View v) {
