@@ -295,6 +295,15 @@ public class Fuzhuang extends Activity implements OnClickListener {
 		finish();
 		overridePendingTransition(R.anim.slide_right2, R.anim.slide_left2);
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
   
 	/**
 	 * Builds the banner pages once the banner request thread has set urls.
@@ -320,7 +329,8 @@ public class Fuzhuang extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (vData != null) {
+			if (msg.obj != null && msg.arg1 == pagesize) {
+				vData = (List<Map<String, Object>>) msg.obj;
 				pBar.setVisibility(View.GONE);
 				MyAdapter3 vadapter = new MyAdapter3(Fuzhuang.this);
 				vlistlv.setAdapter(vadapter);
@@ -346,9 +356,10 @@ public class Fuzhuang extends Activity implements OnClickListener {
 					}
 				});
 
-				// An empty page hides both paging buttons. A non-empty page shows them again.
+				// An empty page hides the next button and keeps the previous one after page 1.
+				// A non-empty page shows them again.
 				if (vlistlv.getCount() == 0) {
-					pagetopBT.setVisibility(View.GONE);
+					pagetopBT.setVisibility(pagesize > 1 ? View.VISIBLE : View.GONE);
 					pagedownBT.setVisibility(View.GONE);
 				} else {
 					pagetopBT.setVisibility(View.VISIBLE);
@@ -359,13 +370,14 @@ public class Fuzhuang extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Runs on the main thread. Plays the enter animation and moves to the index set by
-	 * ViewPagerTask.
+	 * Runs on the main thread. Advances the index, plays the enter animation and moves to the
+	 * new index.
 	 */
 	private Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
+			currentItem = (currentItem + 1) % (imageInfosShow.size());
 			Animation tran;
 			tran = AnimationUtils.loadAnimation(Fuzhuang.this, R.anim.enter);
 			mViewPager.setAnimationCacheEnabled(false);
@@ -381,10 +393,12 @@ public class Fuzhuang extends Activity implements OnClickListener {
 
 		@Override
 		public void run() {
-			// Wraps to the first image after the last. For example, with 3 banners, position 2
-			// becomes 0. This runs on the executor thread, so it only computes the index and
-			// leaves the view change to mHandler.
-			currentItem = (currentItem + 1) % (imageInfosShow.size());
+			// mHandler wraps to the first image after the last. For example, with 3 banners,
+			// position 2 becomes 0. This runs on the executor thread, so it leaves the index and
+			// the view change to mHandler.
+			if (imageInfosShow.isEmpty()) {
+				return;
+			}
 			// Posts to mHandler, which was created on the main thread, because setCurrentItem must
 			// run on the UI thread.
 			mHandler.obtainMessage().sendToTarget();
@@ -816,7 +830,7 @@ public class Fuzhuang extends Activity implements OnClickListener {
 					// A reply of exactly five characters is taken to mean there are no banners.
 					// urls is then left null, so JiaodianHandler skips building the pager and the
 					// static banner background stays.
-					if (results.length() != 5) {
+					if (results != null && results.length() != 5) {
 						urls = StringUtil.getDrawableJSON2(Fuzhuang.this,
 								results);
 					} else {
@@ -875,14 +889,18 @@ public class Fuzhuang extends Activity implements OnClickListener {
 					} catch (ExecutionException e) {
 						e.printStackTrace();
 					}
-					vData = StringUtil.getArrayJSONZhiding(Fuzhuang.this,
+					List<Map<String, Object>> list = StringUtil.getArrayJSONZhiding(Fuzhuang.this,
 							results);
-					String s = vData.toString();
+					String s = String.valueOf(list);
 					System.out.println("第二个：" + s);
 					Message msg = new Message();
+					msg.obj = list;
+					msg.arg1 = pSize;
 					putonghandler.sendMessage(msg);
 				}
 			}.start();
+		} else {
+			pBar.setVisibility(View.GONE);
 		}
 	}
 }
