@@ -103,9 +103,10 @@ public class Info extends Activity implements OnClickListener {
 
 	// 切换当前显示的图片
 	private Handler mHandler = new Handler() {
-		// mHandler is created with the activity on the main thread, so the pager is touched here
-		// rather than in ViewPagerTask.
+		// mHandler is created with the activity on the main thread, so the index and the pager are
+		// touched here rather than in ViewPagerTask.
 		public void handleMessage(android.os.Message msg) {
+			currentItem = (currentItem + 1) % imageInfosShow.size();
 			Animation anim = AnimationUtils.loadAnimation(Info.this, R.anim.enter);
 			mViewPager.setAnimationCacheEnabled(false);
 			mViewPager.setAnimation(anim);
@@ -434,9 +435,11 @@ public class Info extends Activity implements OnClickListener {
 	private class ViewPagerTask implements Runnable {
 		@Override
 		public void run() {
-			// Runs on the executor thread, so it only advances the index and hands the page change
-			// to mHandler on the main thread. It wraps around; with 3 banners, index 2 becomes 0.
-			currentItem = (currentItem + 1) % imageInfosShow.size();
+			// Runs on the executor thread, so it only hands the page change to mHandler on the main
+			// thread, which advances the index. It wraps around; with 3 banners, index 2 becomes 0.
+			if (imageInfosShow.isEmpty()) {
+				return;
+			}
 			mHandler.obtainMessage().sendToTarget();
 		}
 
@@ -500,7 +503,7 @@ public class Info extends Activity implements OnClickListener {
 					}
 					// A reply of exactly five characters counts as "no banners". Setting urls to
 					// null makes JiaodianHandler skip building the pager.
-					if (result.length() != 5) {
+					if (result != null && result.length() != 5) {
 						urls = StringUtil.getDrawableJSON2(Info.this, result);
 					} else {
 						urls = null;
@@ -617,12 +620,16 @@ public class Info extends Activity implements OnClickListener {
 					}
 					// Regular entries are parsed with the same parser as the pinned ones, so both
 					// lists share one map layout.
-					vData = StringUtil.getArrayJSONZhiding(Info.this, result);
+					List<Map<String, Object>> list = StringUtil.getArrayJSONZhiding(Info.this, result);
 					Message msg = new Message();
+					msg.obj = list;
+					msg.arg1 = pagesize;
 					putonghandler.sendMessage(msg);
 				}
 
 			}.start();
+		} else {
+			pBar.setVisibility(View.GONE);
 		}
 	}
 
@@ -633,9 +640,8 @@ public class Info extends Activity implements OnClickListener {
 			super.handleMessage(msg);
 
 			// A null result keeps the previous page on screen and the progress bar visible.
-			if (vData == null) {
-
-			} else {
+			if (msg.obj != null && msg.arg1 == pagesize) {
+				vData = (List<Map<String, Object>>) msg.obj;
 				pBar.setVisibility(View.GONE);
 				MyAdapter3 adapter3 = new MyAdapter3(Info.this);
 				vlistlv.setAdapter(adapter3);
@@ -657,10 +663,9 @@ public class Info extends Activity implements OnClickListener {
 						overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
 					}
 				});
-				// An empty page hides both paging buttons, so neither direction can be tried from
-				// an empty list.
+				// An empty page hides the next button and keeps the previous one after page 1.
 				if (vlistlv.getCount() == 0) {
-					pagetopBT.setVisibility(View.GONE);
+					pagetopBT.setVisibility(pagesize > 1 ? View.VISIBLE : View.GONE);
 					pagedownBT.setVisibility(View.GONE);
 				} else {
 					pagetopBT.setVisibility(View.VISIBLE);
@@ -796,6 +801,15 @@ public class Info extends Activity implements OnClickListener {
 	public void onBackPressed() {
 		finish();
 		overridePendingTransition(R.anim.slide_right2, R.anim.slide_left2);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
