@@ -210,8 +210,9 @@ public class Jiaju extends Activity implements OnClickListener {
 				Animation a1=AnimationUtils.loadAnimation(Jiaju.this, R.anim.enter);
 				mViewPager.setAnimationCacheEnabled(false);
 				mViewPager.setAnimation(a1);
-				// Called on the main thread; the enter animation is applied before jumping to the
-				// page chosen by ViewPagerTask.
+				// Called on the main thread; the index is advanced here (wrapping) and the enter
+				// animation is applied before jumping to that page.
+				currentItem = (currentItem + 1) % imageInfosShow.size();
 				mViewPager.setCurrentItem(currentItem);//切换当前显示的图片
 		 	}
 		};
@@ -275,10 +276,12 @@ public class Jiaju extends Activity implements OnClickListener {
 	private class ViewPagerTask implements Runnable {
 
 		public void run() {
-			// Runs on the executor thread, so it only advances the index (wrapping, e.g. with 3
-			// images 2 becomes 0) and posts to mHandler, which does the page change on the main
+			// Runs on the executor thread, so it only posts to mHandler, which advances the index
+			// (wrapping, e.g. with 3 images 2 becomes 0) and does the page change on the main
 			// thread.
-			currentItem = (currentItem + 1) % imageInfosShow.size();
+			if (imageInfosShow.isEmpty()) {
+				return;
+			}
 			mHandler.obtainMessage().sendToTarget();
 		}
 
@@ -481,7 +484,7 @@ public class Jiaju extends Activity implements OnClickListener {
 					}
 					// A result of exactly five characters is treated as no banner data; setting
 					// urls to null makes JiaodianHandler skip building the pager.
-					if (result.length()!=5) {
+					if (result!=null && result.length()!=5) {
 						urls = StringUtil.getDrawableJSON2(Jiaju.this, result);
 					}else{
 						urls=null;
@@ -550,13 +553,17 @@ public class Jiaju extends Activity implements OnClickListener {
 					}
 					// The ordinary list uses the same JSON parser as the pinned list, so both
 					// share the id, type, logo, title, tel and addr keys.
-					vData = StringUtil.getArrayJSONZhiding(Jiaju.this, result);
-					String n=vData.toString();
+					List<Map<String, Object>> data = StringUtil.getArrayJSONZhiding(Jiaju.this, result);
+					String n=String.valueOf(data);
 					System.out.println("第二个："+n);
 					Message msg=new Message();
+					msg.obj=data;
+					msg.arg1=pagesize;
 					putonghandler.sendMessage(msg);
 				}
 			}.start();
+		}else {
+			pBar.setVisibility(ProgressBar.GONE);
 		}
 	}
 	
@@ -650,9 +657,10 @@ public class Jiaju extends Activity implements OnClickListener {
 		@SuppressLint("HandlerLeak") @Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (vData!=null) {
-				// The progress bar is hidden only when data arrived; a null vData leaves it and
+			if (msg.obj!=null && msg.arg1==pagesize) {
+				// The progress bar is hidden only when data arrived; a null result leaves it and
 				// the old adapter in place.
+				vData = (List<Map<String, Object>>) msg.obj;
 				pBar.setVisibility(ProgressBar.GONE);
 				MyAdapter3 adapter=new MyAdapter3(Jiaju.this);
 				vlistlv.setAdapter(adapter);
@@ -677,7 +685,7 @@ public class Jiaju extends Activity implements OnClickListener {
 				
 				//载入完成后根据是否有数据显示翻页按钮
 				if (vlistlv.getCount()==0) {
-					pagetopBT.setVisibility(Button.GONE);
+					pagetopBT.setVisibility(pagesize>1?Button.VISIBLE:Button.GONE);
 					pagedownBT.setVisibility(Button.GONE);
 				}else{
 					pagetopBT.setVisibility(Button.VISIBLE);
@@ -746,6 +754,15 @@ public class Jiaju extends Activity implements OnClickListener {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 		// Uses the same exit animation as the close icon.
