@@ -81,6 +81,7 @@ public class Jiazheng extends Activity implements View.OnClickListener {
 			Animation animation = AnimationUtils.loadAnimation(Jiazheng.this, R.anim.enter);
 			mViewPager.setAnimationCacheEnabled(false);
 			mViewPager.setAnimation(animation);
+			currentItem = (currentItem + 1) % imageInfosShow.size();
 			mViewPager.setCurrentItem(currentItem);
 		};
 	};
@@ -427,11 +428,13 @@ public class Jiazheng extends Activity implements View.OnClickListener {
 
 		@Override
 		public void run() {
-			// Runs on the executor thread, so it only advances the index and leaves the page
-			// switch to mHandler. The modulo needs at least one banner entry; with three entries
+			// Runs on the executor thread, so it leaves advancing the index and the page switch
+			// to mHandler. The modulo there needs at least one banner entry; with three entries
 			// the index goes 0, 1, 2, 0.
-			currentItem = (currentItem + 1) % imageInfosShow.size();
-			// Let the UI thread switch the page
+			// Let the UI thread advance the index and switch the page
+			if (imageInfosShow.isEmpty()) {
+				return;
+			}
 			mHandler.obtainMessage().sendToTarget();
 		}
 	}
@@ -496,7 +499,7 @@ public class Jiazheng extends Activity implements View.OnClickListener {
 
 					// A reply of exactly five characters is taken to mean no banners. A null urls
 					// makes JiaodianHandler skip getDatas, so the static banner background stays.
-					if (resultStr.length() != 5) {
+					if (resultStr != null && resultStr.length() != 5) {
 						urls = StringUtil.getDrawableJSON2(Jiazheng.this,
 								resultStr);
 					} else {
@@ -559,13 +562,17 @@ public class Jiazheng extends Activity implements View.OnClickListener {
 					} catch (ExecutionException e) {
 						e.printStackTrace();
 					}
-					vData = StringUtil.getArrayJSONZhiding(Jiazheng.this, resultStr);
-					String last=vData.toString();
+					List<Map<String, Object>> list = StringUtil.getArrayJSONZhiding(Jiazheng.this, resultStr);
+					String last=String.valueOf(list);
 					System.out.println("\u7b2c\u4e8c\u4e2a\uff1a"+last);
 					Message m = new Message();
+					m.obj = list;
+					m.arg1 = pagesize;
 					putonghandler.sendMessage(m);
 				}
 			}.start();
+		} else {
+			pBar.setVisibility(View.GONE);
 		}
 	}
 	
@@ -711,10 +718,12 @@ public class Jiazheng extends Activity implements View.OnClickListener {
 	
 	class PutongHandler extends Handler {
 		@SuppressLint("HandlerLeak")
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (vData != null) {
+			if (msg.obj != null && msg.arg1 == pagesize) {
+				vData = (List<Map<String, Object>>) msg.obj;
 				// The spinner is hidden only when a page arrives; a null page leaves it visible.
 				pBar.setVisibility(View.GONE);
 				MyAdapter3 adapter = new MyAdapter3(Jiazheng.this);
@@ -737,9 +746,9 @@ public class Jiazheng extends Activity implements View.OnClickListener {
 						overridePendingTransition(R.anim.slide_right,R.anim.slide_left);
 					}
 				});
-				// With an empty page there is nothing to page through, so both buttons are hidden.
+				// An empty page hides the next button and keeps the previous one after page 1.
 				if(vlistlv.getCount()==0){
-					pagetopBT.setVisibility(View.GONE);
+					pagetopBT.setVisibility(pagesize > 1 ? View.VISIBLE : View.GONE);
 					pagedownBT.setVisibility(View.GONE);
 				}else{
 					pagetopBT.setVisibility(View.VISIBLE);
@@ -766,6 +775,15 @@ public class Jiazheng extends Activity implements View.OnClickListener {
 		// finish comes before the transition so the slide-out animation applies to this activity.
 		finish();
 		overridePendingTransition(R.anim.slide_right2, R.anim.slide_left2);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
