@@ -224,6 +224,7 @@ public class Keyun extends Activity implements View.OnClickListener {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			currentItem = (currentItem + 1) % imageInfosShow.size();
 			Animation anim = AnimationUtils.loadAnimation(Keyun.this,
 					R.anim.enter);
 			mViewPager.setAnimationCacheEnabled(false);
@@ -484,11 +485,22 @@ public class Keyun extends Activity implements View.OnClickListener {
 	private class ViewPagerTask implements Runnable {
 		@Override
 		public void run() {
-			// Runs on the scheduler thread, so it only advances the index and leaves the page
+			// Runs on the scheduler thread, so it leaves advancing the index and the page
 			// change to mHandler on the main thread. With three banners the index goes 0, 1, 2, 0.
-			currentItem = (currentItem + 1) % imageInfosShow.size();
+			if (imageInfosShow.isEmpty()) {
+				return;
+			}
 			mHandler.obtainMessage().sendToTarget();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -560,7 +572,7 @@ public class Keyun extends Activity implements View.OnClickListener {
 					}
 					// A reply of exactly five characters sets urls to null, and JiaodianHandler
 					// then skips building the banner. The pager keeps its placeholder background.
-					if (jsonObj.length() != 5) {
+					if (jsonObj != null && jsonObj.length() != 5) {
 
 						urls = StringUtil.getDrawableJSON2(Keyun.this, jsonObj);
 					} else {
@@ -635,13 +647,17 @@ public class Keyun extends Activity implements View.OnClickListener {
 					} catch (ExecutionException e) {
 						e.printStackTrace();
 					}
-					vData = StringUtil.getArrayJSONZhiding(Keyun.this, jsonObj);
-					String xxx1 = vData.toString();
+					List<Map<String, Object>> list = StringUtil.getArrayJSONZhiding(Keyun.this, jsonObj);
+					String xxx1 = String.valueOf(list);
 					System.out.println("第二个：" + xxx1);
 					Message msg = new Message();
+					msg.obj = list;
+					msg.arg1 = pagesize;
 					putonghandler.sendMessage(msg);
 				}
 			}.start();
+		} else {
+			pBar.setVisibility(View.GONE);
 		}
 
 	}
@@ -691,7 +707,8 @@ public class Keyun extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (vData != null) {
+			if (msg.obj != null && msg.arg1 == pagesize) {
+				vData = (List<Map<String, Object>>) msg.obj;
 
 				// The spinner is hidden only when a list arrives.
 				pBar.setVisibility(View.GONE);
@@ -718,10 +735,11 @@ public class Keyun extends Activity implements View.OnClickListener {
 								R.anim.slide_left);
 					}
 				});
-				// After every load this decides the paging buttons: hidden for an empty page,
-				// shown otherwise. This replaces the network-based choice made in onCreate.
+				// After every load this decides the paging buttons: an empty page hides the next
+				// button and keeps the previous one after page 1; rows show both. This replaces
+				// the network-based choice made in onCreate.
 				if (vlistlv.getCount() == 0) {
-					pagetopBT.setVisibility(View.GONE);
+					pagetopBT.setVisibility(pagesize > 1 ? View.VISIBLE : View.GONE);
 					pagedownBT.setVisibility(View.GONE);
 				} else {
 					pagetopBT.setVisibility(View.VISIBLE);
