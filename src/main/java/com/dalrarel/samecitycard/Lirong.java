@@ -90,6 +90,7 @@ public class Lirong extends Activity implements  OnClickListener {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			currentItem = (currentItem + 1) % imageInfosShow.size();
 			Animation animation = AnimationUtils.loadAnimation(Lirong.this, R.anim.enter);
 			mViewPager.setAnimationCacheEnabled(false);
 			mViewPager.setAnimation(animation);
@@ -271,9 +272,11 @@ public class Lirong extends Activity implements  OnClickListener {
 	private class ViewPagerTask implements Runnable {
 		@Override
 		public void run() {
-			// Wraps to 0 after the last image, e.g. with 3 images: 0, 1, 2, 0. Only the index
-			// changes on this thread; the page switch itself is posted to mHandler.
-			currentItem = (currentItem + 1) % imageInfosShow.size();
+			// mHandler wraps to 0 after the last image, e.g. with 3 images: 0, 1, 2, 0. The index
+			// and the page switch are both left to mHandler.
+			if (imageInfosShow.isEmpty()) {
+				return;
+			}
 			mHandler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 		}
 	}
@@ -538,13 +541,17 @@ public class Lirong extends Activity implements  OnClickListener {
 					} catch (ExecutionException e) {
 						e.printStackTrace();
 					}
-					vData = StringUtil.getArrayJSONZhiding(Lirong.this, result);
-					String strZje = vData.toString();
+					List<Map<String, Object>> data = StringUtil.getArrayJSONZhiding(Lirong.this, result);
+					String strZje = String.valueOf(data);
 					System.out.println("第二个：" + strZje);
 					Message msg = new Message();
+					msg.obj = data;
+					msg.arg1 = pagesize;
 					putonghandler.sendMessage(msg);
 				}
 			}.start();
+		} else {
+			pBar.setVisibility(View.GONE);
 		}
 	}
 
@@ -655,6 +662,15 @@ public class Lirong extends Activity implements  OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		finish();
 		overridePendingTransition(R.anim.slide_right2, R.anim.slide_left2);
@@ -729,7 +745,8 @@ public class Lirong extends Activity implements  OnClickListener {
 	class PutongHandler extends Handler {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (vData != null) {
+			if (msg.obj != null && msg.arg1 == pagesize) {
+				vData = (List<Map<String, Object>>) msg.obj;
 				// The progress bar is hidden only once a page has arrived.
 				pBar.setVisibility(View.GONE);
 				MyAdapter3 adapter2 = new MyAdapter3(Lirong.this);
@@ -749,10 +766,11 @@ public class Lirong extends Activity implements  OnClickListener {
 						overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
 					}
 				});
-				// The paging buttons follow the loaded page: hidden when it is empty, shown
-				// otherwise. This replaces the visibility set from the network check in onCreate.
+				// The paging buttons follow the loaded page: an empty page hides the next button and
+				// keeps the previous one after page 1; rows show both. This replaces the visibility
+				// set from the network check in onCreate.
 				if (vlistlv.getCount()==0) {
-					pagetopBT.setVisibility(View.GONE);
+					pagetopBT.setVisibility(pagesize > 1 ? View.VISIBLE : View.GONE);
 					pagedownBT.setVisibility(View.GONE);
 				} else {
 					pagetopBT.setVisibility(View.VISIBLE);
