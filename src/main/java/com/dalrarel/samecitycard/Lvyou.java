@@ -249,10 +249,12 @@ public class Lvyou extends Activity implements View.OnClickListener{
 	private class ViewPagerTask implements Runnable {
 		@Override
 		public void run() {
-			// Runs on the scheduler thread, so it only advances the index and posts to mHandler,
-			// which moves the pager on the main thread. The modulo wraps the index: with 3
+			// Runs on the scheduler thread, so it only posts to mHandler, which advances the index
+			// and moves the pager on the main thread. The modulo wraps the index: with 3
 			// banners, 2 becomes 0.
-			currentItem = (currentItem + 1) % imageInfosShow.size();
+			if (imageInfosShow.isEmpty()) {
+				return;
+			}
 			mHandler.obtainMessage().sendToTarget();
 		}
 	}
@@ -437,6 +439,7 @@ public class Lvyou extends Activity implements View.OnClickListener{
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			currentItem = (currentItem + 1) % imageInfosShow.size();
 			Animation animation = AnimationUtils.loadAnimation(Lvyou.this, R.anim.enter);
 			mViewPager.setAnimationCacheEnabled(false);
 			mViewPager.setAnimation(animation);
@@ -467,7 +470,7 @@ public class Lvyou extends Activity implements View.OnClickListener{
 					// A reply exactly 5 characters long is treated as "no banners". urls becomes
 					// null, so JiaodianHandler skips getDatas and the pager keeps its static
 					// banner background.
-					if(res.length() != 5){
+					if(res != null && res.length() != 5){
 						urls = StringUtil.getDrawableJSON2(Lvyou.this,res);
 					}else{
 						urls = null;
@@ -530,14 +533,18 @@ public class Lvyou extends Activity implements View.OnClickListener{
 					} catch (ExecutionException e) {
 						e.printStackTrace();
 					}
-					// Ordinary rows go through the same parser as the pinned list.
-					vData = StringUtil.getArrayJSONZhiding(Lvyou.this,res);
 					// 定义一个消息传递的对象
 					Message msg = new Message();
+					// Ordinary rows go through the same parser as the pinned list.
+					List<Map<String, Object>> list = StringUtil.getArrayJSONZhiding(Lvyou.this,res);
+					msg.obj = list;
+					msg.arg1 = pageNumber;
 					// 将说要传递的消息对象，传给Handler
 					putonghandler.sendMessage(msg);
 				}
 			}.start();	
+		}else{
+			pBar.setVisibility(android.view.View.GONE);
 		}
 		
 	}
@@ -580,7 +587,8 @@ public class Lvyou extends Activity implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			//取出来数据后通过handler更新UI
-			if(vData != null){
+			if(msg.obj != null && msg.arg1 == pagesize){
+				vData = (List<Map<String, Object>>) msg.obj;
 				// The progress bar is hidden only when a page parsed to a non-null list. Otherwise
 				// it stays visible.
 				pBar.setVisibility(android.view.View.GONE);
@@ -603,9 +611,10 @@ public class Lvyou extends Activity implements View.OnClickListener{
 						overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
 					}
 				});
-				// An empty page hides both paging buttons, and any rows show them again.
+				// An empty page hides the next button, and the previous one unless an earlier page
+				// exists. Any rows show them again.
 				if(vlistlv.getCount()==0){
-					pagetopBT.setVisibility(View.GONE);
+					pagetopBT.setVisibility(pagesize > 1 ? View.VISIBLE : View.GONE);
 					pagedownBT.setVisibility(View.GONE);
 				}else{
 					pagetopBT.setVisibility(View.VISIBLE);
@@ -706,6 +715,15 @@ public class Lvyou extends Activity implements View.OnClickListener{
 			return convertView;
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 		// The slide_right2/slide_left2 pair gives the same exit animation as the close button.
