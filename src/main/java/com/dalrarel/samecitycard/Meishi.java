@@ -272,10 +272,11 @@ public class Meishi extends Activity implements OnClickListener{
 
 	private class ViewPagerTask implements Runnable {
 		public void run() {
-			// Advances one page and wraps after the last banner; with 4 banners, item 3 becomes 0.
-			currentItem = (currentItem + 1) % imageInfosShow.size();
 			// This runs on the executor thread, so the page change is handed to mHandler, which
-			// was created on the UI thread and calls setCurrentItem there.
+			// was created on the UI thread and advances currentItem and calls setCurrentItem there.
+			if (imageInfosShow.isEmpty()) {
+				return;
+			}
 			mHandler.obtainMessage().sendToTarget();
 		}
 	}
@@ -283,6 +284,8 @@ public class Meishi extends Activity implements OnClickListener{
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// Advances one page and wraps after the last banner; with 4 banners, item 3 becomes 0.
+			currentItem = (currentItem + 1) % imageInfosShow.size();
 			Animation anim = AnimationUtils.loadAnimation(Meishi.this,R.anim.enter);
 			mViewPager.setAnimationCacheEnabled(false);
 			mViewPager.setAnimation(anim);
@@ -494,9 +497,9 @@ public class Meishi extends Activity implements OnClickListener{
 					} catch (ExecutionException e) {
 						e.printStackTrace();
 					}
-					// A reply of exactly five characters sets urls to null, and JiaodianHandler
-					// then builds no banner.
-					if(jsonData.length() != 5){
+					// A missing reply or one of exactly five characters sets urls to null, and
+					// JiaodianHandler then builds no banner.
+					if(jsonData != null && jsonData.length() != 5){
 						urls = StringUtil.getDrawableJSON2(Meishi.this, jsonData);
 					}
 					else{
@@ -558,15 +561,19 @@ public class Meishi extends Activity implements OnClickListener{
 					} catch (ExecutionException e) {
 						e.printStackTrace();
 					}
-					// vData is replaced on this worker thread and read on the UI thread only after
-					// putonghandler receives the message.
-					vData = StringUtil.getArrayJSONZhiding(Meishi.this, jsonData);
-					String strMap = vData.toString();
+					// The parsed list is handed to putonghandler, which replaces vData on the UI
+					// thread.
+					List<Map<String, Object>> list = StringUtil.getArrayJSONZhiding(Meishi.this, jsonData);
+					String strMap = String.valueOf(list);
 					System.out.println("第二个："+strMap);
 					Message msg = new Message();
+					msg.obj = list;
+					msg.arg1 = pagesize;
 					putonghandler.sendMessage(msg);
 				};
 			}.start();
+		}else{
+			pBar.setVisibility(View.GONE);
 		}
 	}
 	
@@ -576,6 +583,15 @@ public class Meishi extends Activity implements OnClickListener{
 		// The back key closes the screen with the same slide animation as the close button.
 		Meishi.this.overridePendingTransition(R.anim.slide_right2, R.anim.slide_left2);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	
@@ -688,7 +704,8 @@ public class Meishi extends Activity implements OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (vData != null) {
+			if (msg.obj != null && msg.arg1 == pagesize) {
+				vData = (List<Map<String, Object>>) msg.obj;
 				pBar.setVisibility(View.GONE);
 				MyAdapter3 adapter = new MyAdapter3(Meishi.this);
 				vlistlv.setAdapter(adapter);
@@ -710,10 +727,10 @@ public class Meishi extends Activity implements OnClickListener{
 						Meishi.this.overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
 					}
 				});
-				// An empty page hides both paging buttons. A non-empty page shows them again, even
-				// if they were hidden offline in onCreate.
+				// An empty page hides the next button and keeps the previous one after page 1. A
+				// non-empty page shows both again, even if they were hidden offline in onCreate.
 				if(vlistlv.getCount() == 0){
-					pagetopBT.setVisibility(View.GONE);
+					pagetopBT.setVisibility(pagesize > 1 ? View.VISIBLE : View.GONE);
 					pagedownBT.setVisibility(View.GONE);
 				}else{
 					pagetopBT.setVisibility(View.VISIBLE);
@@ -829,8 +846,8 @@ public class Meishi extends Activity implements OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// urls is null when the banner reply had exactly five characters. In that case the
-			// default background stays in place.
+			// urls is null when the banner reply was missing or had exactly five characters. In
+			// that case the default background stays in place.
 			if(urls != null){
 				getDatas();
 			}
