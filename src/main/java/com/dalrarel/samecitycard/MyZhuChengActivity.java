@@ -55,6 +55,9 @@ public class MyZhuChengActivity extends BaseActivity {
 			case GETLIST:
 				// A fresh adapter over the whole data array, so a reload discards earlier appended
 				// pages.
+				if (data == null) {
+					data = new JSONArray();
+				}
 				adapter = new MyZhuChengAdapter(getApplicationContext(), data);
 				listView.setAdapter(adapter);
 				listView.setVisibility(View.VISIBLE);
