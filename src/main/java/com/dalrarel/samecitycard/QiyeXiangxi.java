@@ -146,7 +146,7 @@ public class QiyeXiangxi extends BaseActivity {
     /**
      * 红包发圈者名称
      */
-    private static TextView hbname;
+    private TextView hbname;
     /**
      * 头像
      */
@@ -154,7 +154,7 @@ public class QiyeXiangxi extends BaseActivity {
     /**
      * 领取到的金额
      */
-    private static TextView hbyuan;
+    private TextView hbyuan;
     int ct = 0;
     /**
      * 内容以附图片
@@ -793,6 +793,10 @@ public class QiyeXiangxi extends BaseActivity {
                 new Thread(() -> {
                     try {
                         JSONArray result = HttpUtil.doPost(this, "GetShopInfo", sRequestEntity);
+                        if (result == null) {
+                            runOnUiThread(() -> dissProgressDialog());
+                            return;
+                        }
                         Log.e(TAG, "分享紅包点击后 " + result.toString());
                         JSONObject j = result.getJSONObject(0);
                         shopInfoResponse = (GetShopInfoResponse) Json2Obj.JsonObj2Obj(j, GetShopInfoResponse.class);
@@ -1033,12 +1037,12 @@ public class QiyeXiangxi extends BaseActivity {
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            // With an "rpid" extra the result is only logged. Otherwise the matching helper event
+            // Without an "rpid" extra the result is only logged. Otherwise the matching helper event
             // is marked as finished. The page then closes if the helper reports another event, or
             // reloads if it does not.
             Log.e(TAG, "onResult: 分享结果");
             dissProgressDialog();
-            if (getIntent().getStringExtra("rpid") != null) {
+            if (getIntent().getStringExtra("rpid") == null) {
                 Log.e(TAG, "onResult: 普通详情");
             } else if (currentShareType == redBagTypeShare) {
                 qiyeXiangxiActivityHelper.setShareEventOver();
