@@ -270,9 +270,9 @@ public class SelectAdd extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUESTCODE) {
-			// Any result for REQUESTCODE re-centres the map, whatever the resultCode. A missing
-			// "lat" or "lng" extra gives 0.
+		if (requestCode == REQUESTCODE && data != null) {
+			// Any result for REQUESTCODE that carries an intent re-centres the map, whatever the
+			// resultCode. A missing "lat" or "lng" extra gives 0.
 			locateAndSearch((double) data.getFloatExtra("lat", 0),
 					(double) data.getFloatExtra("lng", 0));
 

@@ -354,6 +354,11 @@ public class PublishJobsTest {
         Robo.until(() -> Robo.text(map, R.id.add02).contains(place));
         map.findViewById(R.id.add01).performClick();
         Intent nearby = Robo.nextStarted();
+        // backing out of the nearby list without a pick leaves the map as it was
+        zhoubian none = Robolectric.buildActivity(zhoubian.class, nearby).setup().get();
+        none.onBackPressed();
+        shadowOf(map).receiveResult(nearby, shadowOf(none).getResultCode(), shadowOf(none).getResultIntent());
+        assertTrue(Robo.text(map, R.id.add02).contains(place));
         zhoubian points = Robolectric.buildActivity(zhoubian.class, nearby).setup().get();
         clickItem(points.findViewById(R.id.listView1), 1);
         shadowOf(map).receiveResult(nearby, shadowOf(points).getResultCode(), shadowOf(points).getResultIntent());
