@@ -77,12 +77,12 @@ public class SettingSys extends Activity {
 						try {
 							String path = FileCache.strImgPath;
 							File f = new File(path); 
-					        // If this throws, result keeps its previous value, which is 0 before
-					        // any clearing.
+					        // If this throws, result is set to -1 so the handler reports a failure.
 					        result = deleteFilesByDirectory(f);
 					
 						}catch (Exception e) {
-							
+							e.printStackTrace();
+							result = -1;
 						}	
 						Message msg = new Message(); 
 						putonghandler.sendMessage(msg);
@@ -141,6 +141,10 @@ public class SettingSys extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// result was written on the worker thread before this message was sent.
+				if(result < 0){
+					Toast.makeText(SettingSys.this, "清理缓存失败",Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Toast.makeText(SettingSys.this, "清理缓存文件："+result+" 个",Toast.LENGTH_SHORT).show();
 
 			}
