@@ -42,6 +42,7 @@ public class ShareLookedActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            data = (JSONArray) msg.obj;
 
             // 201 is the first page and replaces the list. 202 is a later page and is appended to
             // it.
@@ -126,23 +127,25 @@ public class ShareLookedActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        // Loads on every resume, using whatever page is current.
+        // Reloads from the first page on every resume.
+        page = 0;
         load();
     }
 
     private void load(){
         // Nothing is requested without both a "currentuser" id and a vid.
         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(vid)) {
+            final int requestPage = page;
             new Thread(() -> {
                 Map<String, String> params = new HashMap<>();
                 params.put("wxopenid", id);
                 params.put("vid", vid);
-                params.put("page", String.valueOf(page));
-                data = HttpUtil.doPost(ShareLookedActivity.this, "GetVideoShareList", params);
+                params.put("page", String.valueOf(requestPage));
+                JSONArray result = HttpUtil.doPost(ShareLookedActivity.this, "GetVideoShareList", params);
 
-                // The message type depends on page at the moment the response arrives. data is a
-                // shared field that the handler reads.
-                handler.sendEmptyMessage(page == 0 ? 201 : 202);
+                // The message type depends on the page requested. The response travels with the
+                // message and the handler stores it in data.
+                handler.obtainMessage(requestPage == 0 ? 201 : 202, result).sendToTarget();
             }).start();
         }
     }
