@@ -81,6 +81,7 @@ public class Shenghuo extends Activity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			currentItem = (currentItem + 1) % imageInfosShow.size();
 			Animation a = AnimationUtils.loadAnimation(Shenghuo.this, R.anim.enter);
 			mViewPager.setAnimationCacheEnabled(false);
 			mViewPager.setAnimation(a);
@@ -449,10 +450,12 @@ public class Shenghuo extends Activity {
 	private class ViewPagerTask implements Runnable{
 		@Override
 		public void run() {
-			// Runs on the scheduler thread and only computes the next index; the page change
-			// itself is posted to mHandler so the ViewPager is touched on the main thread. The
+			// Runs on the scheduler thread and only posts to mHandler; the next index and the page
+			// change are done there so the ViewPager is touched on the main thread. The
 			// modulo wraps the last page back to the first: with 3 banners, 2 becomes 0.
-			currentItem = (currentItem + 1) % imageInfosShow.size();
+			if (imageInfosShow.isEmpty()) {
+				return;
+			}
 			mHandler.obtainMessage().sendToTarget();
 		}
 	}
@@ -489,7 +492,7 @@ public class Shenghuo extends Activity {
 					// A reply exactly 5 characters long is taken to mean no banners. urls becomes
 					// null, so JiaodianHandler skips getDatas and the static banner background
 					// stays.
-					if(result.length()!=5){
+					if(result!=null && result.length()!=5){
 						urls=StringUtil.getDrawableJSON2(Shenghuo.this, result);
 					}else{
 						urls=null;
@@ -521,7 +524,7 @@ public class Shenghuo extends Activity {
 						e.printStackTrace();
 					}
 					mData = StringUtil.getArrayJSONZhiding(Shenghuo.this, result);
-					String aa = mData.toString();
+					String aa = String.valueOf(mData);
 					System.out.println("第一个："+aa);
 					Message message = new Message();
 					zhidinghandler.sendMessage(message);
@@ -549,14 +552,18 @@ public class Shenghuo extends Activity {
 					} catch (ExecutionException e) {
 						e.printStackTrace();
 					}
-					vData = StringUtil.getArrayJSONZhiding(Shenghuo.this, result);
-					String aa = vData.toString();
+					List<Map<String, Object>> data = StringUtil.getArrayJSONZhiding(Shenghuo.this, result);
+					String aa = String.valueOf(data);
 					System.out.println("第二个："+aa);
 					Message message = new Message();
+					message.obj = data;
+					message.arg1 = pagesize;
 					putonghandler.sendMessage(message);
 				};
 			}.start();
 			
+		}else{
+			pBar.setVisibility(View.GONE);
 		}
 	}
 	
@@ -593,7 +600,8 @@ public class Shenghuo extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(vData!=null){
+			if(msg.obj!=null && msg.arg1==pagesize){
+				vData = (List<Map<String, Object>>) msg.obj;
 				pBar.setVisibility(View.GONE);
 				MyAdapter3 madapter3 = new MyAdapter3(Shenghuo.this);
 				vlistlv.setAdapter(madapter3);
@@ -614,9 +622,10 @@ public class Shenghuo extends Activity {
 					}
 				});
 				
-				// An empty page hides both paging buttons. Any rows bring them back.
+				// An empty page hides the next button and keeps the previous one after page 1. Any
+				// rows bring both back.
 				if(vlistlv.getCount()==0){
-					pagetopBT.setVisibility(View.GONE);
+					pagetopBT.setVisibility(pagesize>1?View.VISIBLE:View.GONE);
 					pagedownBT.setVisibility(View.GONE);
 				}else{
 					pagetopBT.setVisibility(View.VISIBLE);
@@ -717,6 +726,15 @@ public class Shenghuo extends Activity {
 			holder.addr.setText((String) vData.get(position).get("addr"));
 			return convertView;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(scheduledExecutorService!=null){
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
