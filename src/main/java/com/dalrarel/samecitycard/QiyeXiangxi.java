@@ -489,7 +489,8 @@ public class QiyeXiangxi extends BaseActivity {
             @Override
             public void onItemClick(int cur) {
                 Intent intent = new Intent();
-                intent.putExtra("cur", cur);
+                // ShowImg counts pictures from 1, the gallery from 0.
+                intent.putExtra("cur", cur + 1);
                 intent.putExtra("slidepicarrmore", slidepicarrmore);
                 intent.setClass(QiyeXiangxi.this, ShowImg.class);
                 startActivity(intent);

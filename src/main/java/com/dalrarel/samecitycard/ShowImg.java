@@ -61,10 +61,11 @@ public class ShowImg extends Activity {
 		});
 
 		view_pager.setAdapter(new SamplePagerAdapter(slidepicarrmore));
+		view_pager.setCurrentItem(cur - 1);
 		
-		// onPageSelected does not fire for the first page when the adapter is set, so the title
-		// starts at 1 here.
-		title.setText(1 + "/" + slidepicarrmore.length);
+		// onPageSelected does not fire for the starting page when the adapter is set, so the title
+		// is set from the current page here.
+		title.setText((view_pager.getCurrentItem() + 1) + "/" + slidepicarrmore.length);
 
 	}
 

@@ -26,9 +26,12 @@ import com.dalrarel.samecitycard.base.LocationApplication;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -230,6 +233,12 @@ public class BrowseJobsTest {
         Intent slides = Robo.nextStarted();
         assertEquals(ShowImg.class.getName(), slides.getComponent().getClassName());
         assertEquals("1/3", Robo.text(Robo.start(ShowImg.class, slides), R.id.title));
+        Set<String> opened = new HashSet<>(); // each picture opens the slides at that picture
+        for (int i = 0; i < gallery.getChildCount(); i++) {
+            gallery.getChildAt(i).performClick();
+            opened.add(Robo.text(Robo.start(ShowImg.class, Robo.nextStarted()), R.id.title));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("1/3", "2/3", "3/3")), opened);
         xiangce album = Robo.start(xiangce.class, new Intent());
         Robo.until(() -> "/3".equals(Robo.text(album, R.id.count)));
         ShowImage one = Robo.start(ShowImage.class, new Intent().putExtra("url", QiyeXiangxi.imgarr[0]));
