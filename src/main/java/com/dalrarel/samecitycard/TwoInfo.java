@@ -84,6 +84,7 @@ public class TwoInfo  extends Activity{
 		// Runs on the main thread that created mHandler. The enter animation is reloaded for every
 		// automatic switch.
 		public void handleMessage(Message msg) {
+			currentItem = (currentItem + 1) % imageInfosShow.size();
 			Animation animation = AnimationUtils.loadAnimation(
 					TwoInfo.this, R.anim.enter);
 			mViewPager.setAnimationCacheEnabled(false);
@@ -454,10 +455,11 @@ public class TwoInfo  extends Activity{
 	private class ViewPagerTask implements Runnable {
 		@Override
 		public void run() {
-			// Advances the banner index and wraps at the end. With 3 images it goes 0, 1, 2, 0.
-			// This runs on the executor thread, so it only changes the index and leaves the view
-			// alone.
-			currentItem = (currentItem + 1) % imageInfosShow.size();
+			// mHandler advances the banner index and wraps at the end. With 3 images it goes 0, 1,
+			// 2, 0. This runs on the executor thread, so it leaves the index and the view alone.
+			if (imageInfosShow.isEmpty()) {
+				return;
+			}
 			// Views may only be touched on the main thread, so the page switch is posted to
 			// mHandler instead of being done here.
 			mHandler.obtainMessage().sendToTarget(); //通知ui线程
@@ -569,11 +571,15 @@ public class TwoInfo  extends Activity{
 				 
 				 // Normal entries are parsed with the same method as pinned ones, so both lists
 				 // share one row format.
-				 vData = StringUtil.getArrayJSONZhiding(TwoInfo.this, result);
+				 List<Map<String, Object>> list = StringUtil.getArrayJSONZhiding(TwoInfo.this, result);
 				 Message msg = new Message();
+				 msg.obj = list;
+				 msg.arg1 = page;
 				 putonghandler.sendMessage(msg);
 			  }
 		   }.start();
+	    }else{
+		   pBar.setVisibility(View.GONE);
 	    }
    }  
     
@@ -612,13 +618,23 @@ public class TwoInfo  extends Activity{
 	   overridePendingTransition(R.anim.slide_right2, R.anim.slide_left2);
    }
    
+   @Override
+   protected void onDestroy() {
+	   if (scheduledExecutorService != null) {
+		   scheduledExecutorService.shutdownNow();
+	   }
+	   mHandler.removeCallbacksAndMessages(null);
+	   super.onDestroy();
+   }
+   
    @SuppressLint("HandlerLeak")
    class PutongHandler extends Handler {
  		@Override
  		public void handleMessage(Message msg) {
  			super.handleMessage(msg);
  			// With no data the progress bar stays visible and the old list remains.
- 			if(vData != null){   
+ 			if(msg.obj != null && msg.arg1 == pagesize){   
+ 			   vData = (List<Map<String, Object>>) msg.obj;
  			   pBar.setVisibility(View.GONE);
 
  			   MyAdapter3 myAdapter = new MyAdapter3(TwoInfo.this);//为ListView创建Adapter
@@ -639,9 +655,10 @@ public class TwoInfo  extends Activity{
  				       overridePendingTransition(R.anim.slide_right, R.anim.slide_left);//列表提示   
  				       }    
 		   		   });
- 			   // An empty page hides both paging buttons. Any rows bring them back.
+ 			   // An empty first page hides both paging buttons, a later empty page keeps the
+ 			   // previous-page button. Any rows bring them back.
  			   if(vlistlv.getCount() == 0){
- 				   pagetopBT.setVisibility(View.GONE);
+ 				   pagetopBT.setVisibility(pagesize > 1 ? View.VISIBLE : View.GONE);
  				   pagedownBT.setVisibility(View.GONE);
  			   }else{
  				   pagetopBT.setVisibility(View.VISIBLE);
