@@ -264,13 +264,14 @@ public class VideoActivity extends Activity
 				return;
 			}
 			this.vid = this.model.getVid();
+			final String likeVid = this.vid;
 			if( TextUtils.isEmpty( this.id ) == false && TextUtils.isEmpty( this.vid ) == false )
 			{
 				
 				new Thread(() -> {
 					Map< String, String> param = new HashMap<>();
 					param.put( "wxopenid",id);
-					param.put( "vid", this.vid );
+					param.put( "vid", likeVid );
 					// This reads the already flipped flag, so a row that is now liked sends "1"
 					// and a row that is now unliked sends "2".
 					param.put( "istype", dat.getIslike().equals("1" )? "1" : "2" );
@@ -289,14 +290,16 @@ public class VideoActivity extends Activity
 			this.vid = this.model.getVid();
 			// Like and favorite requests are skipped when no user id is stored or the item has no
 			// vid.
+			final String favVid = this.vid;
+			final String favOpt = this.model.getOpt();
 			if( TextUtils.isEmpty( this.id ) == false && TextUtils.isEmpty( this.vid ) == false )
 			{
 				new Thread(() -> {
 					Map< String, String> param = new HashMap<>();
 					param.put( "wxopenid",id);
-					param.put( "vid", this.vid );
+					param.put( "vid", favVid );
 					// An opt of "0" sends type "1". Any other value, null included, sends "2".
-					param.put( "istype", TextUtils.equals( "0",this.model.getOpt() ) ? "1" : "2" );
+					param.put( "istype", TextUtils.equals( "0",favOpt ) ? "1" : "2" );
 
 					this.favoriteData = HttpUtil.doPost( this.getApplicationContext(),"FavoriteVideo" , param );
 					this.handler.sendEmptyMessage(12 );
@@ -384,17 +387,18 @@ public class VideoActivity extends Activity
 		 */
 		private void loadData()
 		{
+			final int curPage = page;
 			new Thread(() -> {
 				Map<String, String> param = new HashMap<>();
 				
 				param.put("wxopenid", VideoActivity.this.id);
-				param.put( "page", String.valueOf( page) );
+				param.put( "page", String.valueOf( curPage) );
 
-				data = HttpUtil.doPost( getApplicationContext(), "GetVideoList" , param );
+				JSONArray response = HttpUtil.doPost( getApplicationContext(), "GetVideoList" , param );
 				// Page 0 replaces the adapter contents through message 0. Any later page appends
-				// through message 1. The worker thread writes the response into the shared data
-				// field, and the handler reads it on the main thread.
-				handler.sendEmptyMessage(page == 0 ? 0 : 1 );
+				// through message 1. The worker thread passes the response in the message, and the
+				// handler stores it in the data field on the main thread.
+				handler.obtainMessage(curPage == 0 ? 0 : 1, response ).sendToTarget();
 			} ).start();
 		}
 		@SuppressLint("HandlerLeak")
@@ -407,6 +411,7 @@ public class VideoActivity extends Activity
 				switch( msg.what )
 				{
 				case 0 :
+					data = (JSONArray) msg.obj;
 					dissProgressDialog();
 					if (data != null) 
 					{
@@ -433,6 +438,7 @@ public class VideoActivity extends Activity
 					}
 					break;
 				case 1:
+					data = (JSONArray) msg.obj;
 					dissProgressDialog();
 					listView.onLoadComplete();
 					if( data != null )
@@ -515,6 +521,7 @@ public class VideoActivity extends Activity
 								if (result) 
 								{
 									// A favorite reload happens only when result is exactly "1".
+									page = 0;
 									loadData();
 								}
 							}
