@@ -161,15 +161,21 @@ public class VideoScDzActivity extends VideoCommonBaseActivity implements UMShar
 	private void loadData() {
 		if (TextUtils.isEmpty(id)) return;
 		// Runs on a worker thread; the response is handed to the handler through the data field.
+		final String reqType = type;
 		new Thread(() -> {
 			Map<String, String> params = new HashMap<>();
 			params.put("wxopenid", id);
-			params.put("optype", type);
+			params.put("optype", reqType);
 			params.put("page", String.valueOf(page));
-			data = HttpUtil.doPost(VideoScDzActivity.this, "GetFavoriteLikeShareList", params);
+			JSONArray result = HttpUtil.doPost(VideoScDzActivity.this, "GetFavoriteLikeShareList", params);
 			// page is read after the response arrives, so 0 replaces the list and any other value
 			// appends to it.
-			handler.sendEmptyMessage(page == 0 ? 201 : 202);
+			int what = page == 0 ? 201 : 202;
+			handler.post(() -> {
+				if (!TextUtils.equals(reqType, type)) return;
+				data = result;
+				handler.handleMessage(handler.obtainMessage(what));
+			});
 		}).start();
 	}
 	@Override
@@ -193,7 +199,8 @@ public class VideoScDzActivity extends VideoCommonBaseActivity implements UMShar
 	}
 
 	private void doLoadMoreEvent() {
-
+		page++;
+		loadData();
 	}
 
 	@Override
