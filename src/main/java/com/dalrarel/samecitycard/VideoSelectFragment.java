@@ -155,7 +155,9 @@ public class VideoSelectFragment extends Fragment {
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                                    if (file != null) {
+                                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                                    }
                                     // Recording is capped at 60 seconds.
                                     intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60);
                                     getActivity().startActivityForResult(intent, KEY_REQUEST_VIDEO);
