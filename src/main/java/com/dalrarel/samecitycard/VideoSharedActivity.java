@@ -158,7 +158,8 @@ public class VideoSharedActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every resume, using the current page value.
+        // Reloads the first page on every resume.
+        page = 0;
         load();
         JZVideoPlayerStandard.goOnPlayOnResume();
     }
@@ -166,16 +167,25 @@ public class VideoSharedActivity extends Activity {
     private void load() {
         if (TextUtils.isEmpty(id))
             return;
+        final int p = page;
         new Thread(() -> {
             Map<String, String> params = new HashMap<>();
             params.put("wxopenid", id);
             params.put("optype", "3");
-            params.put("page", String.valueOf(page));
+            params.put("page", String.valueOf(p));
 
-            // The result goes into a shared field that the handler reads on the UI thread.
-            data = HttpUtil.doPost(this, "GetFavoriteLikeShareList", params);
-            // The message code comes from page as it stands when the response arrives.
-            handler.sendEmptyMessage(page == 0 ? 201 : 202);
+            // The result is passed to the UI thread, which stores it in the shared field the handler reads.
+            JSONArray result = HttpUtil.doPost(this, "GetFavoriteLikeShareList", params);
+            // The message code comes from the page that was requested.
+            handler.post(() -> {
+                // A list reload started since this request; this later page no longer belongs.
+                if (p > page) {
+                    listView.onLoadComplete();
+                    return;
+                }
+                data = result;
+                handler.dispatchMessage(Message.obtain(handler, p == 0 ? 201 : 202));
+            });
 
         }).start();
     }
