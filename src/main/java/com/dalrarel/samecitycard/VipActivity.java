@@ -138,6 +138,7 @@ public class VipActivity extends Activity implements View.OnClickListener {
                         startActivity(intent);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(VipActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case WX_PAY:
