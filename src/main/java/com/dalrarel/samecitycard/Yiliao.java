@@ -93,6 +93,7 @@ public class Yiliao extends Activity implements OnClickListener{
 	
 	   private Handler mHandler = new Handler(){
 	        public void handleMessage(android.os.Message msg) {
+	            currentItem = (currentItem + 1) % imageInfosShow.size();
 	            AnimationUtils.loadAnimation(Yiliao.this,R.anim.enter);
 	            mViewPager.setAnimationCacheEnabled(false);
 	            mViewPager.setCurrentItem(currentItem);
@@ -304,10 +305,12 @@ public class Yiliao extends Activity implements OnClickListener{
 	    private class ViewPagerTask implements Runnable {
 	        @Override
 	        public void run() {
-	            // Advances the banner index with wrap-around, e.g. with 3 images 2 becomes 0. This
-	            // runs on the scheduler thread, so it only posts a message and mHandler moves the
+	            // mHandler advances the banner index with wrap-around, e.g. with 3 images 2 becomes 0.
+	            // This runs on the scheduler thread, so it only posts a message and mHandler moves the
 	            // pager on the main thread.
-	            currentItem = (currentItem + 1) % imageInfosShow.size();
+	            if (imageInfosShow.isEmpty()) {
+	                return;
+	            }
 	            mHandler.obtainMessage().sendToTarget();
 	        }
 	    }
@@ -558,7 +561,7 @@ public class Yiliao extends Activity implements OnClickListener{
 	        		
 	        		// A reply of exactly 5 characters is treated as "no banners" and sets urls to
 	        		// null, so JiaodianHandler skips building the pager.
-	        		if (json.length()!=5) {
+	        		if (json != null && json.length()!=5) {
 	        			urls = StringUtil.getDrawableJSON2(Yiliao.this, json);
 	        			
 					}else {
@@ -754,23 +757,29 @@ public class Yiliao extends Activity implements OnClickListener{
 							e.printStackTrace();
 						}
 						
-						vData = StringUtil.getArrayJSONZhiding(Yiliao.this, json);
-						String s = vData.toString();
+						List<Map<String, Object>> data = StringUtil.getArrayJSONZhiding(Yiliao.this, json);
+						String s = String.valueOf(data);
 						System.out.println("第二个："+s);
 
 						Message msg = new Message();
+						msg.obj = data;
+						msg.arg1 = pg;
 						putonghandler.sendMessage(msg);
 					}
 				}.start();
 				
+			}else{
+				pBar.setVisibility(View.GONE);
 			}
 		   
 		}
 		
 	  class PutongHandler extends Handler {
+			@SuppressWarnings("unchecked")
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (vData != null) {
+				if (msg.obj != null && msg.arg1 == pagesize) {
+					vData = (List<Map<String, Object>>) msg.obj;
 					// The progress bar is hidden only when data arrived. Otherwise it stays as set
 					// by the paging buttons.
 					pBar.setVisibility(View.GONE);
@@ -803,9 +812,10 @@ public class Yiliao extends Activity implements OnClickListener{
 			    			}
 			    		});
 			    		
-			    		// An empty page hides both paging buttons; any rows show them again.
+			    		// An empty page hides the next button and keeps the previous one after page 1; any
+			    		// rows show both again.
 			    		if(vlistlv.getCount() == 0){
-			    			pagetopBT.setVisibility(View.GONE);
+			    			pagetopBT.setVisibility(pagesize > 1 ? View.VISIBLE : View.GONE);
 							pagedownBT.setVisibility(View.GONE);
 			    		}else{
 			    			pagetopBT.setVisibility(View.VISIBLE);
@@ -884,6 +894,15 @@ public class Yiliao extends Activity implements OnClickListener{
 		}
 		
 		
+		
+		@Override
+		protected void onDestroy() {
+			if (scheduledExecutorService != null) {
+				scheduledExecutorService.shutdownNow();
+			}
+			mHandler.removeCallbacksAndMessages(null);
+			super.onDestroy();
+		}
 		
 		@Override
 		public void onBackPressed() {
