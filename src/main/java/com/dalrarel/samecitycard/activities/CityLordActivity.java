@@ -146,6 +146,9 @@ public class CityLordActivity extends BaseActivity implements SelectAddressInter
                 showSelectCityAndProvinceDialog();
                 break;
             case R.id.tv_zhucheng_daili:
+                if (data == null) {
+                    break;
+                }
                 intent = new Intent();
                 // This is reachable only after checkCityLordAgentEvent has enabled the view. data
                 // is forwarded as the raw GetCitylordInfo response.
@@ -241,6 +244,7 @@ public class CityLordActivity extends BaseActivity implements SelectAddressInter
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "回购失败~", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
