@@ -69,8 +69,8 @@ public class FriendListActivity extends BaseActivity {
         recyclerview_friend_list.setAdapter(friendListAdapter);
     }
     /**
-     * Written by the worker thread and read by the handler. Overlapping requests overwrite each
-     * other's result.
+     * Each request hands its own result to the handler in the message, so overlapping requests
+     * do not overwrite each other's result.
      */
     private JSONArray postData = new JSONArray();
     private void postData(int loadindex){
@@ -79,9 +79,9 @@ public class FriendListActivity extends BaseActivity {
             Map<String,String> map = new HashMap<>();
             map.put("wxopenid",open_id);
             map.put("page",page + "");
-            postData =  HttpUtil.doPost(getApplicationContext(),"GetMyRecommend",map);
+            JSONArray result =  HttpUtil.doPost(getApplicationContext(),"GetMyRecommend",map);
             // loadindex becomes msg.what: 0 replaces the list and 1 appends to it.
-            handler.sendEmptyMessage(loadindex);
+            handler.sendMessage(handler.obtainMessage(loadindex, result));
         }).start();
     }
 
@@ -91,6 +91,7 @@ public class FriendListActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dissProgressDialog();
+            JSONArray postData = (JSONArray) msg.obj;
             // A null reply on refresh still clears the list. On load-more it keeps the list.
             if(msg.what == 0) {
                 list.clear();
