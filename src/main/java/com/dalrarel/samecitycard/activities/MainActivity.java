@@ -137,6 +137,7 @@ public class MainActivity extends Activity implements TencentLocationListener {
                                     installApk(loc);
                                 }
                             }
+                            c.close();
                         }
                     }
                 }
@@ -235,6 +236,9 @@ public class MainActivity extends Activity implements TencentLocationListener {
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
         if (time != null) {
             time.cancel();
             time = null;
@@ -289,9 +293,9 @@ public class MainActivity extends Activity implements TencentLocationListener {
                     showUpdataDialog();
                     break;
                 case GET_UNDATAINFO_ERROR:
-                    // Only writes the default settings after 1 s. No countdown is started on this
-                    // path.
+                    // Writes the default settings after 1 s and starts the countdown.
                     postDelayed(new splashhandler(), 1000);
+                    enterHome();
                     break;
                 case SDCARD_NOMOUNTED:
                     Toast.makeText(MainActivity.this, "SD卡不可用", 0).show();
@@ -363,8 +367,11 @@ public class MainActivity extends Activity implements TencentLocationListener {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // A timeout of 0 means the connect waits without limit.
                 conn.setConnectTimeout(0);
-                InputStream is = conn.getInputStream();
-                info = UpdataInfoParser.getUpdataInfo(is);
+                try (InputStream is = conn.getInputStream()) {
+                    info = UpdataInfoParser.getUpdataInfo(is);
+                } finally {
+                    conn.disconnect();
+                }
                 // Exact string match. Any difference, higher or lower, is treated as an update.
                 if (info.getVersion().equals(localVersion)) {
                     // Seeds the default settings 2 s later, independent of the countdown.
@@ -489,6 +496,7 @@ public class MainActivity extends Activity implements TencentLocationListener {
             request = new DownloadManager.Request(Uri.parse(info.getUrl()));
         } catch (Exception e) {
             e.printStackTrace();
+            pd.dismiss();
             return;
         }
         request.allowScanningByMediaScanner();
