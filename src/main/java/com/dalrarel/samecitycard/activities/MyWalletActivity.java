@@ -42,8 +42,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_recharge, tv_withdrawal, tv_details, tv_amount, tv_honor_ranking;
     private SharedPreferences preferences;
     /**
-     * The reply handled last: each request sends its own reply with its message, and the handler
-     * keeps it here.
+     * The ranking reply handled last: each request sends its own reply with its message, and the
+     * handler keeps ranking replies here.
      */
     private JSONArray postData;
     private boolean isFirst = false;
@@ -92,7 +92,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // An empty last response marks the end of the ranking, so the page is not advanced
                 // and no request is sent.
-                if (postData.length() == 0){
+                if (postData == null) {
+                    refresh.finishLoadmore();
+                } else if (postData.length() == 0){
                     showToastShort("只显示前" + 20 + "名收益");
                     refresh.finishLoadmore();
                 }else {
@@ -149,14 +151,28 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            postData = (JSONArray) msg.obj;
+            JSONArray reply = (JSONArray) msg.obj;
+            if (reply == null) {
+                if (msg.what == 0) {
+                    dissProgressDialog();
+                } else if (msg.what == 1) {
+                    refresh.finishRefresh();
+                } else if (msg.what == 2) {
+                    page--;
+                    refresh.finishLoadmore();
+                }
+                return;
+            }
+            if (msg.what != 0) {
+                postData = reply;
+            }
             switch (msg.what) {
                 case 0:
                     dissProgressDialog();
                     try {
                         // Only the first object's money is shown. A missing key leaves the old
                         // amount on screen.
-                        JSONObject json = postData.getJSONObject(0);
+                        JSONObject json = reply.getJSONObject(0);
                         String money = json.getString("money");
                         tv_amount.setText(money);
                     } catch (JSONException e) {
