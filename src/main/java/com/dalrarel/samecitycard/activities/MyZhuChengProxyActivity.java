@@ -88,13 +88,13 @@ public class MyZhuChengProxyActivity extends BaseActivity {
         listView.setLoadMoreListen(() -> {
             // Incremented on the calling thread before the request starts, so the worker sends the
             // new page number.
-            page++;
+            final int requestPage = ++page;
             new Thread(() -> {
                 Map<String, String> map = new HashMap<>();
                 map.put("wxopenid", id);
                 map.put("areacity", city);
                 map.put("areacountry", country);
-                map.put("page", String.valueOf(page));
+                map.put("page", String.valueOf(requestPage));
                 more = HttpUtil.doPost(getApplicationContext(), "GetCityUser", map);
                 // The handler treats a null result as the end of the list.
                 handler.sendEmptyMessage(1);
@@ -107,10 +107,11 @@ public class MyZhuChengProxyActivity extends BaseActivity {
         layout.setOnRefreshListener(() -> {
             // Back to page 0 so that later load-more requests continue from page 1.
             page = 0;
+            final int requestPage = page;
             new Thread(() -> {
                 Map<String, String> map = new HashMap<>();
                 map.put("wxopenid", id);
-                map.put("page", String.valueOf(page));
+                map.put("page", String.valueOf(requestPage));
                 map.put("areacity", city);
                 map.put("areacountry", country);
                 data = HttpUtil.doPost(getApplicationContext(), "GetCityUser", map);
@@ -199,13 +200,14 @@ public class MyZhuChengProxyActivity extends BaseActivity {
      */
     public void getList() {
         showDialog();
+        page = 0;
+        final int requestPage = page;
         new Thread(() -> {
-            page = 0;
             Map<String, String> map = new HashMap<>();
             map.put("wxopenid", id);
             map.put("areacity", city);
             map.put("areacountry", country);
-            map.put("page", String.valueOf(page));
+            map.put("page", String.valueOf(requestPage));
             data = HttpUtil.doPost(getApplicationContext(), "GetCityUser", map);
             handler.sendEmptyMessage(GETLIST);
         }).start();
