@@ -39,6 +39,10 @@ public class Myshoucang extends Activity implements SwipeRefreshLayout.OnRefresh
      * Zero-based page sent to GetFavoriteList.
      */
     private int page = 0;
+    /**
+     * Bumped whenever the list restarts from page 0, so older load-more replies are skipped.
+     */
+    private int loadGen = 0;
     private LoadMoreListView userlist;
     private SwipeRefreshLayout swip;
     String uid;
@@ -113,6 +117,7 @@ public class Myshoucang extends Activity implements SwipeRefreshLayout.OnRefresh
     public void getList() {
         // Shows the dialog, resets page to 0 and loads the first page. Handler case 0 rebuilds the
         // adapter.
+        loadGen++;
         showProgressDialog();
         new Thread(new Runnable() {
             @Override
@@ -148,15 +153,16 @@ public class Myshoucang extends Activity implements SwipeRefreshLayout.OnRefresh
     public void more() {
         // Incremented before the worker starts, so the request asks for the next page.
         page += 1;
+        final int gen = loadGen;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Map<String, String> pa = new HashMap<String, String>();
                 pa.put("wxopenid", uid);
                 pa.put("page", String.valueOf(page));
-                more = HttpUtil.doPost(getApplicationContext(),
+                JSONArray res = HttpUtil.doPost(getApplicationContext(),
                         "GetFavoriteList", pa);
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, gen, 0, res).sendToTarget();
             }
         }).start();
     }
@@ -185,6 +191,10 @@ public class Myshoucang extends Activity implements SwipeRefreshLayout.OnRefresh
                     break;
                 case 1:
                     userlist.onLoadComplete();
+                    if (msg.arg1 != loadGen) {
+                        break;
+                    }
+                    more = (JSONArray) msg.obj;
                     if (more != null) {
                         try {
                             // New rows are appended into data itself so item clicks keep indexing
@@ -226,6 +236,7 @@ public class Myshoucang extends Activity implements SwipeRefreshLayout.OnRefresh
 
     @Override
     public void onRefresh() {
+        loadGen++;
         page = 0;
         refresh();
         // The spinner stops as soon as the request starts, not when the data arrives.
