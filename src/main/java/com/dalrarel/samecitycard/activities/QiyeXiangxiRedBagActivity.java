@@ -152,6 +152,7 @@ public class QiyeXiangxiRedBagActivity extends BaseActivity {
     private ImageLoader mImageloader;
     private yhqAdapter adapter3;
     private int daojishi = 0;
+    private Disposable shopInfoDisposable;
     DisplayImageOptions options;
     public static final int redBagTypeShare = 1; // 普通分享
     public static final int redBagTypeY = 2; // 佣金红包
@@ -186,6 +187,9 @@ public class QiyeXiangxiRedBagActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (shopInfoDisposable != null) {
+            shopInfoDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -260,6 +264,7 @@ public class QiyeXiangxiRedBagActivity extends BaseActivity {
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<JSONArray>() {
             @Override
             public void onSubscribe(Disposable d) {
+                shopInfoDisposable = d;
                 Log.e(TAG, "onSubscribe: 监听开始");
             }
 
@@ -274,6 +279,7 @@ public class QiyeXiangxiRedBagActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                dissProgressDialog();
                 showToastShort("请求数据出错,请稍后重试");
             }
 
@@ -376,6 +382,7 @@ public class QiyeXiangxiRedBagActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 shareTo(SHARE_MEDIA.WEIXIN_CIRCLE, bdfsurl, url, title, content);
             }
         });
@@ -460,6 +467,7 @@ public class QiyeXiangxiRedBagActivity extends BaseActivity {
         tm.schedule(new TimerTask() {
             @Override
             public void run() {
+                if (daojishi <= 0) return;
                 daojishi--;
                 runOnUiThread(() -> {
                     closelogin2.setText("0" + daojishi);
