@@ -173,6 +173,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToastShort("支付信息错误");
                 }
 
             } else if (msg.what == 1) {
