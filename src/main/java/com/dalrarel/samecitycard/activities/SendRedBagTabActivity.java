@@ -63,4 +63,9 @@ public class SendRedBagTabActivity extends Activity {
         finish();
     }
 
+    @Override
+    public void onBackPressed() {
+        back();
+    }
+
 }
