@@ -462,6 +462,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
+                runOnUiThread(() -> {
+                    dissProgressDialog();
+                    showToastShort("操作失败");
+                });
             }
 
         }).
