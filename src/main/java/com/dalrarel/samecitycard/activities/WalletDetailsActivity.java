@@ -55,6 +55,10 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dissProgressDialog();
+            if (msg.arg1 != requestGen) {
+                return;
+            }
+            JSONArray postData = (JSONArray) msg.obj;
             if (msg.what == 0) {
                 list.clear();
                 // A null reply on refresh empties the list and shows a no-data notice.
@@ -81,10 +85,10 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
         }
     };
     /**
-     * This field is written by the worker thread and read in handleMessage. It holds only the
-     * latest reply.
+     * This field is not read in handleMessage; each reply travels in its own message.
      */
     private JSONArray postData = new JSONArray();
+    private int requestGen = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,14 +168,20 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
      */
     private void postData(int flag) {
         showProgressDialog();
+        if (flag == 0) {
+            requestGen++;
+        }
+        final int gen = requestGen;
+        final String reqType = type;
+        final int reqPage = page;
         new Thread(() -> {
             Map<String, String> map = new HashMap<String, String>();
             map.put("wxopenid", open_id);
-            map.put("rptype", type);
-            // type and page are read when the thread runs, not when the request was made.
-            map.put("page", String.valueOf(page));
-            postData = HttpUtil.doPost(getApplicationContext(), "GetRechargePostalList", map);
-            handler.sendEmptyMessage(flag);
+            map.put("rptype", reqType);
+            // type and page are read when the request was made, not when the thread runs.
+            map.put("page", String.valueOf(reqPage));
+            JSONArray reply = HttpUtil.doPost(getApplicationContext(), "GetRechargePostalList", map);
+            handler.obtainMessage(flag, gen, 0, reply).sendToTarget();
         }).start();
     }
 }
