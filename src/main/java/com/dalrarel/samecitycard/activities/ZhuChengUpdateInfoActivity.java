@@ -354,8 +354,8 @@ public class ZhuChengUpdateInfoActivity extends BaseActivity implements View.OnC
             return;
         }
 
-        // Only these three spellings of zero are rejected here.
-        if(price.equals("0") || price.equals("0.0") || price.equals("0.00")){
+        // Any spelling that parses to zero is rejected here.
+        if(Double.parseDouble(price) <= 0){
             showToastShort("出卖金额需大于0");
             return;
         }
@@ -579,7 +579,7 @@ public class ZhuChengUpdateInfoActivity extends BaseActivity implements View.OnC
             // fraction "34" gives cha = 1 and the key is dropped. "12." splits into one part,
             // because split drops the trailing empty string, so nothing is cut yet.
             String[] res = dest.toString().split("\\.");
-            if (res.length > 1) {
+            if (res.length > 1 && dstart > dest.toString().indexOf('.')) {
                 int cha = res[1].length() + 1 - 2;
                 if (cha > 0) {
                     return source.subSequence(start, end - cha);
