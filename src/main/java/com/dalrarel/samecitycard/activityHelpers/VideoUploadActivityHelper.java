@@ -103,8 +103,8 @@ public class VideoUploadActivityHelper {
     }
 
     /**
-     * The work runs on a new thread. If the picture fails to encode, videopic is sent as null and
-     * the upload still goes ahead.
+     * The work runs on a new thread. If the picture fails to encode, the upload does not go ahead and
+     * the callback gets onError.
      */
     public void doUpdate(HttpUtil.OnFileUploadCallback callback) throws Exception {
 
@@ -116,6 +116,8 @@ public class VideoUploadActivityHelper {
                 base64Pic = getPic64Path();
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onError(String.valueOf(e.getMessage()));
+                return;
             }
 
             HashMap<String, String> otherData = new HashMap<>();
