@@ -156,7 +156,7 @@ public class MyZhuChengAdapter extends BaseAdapter {
 			return str;
 		}else{
 			String str2 = str.substring(star, length);
-			if(str.length()>=length){
+			if(str.length()>length){
 				str2 = str2+"...";
 			}
 			
