@@ -67,7 +67,7 @@ public class MyZhuChengProxyAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		try {
-			return this.data.get(position);
+			return this.data.get(position - 1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
