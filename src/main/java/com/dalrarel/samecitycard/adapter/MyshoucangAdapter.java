@@ -114,7 +114,9 @@ public class MyshoucangAdapter extends BaseAdapter implements View.OnClickListen
 		    	if (!recommendImgUrl.equals("")) {
 		    		mImageLoader.displayImage(recommendImgUrl,avatar,options);
 				}
-			}		
+			} else {
+				mImageLoader.displayImage(null, avatar, options);
+			}
 			nn.setText(d.getString("title"));
 			n2.setText(d.getString("tel"));
 			address.setText(d.getString("address"));
