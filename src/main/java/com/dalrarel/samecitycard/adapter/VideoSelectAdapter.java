@@ -66,6 +66,8 @@ public class VideoSelectAdapter extends BaseAdapter {
             holder.view.setVisibility(View.GONE);
             holder.btn.setVisibility(View.VISIBLE);
         } else {
+            holder.view.setVisibility(View.VISIBLE);
+            holder.btn.setVisibility(View.GONE);
             Glide.with(mContext).load(list.get(position - 1).path).into(holder.view);
         }
 
