@@ -165,11 +165,18 @@ public class guanliAdapter extends BaseAdapter implements View.OnClickListener {
 				if(!url.equals("")){
 					mImageLoader.displayImage(url,avatar,options);	
 				}
+			}else{
+				mImageLoader.displayImage("",avatar,options);
 			}
 			nn.setText(jsonObject.getString("title"));
 			n2.setText(jsonObject.getString("tel"));
 			address.setText(jsonObject.getString("address"));
 			
+			// A recycled row may still carry the rules that renew "3" adds to zhiding.
+			RelativeLayout.LayoutParams rules =(RelativeLayout.LayoutParams)zhiding.getLayoutParams();
+			rules.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+			rules.addRule(RelativeLayout.LEFT_OF, 0);
+			zhiding.setLayoutParams(rules);
 			// For checked records, renew "2" offers 续费 with the end time. Renew "3" hides shenhe
 			// and shows only the 置顶 button. Any other value hides rll and zhiding.
 			if(jsonObject.getString("checkinfo").equals("true")){
@@ -206,6 +213,9 @@ public class guanliAdapter extends BaseAdapter implements View.OnClickListener {
 				}
 				
 			}else{
+				rll.setVisibility(View.VISIBLE);
+				shenhe.setVisibility(View.VISIBLE);
+				zhiding.setVisibility(View.VISIBLE);
 				// For unchecked records, paystatus "0" turns shenhe into 支付 and "1" turns it into
 				// 审核中. Both show the post time.
 				if(jsonObject.getString("paystatus").equals("0")){
