@@ -158,6 +158,8 @@ public class guanliAdapter2 extends BaseAdapter implements View.OnClickListener 
 				if(!url.equals("")){
 					mImageLoader.displayImage(url,avatar,options);	
 				}
+			}else{
+				mImageLoader.displayImage("",avatar,options);
 			}
 			
 			// The end time is shown for every record, whatever its status.
