@@ -89,13 +89,11 @@ public class guanliAdapter3 extends BaseAdapter implements View.OnClickListener 
 	}
 	
 	/**
-	 * The array is replaced even when it is null, but the list redraws only for a non-null array.
+	 * The array is replaced even when it is null, and the list always redraws.
 	 */
 	public void  refresh(JSONArray jsonObject){
 		this.data = jsonObject;
-		if(jsonObject!=null){
-			notifyDataSetChanged();
-		}
+		notifyDataSetChanged();
 		
 	}
 
@@ -158,6 +156,8 @@ public class guanliAdapter3 extends BaseAdapter implements View.OnClickListener 
 				if(!url.equals("")){
 					mImageLoader.displayImage(url,avatar,options);	
 				}
+			}else{
+				mImageLoader.displayImage("",avatar,options);
 			}
 			
 			nn.setText(jsonObject.getString("title"));
