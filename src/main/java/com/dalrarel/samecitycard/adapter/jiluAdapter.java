@@ -88,13 +88,14 @@ public class jiluAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Passing null clears data without notifying, so the list only drops to zero rows on its next
-	 * layout pass.
+	 * Passing null clears data and notifies, so the list drops to zero rows.
 	 */
 	public void refresh(JSONArray data) {
 		this.data = data;
 		if (data != null) {
 
+			notifyDataSetChanged();
+		} else {
 			notifyDataSetChanged();
 		}
 	}
@@ -172,7 +173,7 @@ public class jiluAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Unlike refresh, this notifies even when data is null.
+	 * Like refresh, this notifies even when data is null.
 	 */
 	public void more(JSONArray data) {
 		this.data = data;
