@@ -127,6 +127,8 @@ public class kaquanjiluAdapter extends BaseAdapter implements View.OnClickListen
 				mImageLoader.displayImage(u, avatar, options);
 			}
 			
+			} else {
+				mImageLoader.displayImage("", avatar, options);
 			}
 			shangjia.setText(jsonObj.getString("title"));
 			// cardtype "1" to "4" each pick a background. Any other value sets none, so a recycled
