@@ -120,6 +120,8 @@ public class shoucangAdapter extends BaseAdapter implements View.OnClickListener
 				if (!u.equals("")) {
 					mImageLoader.displayImage(u, avatar, options);
 				}
+			} else {
+				mImageLoader.displayImage("", avatar, options);
 			}
 			nn.setText(jsonObj.getString("title"));
 			n2.setText(jsonObj.getString("tel"));
@@ -142,6 +144,7 @@ public class shoucangAdapter extends BaseAdapter implements View.OnClickListener
 			}
 
 		} catch (JSONException e1) {
+			del.setTag(null);
 			e1.printStackTrace();
 		}
 
