@@ -106,6 +106,9 @@ public class woquanjiluAdapter extends BaseAdapter implements View.OnClickListen
 				if (!imgurl.equals("")) {
 					mImageLoader.displayImage(imgurl, avatar, options);
 				}
+			}else
+			{
+				mImageLoader.displayImage(null, avatar, options);
 			}
 			shangjia.setText(jobj.getString("title"));
 			if(jobj.getString("cardtype").equals("1"))
