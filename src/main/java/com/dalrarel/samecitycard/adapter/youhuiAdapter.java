@@ -86,13 +86,17 @@ public class youhuiAdapter extends BaseAdapter{
 		avatar = (ImageView) view.findViewById(R.id.avatar);
 		try {
 			JSONObject obj = (JSONObject) this.data.get(position);
-			// An empty picurl starts no load, so the avatar keeps whatever it already showed.
+			// An empty picurl starts no load; the avatar shows the empty-Uri image instead.
 			if(data!=null&&!obj.getString("picurl").equals(""))
 			{
 				String imgurl = obj.getString("picurl");
 				if (!imgurl.equals("")) {
 					mImageLoader.displayImage(imgurl, avatar, options);
 				}
+			}
+			else
+			{
+				mImageLoader.displayImage("", avatar, options);
 			}
 			itemTitle.setText(obj.getString("title"));
 			itemTel.setText(obj.getString("tel"));
