@@ -799,10 +799,13 @@ public class fabu extends Activity implements EditimgitemAdapter.Callback {
 								Map<String, String> param = new HashMap<String, String>();
 								String[] strs = juzhu.getText().toString().split(" ");
 								param.put("areaprov", strs[0]);
-								param.put("areacity", strs[1]);
-								param.put("areacountry", strs[2]);
+								param.put("areacity", strs.length > 1 ? strs[1] : "");
+								param.put("areacountry", strs.length > 2 ? strs[2] : "");
 								param.put("classid", classid);
 								putLocation(param);
+								addlist_menlian.clear();
+								addlist_huanjing.clear();
+								addlist3.clear();
 								if (datalist_menlian.size() > 0) {
 									for (int j = 0; j < datalist_menlian.size(); j++) {
 										Bitmap bitmap=ImageUtil.lessenUriImage(datalist_menlian.get(j),720f);
@@ -951,10 +954,13 @@ public class fabu extends Activity implements EditimgitemAdapter.Callback {
 												Map<String, String> param = new HashMap<String, String>();
 												String[] strs = juzhu.getText().toString().split(" ");
 												param.put("areaprov", strs[0]);
-												param.put("areacity", strs[1]);
-												param.put("areacountry", strs[2]);
+												param.put("areacity", strs.length > 1 ? strs[1] : "");
+												param.put("areacountry", strs.length > 2 ? strs[2] : "");
 												param.put("classid", classid);
 												putLocation(param);
+												addlist_menlian.clear();
+												addlist_huanjing.clear();
+												addlist3.clear();
 												if (datalist_menlian.size() > 0) {
 													for (int j = 0; j < datalist_menlian.size(); j++) {
 														addlist_menlian.add(imgToBase64(BitmapFactory.decodeFile(datalist_menlian.get(j))));
@@ -1123,10 +1129,13 @@ public class fabu extends Activity implements EditimgitemAdapter.Callback {
 					Map<String, String> param = new HashMap<String, String>();
 					String[] strs = juzhu.getText().toString().split(" ");
 					param.put("areaprov", strs[0]);
-					param.put("areacity", strs[1]);
-					param.put("areacountry", strs[2]);
+					param.put("areacity", strs.length > 1 ? strs[1] : "");
+					param.put("areacountry", strs.length > 2 ? strs[2] : "");
 					param.put("classid", classid);
 					putLocation(param);
+					addlist_menlian.clear();
+					addlist_huanjing.clear();
+					addlist3.clear();
 					if (datalist_menlian.size() > 0) {
 						for (int j = 0; j < datalist_menlian.size(); j++) {
 							addlist_menlian.add(imgToBase64(BitmapFactory.decodeFile(datalist_menlian.get(j))));
