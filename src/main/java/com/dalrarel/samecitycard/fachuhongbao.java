@@ -193,6 +193,9 @@ public class fachuhongbao extends Activity implements SwipeRefreshLayout.OnRefre
                 case 1:
                     // Reset the load-more footer first, whatever the result.
                     userlist.onLoadComplete();
+                    if (msg.arg1 != redshare) {
+                        break;
+                    }
                     if (more != null) {
                         try {
                             JSONObject object = more.getJSONObject(0);
@@ -221,8 +224,8 @@ public class fachuhongbao extends Activity implements SwipeRefreshLayout.OnRefre
             return;
         }
         showProgressDialog();
+        page = 0;
         new Thread(() -> {
-            page = 0;
             Map<String, String> params = new HashMap<String, String>();
             params.put("wxopenid", id);
             params.put("page", String.valueOf(page));
@@ -260,13 +263,14 @@ public class fachuhongbao extends Activity implements SwipeRefreshLayout.OnRefre
      */
     public void more() {
         page++;
+        final int tab = redshare;
         new Thread(() -> {
             Map<String, String> params = new HashMap<String, String>();
             params.put("wxopenid", id);
             params.put("page", String.valueOf(page));
-            params.put("redshare", String.valueOf(redshare));
+            params.put("redshare", String.valueOf(tab));
             more = HttpUtil.doPost(getApplicationContext(), "GetRedPackList", params);
-            handler.sendEmptyMessage(1);
+            handler.obtainMessage(1, tab, 0).sendToTarget();
         }).start();
     }
 
