@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalrarel.samecitycard.adapter.typeAdapter4;
 import com.dalrarel.samecitycard.util.CustomProgressDialog;
@@ -271,10 +272,12 @@ public class fenlei extends Activity {
 						
 						}
 					} catch (JSONException e) {
+						e.printStackTrace();
+						Toast.makeText(fenlei.this, "加载失败", Toast.LENGTH_SHORT).show();
 							}
 								
 					
-					// A missing entry or key throws JSONException, which is swallowed above, and
+					// A missing entry or key throws JSONException, which is reported above, and
 					// mainView is not made visible. Because this sits outside the try, the dialog
 					// is still dismissed, including when data is null.
 					if (progDialog != null){
@@ -425,6 +428,8 @@ public class fenlei extends Activity {
 						
 						}
 					} catch (JSONException e) {
+						e.printStackTrace();
+						Toast.makeText(fenlei.this, "加载失败", Toast.LENGTH_SHORT).show();
 							}
 								
 					
