@@ -29,6 +29,7 @@ public class AsyncTaskCity extends AsyncTask<String, String, String> {
 
 		String area = str[0];
 		
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost postMethod = new HttpPost(url);
 
@@ -36,13 +37,16 @@ public class AsyncTaskCity extends AsyncTask<String, String, String> {
 			params.add(new BasicNameValuePair("area_name", area));
 			postMethod.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
-			HttpResponse response = new DefaultHttpClient()
+			HttpResponse response = client
 					.execute(postMethod);
 			if (response.getStatusLine().getStatusCode() != 404) {
 				result = EntityUtils.toString(response.getEntity());
 			}
 			System.out.println("||||" + result);
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;
