@@ -1,6 +1,7 @@
 package com.dalrarel.samecitycard.handle;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ public class AsyncTaskCopyRight extends AsyncTask<String, String, String> {
 
         String id = str[0];
 
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             HttpPost postMethod = new HttpPost(url);
 
@@ -34,12 +36,15 @@ public class AsyncTaskCopyRight extends AsyncTask<String, String, String> {
             params.add(new BasicNameValuePair("id", id));
             postMethod.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
-            HttpResponse response = new DefaultHttpClient()
+            HttpResponse response = client
                     .execute(postMethod);
             if (response.getStatusLine().getStatusCode() != 404) {
                 result = EntityUtils.toString(response.getEntity());
             }
         } catch (Exception e) {
+            Log.e("AsyncTaskCopyRight", "copyright page request failed", e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return result;
