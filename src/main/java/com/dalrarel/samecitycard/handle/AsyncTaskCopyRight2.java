@@ -1,6 +1,7 @@
 package com.dalrarel.samecitycard.handle;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,7 @@ public class AsyncTaskCopyRight2 extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String ... params) {
 		String flg="";
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 				HttpPost request=new HttpPost(url);
 				List<NameValuePair> parameters = new ArrayList<NameValuePair>();//params
@@ -33,7 +35,7 @@ public class AsyncTaskCopyRight2 extends AsyncTask<String, String, String> {
 				parameters.add(new BasicNameValuePair("id", "3"));
 				request.setEntity(new UrlEncodedFormEntity(parameters, HTTP.UTF_8));
 
-				HttpResponse response=new DefaultHttpClient().execute(request);
+				HttpResponse response=client.execute(request);
 
 				// Only a 404 gives an empty result. Any other status, server errors included,
 				// returns the body unchanged.
@@ -44,8 +46,11 @@ public class AsyncTaskCopyRight2 extends AsyncTask<String, String, String> {
 					flg="";
 				}
 			} catch (Exception e) {
+				Log.e("AsyncTaskCopyRight2", "copyright request failed", e);
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
-		// Exceptions are swallowed, so a failure also returns "".
+		// Exceptions are logged, and a failure also returns "".
 		return flg;
 	}
 	
