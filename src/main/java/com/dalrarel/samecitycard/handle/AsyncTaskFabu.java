@@ -52,13 +52,18 @@ public class AsyncTaskFabu extends AsyncTask<String[], String, String> {
 
 			postMethod.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
-			HttpResponse response = new DefaultHttpClient()
-					.execute(postMethod);
-			if (response.getStatusLine().getStatusCode() != 404) {
-				result = EntityUtils.toString(response.getEntity());
+			DefaultHttpClient client = new DefaultHttpClient();
+			try {
+				HttpResponse response = client.execute(postMethod);
+				if (response.getStatusLine().getStatusCode() != 404) {
+					result = EntityUtils.toString(response.getEntity());
+				}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return result;
