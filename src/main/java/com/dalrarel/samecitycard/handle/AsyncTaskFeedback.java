@@ -23,13 +23,14 @@ public class AsyncTaskFeedback extends AsyncTask<String, String, String>{
 	
 	public AsyncTaskFeedback(Context act,String sendStr,ProgressDialog pdialog){
 		this.pdialog = pdialog;
-		value = sendStr.split("\\|");
+		value = sendStr.split("\\|", -1);
 	}
     
     @Override
     protected String doInBackground(String... str) {  
         String result = "";  
           
+        DefaultHttpClient client = new DefaultHttpClient();
         try {  
             HttpPost postMethod = new HttpPost(SERVER_URL);
             
@@ -40,11 +41,14 @@ public class AsyncTaskFeedback extends AsyncTask<String, String, String>{
             
             postMethod.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));  
               
-            HttpResponse response = new DefaultHttpClient().execute(postMethod);  
+            HttpResponse response = client.execute(postMethod);  
             if (response.getStatusLine().getStatusCode() != 404) {  
                 result = EntityUtils.toString(response.getEntity());  
             }  
         } catch (Exception e) {  
+            e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
           
         return result;  
