@@ -1,6 +1,7 @@
 package com.dalrarel.samecitycard.handle;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,7 @@ public class AsyncTaskNotices extends AsyncTask<String, String, String> {
 
         String id = str[0];
 
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             HttpPost postMethod = new HttpPost(url);
 
@@ -31,12 +33,16 @@ public class AsyncTaskNotices extends AsyncTask<String, String, String> {
             params.add(new BasicNameValuePair("id", id));
             postMethod.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
-            HttpResponse response = new DefaultHttpClient()
+            HttpResponse response = client
                     .execute(postMethod);
             if (response.getStatusLine().getStatusCode() != 404) {
                 result = EntityUtils.toString(response.getEntity());
             }
         } catch (Exception e) {
+            Log.e("AsyncTaskNotices", "getNotice request failed", e);
+            result = null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return result;
