@@ -1,6 +1,7 @@
 package com.dalrarel.samecitycard.handle;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,7 @@ public class AsyncTaskPutong extends AsyncTask<String[], String, String> {
 	protected String doInBackground(String[]... str) {
 		String result = "";
 
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost postMethod = new HttpPost(SERVER_URL);
 
@@ -32,7 +34,7 @@ public class AsyncTaskPutong extends AsyncTask<String[], String, String> {
 			params.add(new BasicNameValuePair("page", str[0][3].toString()));
 			postMethod.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
-			HttpResponse response = new DefaultHttpClient()
+			HttpResponse response = client
 					.execute(postMethod);
 
 			if (response.getStatusLine().getStatusCode() != 404) {
@@ -40,6 +42,9 @@ public class AsyncTaskPutong extends AsyncTask<String[], String, String> {
 			}
 
 		} catch (Exception e) {
+			Log.e("AsyncTaskPutong", "Failed to load shop list", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;
