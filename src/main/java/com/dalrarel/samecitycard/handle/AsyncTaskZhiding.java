@@ -1,6 +1,7 @@
 package com.dalrarel.samecitycard.handle;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,7 @@ public class AsyncTaskZhiding extends AsyncTask<String[], String, String> {
 	@Override
 	protected String doInBackground(String[]... str) {
 		String result = "";
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost postMethod = new HttpPost(SERVER_URL);
 
@@ -31,12 +33,15 @@ public class AsyncTaskZhiding extends AsyncTask<String[], String, String> {
 
 			postMethod.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
-			HttpResponse response = new DefaultHttpClient()
+			HttpResponse response = client
 					.execute(postMethod);
 			if (response.getStatusLine().getStatusCode() != 404) {
 				result = EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception e) {
+			Log.e("AsyncTaskZhiding", "getTopShopBySortAndArea request failed", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;
