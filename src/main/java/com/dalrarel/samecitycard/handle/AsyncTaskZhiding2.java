@@ -26,6 +26,7 @@ public class AsyncTaskZhiding2 extends AsyncTask<String[], String, String> {
 	protected String doInBackground(String[] ... str) {
 		System.out.println("***************************************" + SERVER_URL);
 		String flg = "";
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost request = new HttpPost(SERVER_URL);
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();//params
@@ -38,7 +39,7 @@ public class AsyncTaskZhiding2 extends AsyncTask<String[], String, String> {
 			System.out.println( str[0][1].toString() + " " + str[0][2].toString());
 			request.setEntity(new UrlEncodedFormEntity(parameters, HTTP.UTF_8));
 
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 
 			// Any status except 404 returns the body as is.
 			if (response.getStatusLine().getStatusCode() != 404) {
@@ -48,6 +49,9 @@ public class AsyncTaskZhiding2 extends AsyncTask<String[], String, String> {
 				flg = "";
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		// "" can mean a 404, any exception, or an empty body.
 		return flg;
