@@ -25,6 +25,7 @@ public class AsyncTaskZhiding3 extends AsyncTask<String[], String, String> {
 	@Override
 	protected String doInBackground(String[] ... str) {
 		String flg = "";
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost request = new HttpPost(SERVER_URL);
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();//params
@@ -35,7 +36,7 @@ public class AsyncTaskZhiding3 extends AsyncTask<String[], String, String> {
 			parameters.add(new BasicNameValuePair("page", str[0][3].toString()));
 			request.setEntity(new UrlEncodedFormEntity(parameters, HTTP.UTF_8));
 
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 
 			// Only a 404 is filtered out. Error pages with other statuses come back as the result.
 			if (response.getStatusLine().getStatusCode() != 404) {
@@ -45,6 +46,9 @@ public class AsyncTaskZhiding3 extends AsyncTask<String[], String, String> {
 				flg = "";
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return flg;
 	}
