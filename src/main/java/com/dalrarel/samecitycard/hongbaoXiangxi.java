@@ -283,7 +283,6 @@ public class hongbaoXiangxi extends Activity implements SwipeRefreshLayout.OnRef
 			page = 0;
 		}
 		new Thread(() -> {
-			page = 0;
 			Map<String, String> params2 = new HashMap<String, String>();
 			params2.put("wxopenid", id);
 			params2.put("page", page + "");
@@ -318,12 +317,12 @@ public class hongbaoXiangxi extends Activity implements SwipeRefreshLayout.OnRef
 	}
 
 	public void more() {
-		// Incremented before the request, so the first load-more asks for page 1.
-		page++;
 		if (type == 3) {
 			getYRedbag(true);
 			return;
 		}
+		// Incremented before the request, so the first load-more asks for page 1.
+		page++;
 
 		new Thread(new Runnable() {
 
