@@ -15,7 +15,7 @@ import com.dalrarel.samecitycard.activities.SendRedBagMemuActivity;
  */
 public class hongbaozhongxin extends Activity  {
 	/**
-	 * Holds the most recent instance, set in onCreate. Nothing here ever clears it.
+	 * Holds the most recent instance, set in onCreate. Cleared in onDestroy if it still refers to that instance.
 	 */
 	public static hongbaozhongxin hongbaozhongxin;
 	private ImageView closelogin;
@@ -75,6 +75,14 @@ public class hongbaozhongxin extends Activity  {
 		
 	}
 	LinearLayout ll01,ll02,ll03;
+
+	@Override
+	protected void onDestroy() {
+		if (hongbaozhongxin == this) {
+			hongbaozhongxin = null;
+		}
+		super.onDestroy();
+	}
 	/**
 	 * Overridden so the back key plays the same exit animation as the close button.
 	 */
