@@ -82,7 +82,7 @@ public class lishi extends Activity implements
 			case 1:
 
 				userlist.onLoadComplete();
-				if (more != null)
+				if (more != null && more.length() > 0)
 				{
 					try
 					{
@@ -101,6 +101,11 @@ public class lishi extends Activity implements
 				}
 				else
 				{
+					// Nothing was added, so the next load-more asks for the same page again.
+					if (page > 0)
+					{
+						page--;
+					}
 					Toast.makeText(getApplication(), "已经到底了~",
 							Toast.LENGTH_SHORT).show();
 				}
