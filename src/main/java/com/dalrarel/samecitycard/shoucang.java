@@ -273,20 +273,23 @@ public class shoucang extends BaseActivity implements SwipeRefreshLayout.OnRefre
 				// The page number decides the handler message below: page 0 replaces the list, any
 				// later page appends to it.
 				params.put("page", String.valueOf(page)); // 页面标记，用于获取分页数据 default：0
+				JSONArray fetched = null;
 				if (type.equals("like")) {
 					// Here "like" sends optype "1", while getFavoriteLikeShareList sends "2" for
 					// the same type; the endpoint is chosen by type, not by which method runs.
 					params.put("optype", "1");
-					data = HttpUtil.doPost(getApplicationContext(),
+					fetched = HttpUtil.doPost(getApplicationContext(),
 							"GetFavoriteLikeShareList", params);
 				}
 				if (type.equals("up")) {
-					data = HttpUtil.doPost(getApplication(),
+					fetched = HttpUtil.doPost(getApplication(),
 							"GetMyVideoList", params);
 				}
 				if (page == 0) {
+					data = fetched;
 					handler.sendEmptyMessage(0);
 				} else {
+					more = fetched;
 					handler.sendEmptyMessage(1);
 				}
 
@@ -303,18 +306,21 @@ public class shoucang extends BaseActivity implements SwipeRefreshLayout.OnRefre
 				params.put("wxopenid", uid);
 				params.put("page", String.valueOf(page)); // 页面标记，用于获取分页数据
 																// default：0
+				JSONArray fetched = null;
 				if (type.equals("like")) {
 					params.put("optype", "2");
-					data = HttpUtil.doPost(getApplicationContext(),
+					fetched = HttpUtil.doPost(getApplicationContext(),
 							"GetFavoriteLikeShareList", params);
 				}
 				if (type.equals("up")) {
-					data = HttpUtil.doPost(getApplicationContext(),
+					fetched = HttpUtil.doPost(getApplicationContext(),
 							"GetMyVideoList", params);
 				}
 				if (page == 0) {
+					data = fetched;
 					handler.sendEmptyMessage(0);
 				} else {
+					more = fetched;
 					handler.sendEmptyMessage(1);
 				}
 
@@ -445,6 +451,9 @@ public class shoucang extends BaseActivity implements SwipeRefreshLayout.OnRefre
 			final JSONArray array = HttpUtil.doPost(shoucang.this,"LikeVideo",map);
 			runOnUiThread(() -> {
 				dismissProgressDialog();
+				if (array == null) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = array.getJSONObject(0);
 					String stat = jsonObject.getString("result");
