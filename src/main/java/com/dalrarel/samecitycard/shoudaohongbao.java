@@ -52,6 +52,10 @@ public class shoudaohongbao extends Activity implements SwipeRefreshLayout.OnRef
 	 * each request.
 	 */
 	private int page = 0;
+	/**
+	 * Bumped whenever the list is reloaded, so load-more results from an earlier list are ignored.
+	 */
+	private int listGen = 0;
 	private RelativeLayout rlJish, rlFenxiang, rlYj;
 	private TextView tvJs, tvFenxiang, tvYj;
 	private ImageView vJs, vFenxiang, vYj;
@@ -81,6 +85,7 @@ public class shoudaohongbao extends Activity implements SwipeRefreshLayout.OnRef
 						userlist.setVisibility(View.VISIBLE);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						userlist.setVisibility(View.GONE);
 					}
 				}else{
 					userlist.setVisibility(View.GONE);
@@ -94,6 +99,9 @@ public class shoudaohongbao extends Activity implements SwipeRefreshLayout.OnRef
 				// This runs before the null check, so loading ends whether or not a page came
 				// back.
 				userlist.onLoadComplete();
+				if(msg.arg1 != listGen){
+					break;
+				}
 				if(more != null){
 					try {
 						JSONObject c=more.getJSONObject(0);
@@ -214,6 +222,7 @@ public class shoudaohongbao extends Activity implements SwipeRefreshLayout.OnRef
 		if(redshare == currentShowStatus){
 			return;
 		}
+		listGen++;
 		// The tab constant is sent as a string, for example SHOWFENXIANG gives "1".
 		final String type = redshare + "";
 		showProgressDialog();
@@ -257,6 +266,7 @@ public class shoudaohongbao extends Activity implements SwipeRefreshLayout.OnRef
 		// The increment happens on the UI thread before the request. After page 0 the next request
 		// asks for page 1.
 		page = page + 1;
+		final int gen = listGen;
 		new Thread(new Runnable() {
 	    	public void run() {
 	    		Map<String, String> map = new HashMap<String, String>();
@@ -264,7 +274,7 @@ public class shoudaohongbao extends Activity implements SwipeRefreshLayout.OnRef
 				map.put("page", String.valueOf(page));
 				map.put("redshare", currentShowStatus + "");
 				more=HttpUtil.doPost(getApplicationContext(),"GetReceiveRedPackList",map);
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, gen, 0).sendToTarget();
 			}
 		}).start();
 	}
@@ -277,6 +287,7 @@ public class shoudaohongbao extends Activity implements SwipeRefreshLayout.OnRef
 	@Override
 	public void onRefresh() {
 		page = 0;
+		listGen++;
 		refresh();
 		// The spinner is hidden at once, and the reload continues in the background.
 		if(swip.isShown()){
