@@ -211,6 +211,21 @@ public class showkaquan extends Activity {
 			
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		if (closelogin != null && closelogin.getContext() == this) {
+			closelogin = null;
+			tijiao = null;
+			shangjia = null;
+			miaoshu = null;
+			title = null;
+			time = null;
+			fanhui = null;
+			bg = null;
+			avatar = null;
+		}
+		super.onDestroy();
+	}
 	public void onBackPressed(){
 		finish();
 		overridePendingTransition(R.anim.slide_right2, R.anim.slide_left2);
