@@ -241,9 +241,17 @@ public class sijiActivity extends Activity implements PullToRefreshView.OnHeader
 				// the list grows to hold them.
 				if(more!=null){
 					try{
+						boolean fresh=data2==null;
+						if(fresh)
+							data2=new JSONArray();
 						for(int i=0;i<more.length();i++)
 							data2.put(more.get(i));
-						adapter2.more(data2);
+						if(fresh){
+							adapter2=new youhuiAdapter(sijiActivity.this, data2);
+							userlist.setAdapter(adapter2);
+							userlist.setVisibility(View.VISIBLE);
+						}else
+							adapter2.more(data2);
 						setListViewHeightBasedOnChildren(userlist);
 					}catch (JSONException e) {
 						e.printStackTrace();
