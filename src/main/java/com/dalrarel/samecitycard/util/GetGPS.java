@@ -1,5 +1,6 @@
 package com.dalrarel.samecitycard.util;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import org.apache.http.HttpResponse;
@@ -22,14 +23,14 @@ public class GetGPS extends AsyncTask<String, String, String> {
 		String address = params[0];
 		StringBuilder paramBuilder = new StringBuilder();
 		paramBuilder.append("http://api.map.baidu.com/geocoder?");
-		paramBuilder.append("address=").append(address);
+		paramBuilder.append("address=").append(Uri.encode(address));
 		paramBuilder.append("&output=json");
 		paramBuilder.append("&key=").append(KEY_1);
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			// HttpGet连接对象
 			HttpGet request = new HttpGet(paramBuilder.toString());
 
-			HttpClient httpClient = new DefaultHttpClient();
 			// 取得HttpResponse
 			HttpResponse httpResponse = httpClient.execute(request);
 
@@ -39,7 +40,9 @@ public class GetGPS extends AsyncTask<String, String, String> {
 				jsonResult = EntityUtils.toString(httpResponse.getEntity());
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// Returns "" when the status is not 200 or when any exception is thrown, so callers must
 		// handle an empty string.
