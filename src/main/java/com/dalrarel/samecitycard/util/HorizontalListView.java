@@ -28,7 +28,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private int mMaxX;
     private int mSelectedPosition = INVALID_POSITION;
     private boolean mDataChanged = true;
-    /** 数据变化前的子 view，按 item 类型复用 */
+    /** 数据变化前的子 view，按位置复用（调用方的 adapter 都只有一种 item 类型） */
     private final List<View> mRecycled = new ArrayList<View>();
 
     private Scroller mScroller;
