@@ -189,7 +189,7 @@ public class StringUtil {
 
 					String imgurl = jsonObject.get("picurl").toString();
 					//如果图片没有，就用默认的，有，就从网络获取Bitmap
-					if (imgurl != "") {
+					if (!imgurl.equals("")) {
 						// A failed image load falls back to the default drawable instead of
 						// dropping the row.
 						try {
