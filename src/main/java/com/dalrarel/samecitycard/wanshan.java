@@ -387,6 +387,7 @@ public class wanshan extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(wanshan.this, "提交失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
