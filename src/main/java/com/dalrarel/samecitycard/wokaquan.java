@@ -118,9 +118,9 @@ public class wokaquan extends Activity implements SwipeRefreshLayout.OnRefreshLi
 	}
 	@SuppressLint("ResourceAsColor")
 	public void setImg(){
-		type1.setTextColor(R.color.indextitle);
-		type2.setTextColor(R.color.indextitle);
-		type3.setTextColor(R.color.indextitle);
+		type1.setTextColor(getResources().getColor(R.color.indextitle));
+		type2.setTextColor(getResources().getColor(R.color.indextitle));
+		type3.setTextColor(getResources().getColor(R.color.indextitle));
 		type1.setBackgroundDrawable(getResources().getDrawable(R.drawable.rightbtn));
 		type2.setBackgroundDrawable(getResources().getDrawable(R.drawable.rightbtn));
 		type3.setBackgroundDrawable(getResources().getDrawable(R.drawable.rightbtn));
