@@ -205,6 +205,7 @@ public class woshouyi extends Activity implements SwipeRefreshLayout.OnRefreshLi
 		overridePendingTransition(R.anim.slide_right2, R.anim.slide_left2);
 	}
 	public void refresh(){
+		final String type = status;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -212,9 +213,17 @@ public class woshouyi extends Activity implements SwipeRefreshLayout.OnRefreshLi
 				Map<String,String> params = new HashMap<String,String>();
 				params.put("wxopenid", id);
 				params.put("page", String.valueOf(page));
-				params.put("incometype", status);
-				data =HttpUtil.doPost(getApplicationContext(), "GetMyRevenueList", params);
-				handler.sendEmptyMessage(0);
+				params.put("incometype", type);
+				final JSONArray result = HttpUtil.doPost(getApplicationContext(), "GetMyRevenueList", params);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (type.equals(status)) {
+							data = result;
+							handler.sendEmptyMessage(0);
+						}
+					}
+				});
 			}
 		}).start();
 	}
