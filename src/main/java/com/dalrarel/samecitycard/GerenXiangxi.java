@@ -177,6 +177,7 @@ public class GerenXiangxi extends Activity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			currentItem = (currentItem + 1) % imageInfosShow.size();
 			Animation anim = AnimationUtils.loadAnimation(GerenXiangxi.this, R.anim.enter);
 			mViewPager.setAnimationCacheEnabled(false);
 			mViewPager.setAnimation(anim);
@@ -239,8 +240,10 @@ public class GerenXiangxi extends Activity {
 	private class ViewPagerTask implements Runnable {
 		@Override
 		public void run() {
-			// Wraps around. With 3 images the pages go 0→1→2→0.
-			currentItem = (currentItem + 1) % imageInfosShow.size();
+			// mHandler wraps around. With 3 images the pages go 0→1→2→0.
+			if (imageInfosShow.isEmpty()) {
+				return;
+			}
 			mHandler.obtainMessage().sendToTarget();
 		}
 	}
@@ -461,6 +464,15 @@ public class GerenXiangxi extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public void loadAdapter3() {
 		if (NetWorkHelper.isNet(GerenXiangxi.this)) {
 			final AsyncXiangxi banner = new AsyncXiangxi();
@@ -476,7 +488,7 @@ public class GerenXiangxi extends Activity {
 						e1.printStackTrace();
 					}
 					// A response of exactly five characters is treated as having no banner images.
-					if (result.length() != 5) {
+					if (result != null && result.length() != 5) {
 						urls = StringUtil.getDrawableJSON4(GerenXiangxi.this, result);
 						System.out.println(urls);
 					} else {

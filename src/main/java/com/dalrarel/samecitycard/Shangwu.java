@@ -90,10 +90,11 @@ public class Shangwu extends Activity implements OnClickListener {
 	private ArrayList<View> dots = new ArrayList<View>();
 	/**
 	 * Created on the thread that builds the activity, so handleMessage runs on the main thread. It
-	 * moves the pager to the currentItem chosen by ViewPagerTask and plays the enter animation.
+	 * advances currentItem, moves the pager there and plays the enter animation.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			currentItem = (currentItem + 1) % imageInfosShow.size();
 
 			Animation amin = AnimationUtils.loadAnimation(Shangwu.this,
 					R.anim.enter);
@@ -290,10 +291,12 @@ public class Shangwu extends Activity implements OnClickListener {
 	private class ViewPagerTask implements Runnable {
 		@Override
 		public void run() {
-			// Advances to the next banner and wraps after the last one; with 3 banners,
-			// currentItem 2 becomes 0. This runs on the executor thread, so the page change itself
-			// is posted to mHandler rather than applied here.
-			currentItem = (currentItem + 1) % imageInfosShow.size();
+			// mHandler advances to the next banner and wraps after the last one; with 3 banners,
+			// currentItem 2 becomes 0. This runs on the executor thread, so the index and the page
+			// change are posted to mHandler rather than applied here.
+			if (imageInfosShow.isEmpty()) {
+				return;
+			}
 			mHandler.obtainMessage().sendToTarget();
 		}
 	}
@@ -500,7 +503,7 @@ public class Shangwu extends Activity implements OnClickListener {
 
 					// A response of exactly 5 characters counts as "no banners": urls becomes null
 					// and JiaodianHandler then skips building the pager.
-					if (sJSON.length() != 5) {
+					if (sJSON != null && sJSON.length() != 5) {
 						urls = StringUtil.getDrawableJSON2(Shangwu.this,
 								sJSON);
 					} else {
@@ -612,14 +615,18 @@ public class Shangwu extends Activity implements OnClickListener {
 						e.printStackTrace();
 					}
 
-					vData = StringUtil.getArrayJSONZhiding(Shangwu.this, sJSON);
+					List<Map<String, Object>> list = StringUtil.getArrayJSONZhiding(Shangwu.this, sJSON);
 
-					String text = vData.toString();
+					String text = String.valueOf(list);
 					System.out.println("第二个：" + text);
 					Message msg = new Message();
+					msg.obj = list;
+					msg.arg1 = page;
 					putonghandler.sendMessage(msg);
 				}
 			}.start();
+		} else {
+			pBar.setVisibility(View.GONE);
 		}
 	}
 
@@ -628,7 +635,8 @@ public class Shangwu extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// A null result leaves the list, the progress bar and the paging buttons unchanged.
-			if (vData != null) {
+			if (msg.obj != null && msg.arg1 == pagesize) {
+				vData = (List<Map<String, Object>>) msg.obj;
 				pBar.setVisibility(View.GONE);
 				MyAdapter3 listAdapter = new MyAdapter3(Shangwu.this);
 				vlistlv.setAdapter(listAdapter);
@@ -654,9 +662,10 @@ public class Shangwu extends Activity implements OnClickListener {
 					}
 				});
 
-				// An empty page hides both paging buttons; any rows bring them back.
+				// An empty page hides the next button and keeps the previous one after page 1; any
+				// rows bring both back.
 				if (vlistlv.getCount() == 0) {
-					pagetopBT.setVisibility(View.GONE);
+					pagetopBT.setVisibility(pagesize > 1 ? View.VISIBLE : View.GONE);
 					pagedownBT.setVisibility(View.GONE);
 				} else {
 					pagetopBT.setVisibility(View.VISIBLE);
@@ -779,6 +788,15 @@ public class Shangwu extends Activity implements OnClickListener {
 	public void onBackPressed() {
 		finish();
 		overridePendingTransition(R.anim.slide_right2, R.anim.slide_left2);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
