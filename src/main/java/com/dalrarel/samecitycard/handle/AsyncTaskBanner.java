@@ -20,6 +20,7 @@ public class AsyncTaskBanner extends AsyncTask<String[], String, String> {
 	@Override
 	protected String doInBackground(String[]... str) {
 		String result = "";
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost postMethod = new HttpPost(SERVER_URL);
 
@@ -32,12 +33,15 @@ public class AsyncTaskBanner extends AsyncTask<String[], String, String> {
 
 			postMethod.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
-			HttpResponse response = new DefaultHttpClient()
+			HttpResponse response = client
 					.execute(postMethod);
 			if (response.getStatusLine().getStatusCode() != 404) {
 				result = EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;
