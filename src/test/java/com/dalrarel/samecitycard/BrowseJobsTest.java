@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Issue 6, jobs 1-5: browse a category, search, the shop page, favourites, browsing history.
+ * Browse a category, search, the shop page, favourites, browsing history.
  * Seed: 粤味轩中餐厅 (bid 1, pinned) and 天河老火锅 (bid 2) in 广州市天河区; twelve restaurants in
  * 广州市海珠区 (seed_shop.json: 海珠牛排馆 bid 101 pinned ... 海珠老码头火锅 bid 112).
  */

@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11: the city lord (城主) jobs and the rules they rest on. */
+/** The city lord (城主) jobs and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CityLordJobsTest {
 

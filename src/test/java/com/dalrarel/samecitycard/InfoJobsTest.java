@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 12: invite friends and my referrals, feedback, settings, the information pages.
+ * Invite friends and my referrals, feedback, settings, the information pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {

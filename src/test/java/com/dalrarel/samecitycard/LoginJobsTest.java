@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 5: open the app, log in (phone, WeChat), register, reset the password, the personal
+ * Open the app, log in (phone, WeChat), register, reset the password, the personal
  * centre, completing the profile, choosing the district.
  */
 @RunWith(RobolectricTestRunner.class)

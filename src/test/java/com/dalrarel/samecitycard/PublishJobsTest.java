@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 7: settle in, register a shop, publish (free / paid) and edit a business card, manage my
+ * Settle in, register a shop, publish (free / paid) and edit a business card, manage my
  * cards (renew, pin), against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

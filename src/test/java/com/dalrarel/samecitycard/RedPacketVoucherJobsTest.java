@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Issue 8 (red packets and vouchers) and issue 6's job 6 (claim a shop's coupon). */
+/** Red packets and vouchers, and claiming a shop's coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketVoucherJobsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9, the video tab: feed, detail, upload, my videos. */
+/** The video tab: feed, detail, upload, my videos. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
 

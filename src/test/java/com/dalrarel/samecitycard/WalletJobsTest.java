@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Store;
 
 /**
- * Issue 10: wallet, wallet history, recharge, withdrawal, income/expense and VIP, each started from
+ * Wallet, wallet history, recharge, withdrawal, income/expense and VIP, each started from
  * the personal centre (my) or the wallet the way the app joins them, against the server stand-in.
  * Payments stay unpaid until the test sends the server's payment notice and hands
  * WXPayEntryActivity a WeChat pay response built by the WeChat SDK's own message channel.
