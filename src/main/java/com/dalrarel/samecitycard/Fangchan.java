@@ -568,10 +568,10 @@ public class Fangchan extends Activity implements View.OnClickListener {
 			}
 			// A row without a logo gets its background cleared. Without that, a recycled row would
 			// keep the previous row's logo.
-			holder.logo.setBackgroundDrawable(((Map<String, Object>)mData.get(arg0)).get("logo")==null?null:(Drawable)(((Map<String, Object>)mData.get(arg0)).get("logo")));
-			holder.title.setText((String)((Map<String, Object>)mData.get(arg0)).get("title"));
-			holder.tel.setText((String)((Map<String, Object>)mData.get(arg0)).get("tel"));
-			holder.addr.setText((String)((Map<String, Object>)mData.get(arg0)).get("addr"));
+			holder.logo.setBackgroundDrawable(mData.get(arg0).get("logo")==null?null:(Drawable)(mData.get(arg0).get("logo")));
+			holder.title.setText((String)mData.get(arg0).get("title"));
+			holder.tel.setText((String)mData.get(arg0).get("tel"));
+			holder.addr.setText((String)mData.get(arg0).get("addr"));
 			return arg1;
 		}
 	}
@@ -590,9 +590,9 @@ public class Fangchan extends Activity implements View.OnClickListener {
 						Bundle bundle = new Bundle();
 						// Every row map must hold "id" and "type". toString() on a missing key
 						// throws.
-						bundle.putString("classid",((Map<String, Object>)mData.get(position)).get("id").toString());
+						bundle.putString("classid",mData.get(position).get("id").toString());
 						intent.putExtras(bundle);
-						if(((Map<String, Object>)mData.get(position)).get("type").toString().equals("1")){
+						if(mData.get(position).get("type").toString().equals("1")){
 							intent.setClass(Fangchan.this, GerenXiangxi.class);
 						}else{
 							intent.setClass(Fangchan.this, QiyeXiangxi.class);
@@ -687,10 +687,10 @@ public class MyAdapter3 extends BaseAdapter {
 		} else {
 			holder = (ViewHolder)arg1.getTag();				
 		}
-		holder.logo.setBackgroundDrawable(((Map<String, Object>)vData.get(arg0)).get("logo")==null?null:(Drawable)(((Map<String, Object>)vData.get(arg0)).get("logo")));
-		holder.title.setText((String)((Map<String, Object>)vData.get(arg0)).get("title"));
-		holder.tel.setText((String)((Map<String, Object>)vData.get(arg0)).get("tel"));
-		holder.addr.setText((String)((Map<String, Object>)vData.get(arg0)).get("addr"));
+		holder.logo.setBackgroundDrawable(vData.get(arg0).get("logo")==null?null:(Drawable)(vData.get(arg0).get("logo")));
+		holder.title.setText((String)vData.get(arg0).get("title"));
+		holder.tel.setText((String)vData.get(arg0).get("tel"));
+		holder.addr.setText((String)vData.get(arg0).get("addr"));
 		return arg1;
 	}
 }

@@ -144,7 +144,7 @@ public class GerenXiangxi extends Activity {
 					try {
 						// The blocking get() runs on this worker thread, not the UI thread. If
 						// get() throws, result stays null.
-						result =(String) zhiding.execute(classID).get();
+						result = zhiding.execute(classID).get();
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					} catch (ExecutionException e1) {
@@ -481,7 +481,7 @@ public class GerenXiangxi extends Activity {
 				public void run() {
 					String result = null;
 					try {
-						result = (String) banner.execute(classID).get();
+						result = banner.execute(classID).get();
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					} catch (ExecutionException e1) {

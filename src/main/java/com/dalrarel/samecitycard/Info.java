@@ -262,7 +262,7 @@ public class Info extends Activity implements OnClickListener {
 
 			View view = inflater.inflate(R.layout.item_pager_image, null);
 			final ImageView image = (ImageView) view.findViewById(R.id.image);
-			final String imgUrl = (String) item.getImageurl();
+			final String imgUrl = item.getImageurl();
 			// The URL tag lets the loader callback find this view again through findViewWithTag.
 			// That call also matches the view itself.
 			image.setTag(imgUrl);

@@ -461,7 +461,7 @@ public class Lirong extends Activity implements  OnClickListener {
 					String result = null;
 					try {
 						// get() blocks this worker thread, not the UI thread.
-						result = (String) banner.execute(params).get();
+						result = banner.execute(params).get();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					} catch (ExecutionException e) {
@@ -503,7 +503,7 @@ public class Lirong extends Activity implements  OnClickListener {
 				public void run() {
 					String result = null;
 					try {
-						result = (String) zhiding.execute(params).get();
+						result = zhiding.execute(params).get();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					} catch (ExecutionException e) {
@@ -535,7 +535,7 @@ public class Lirong extends Activity implements  OnClickListener {
 				public void run() {
 					String result = null;
 					try {
-						result = (String) putong.execute(params).get();
+						result = putong.execute(params).get();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					} catch (ExecutionException e) {

@@ -491,7 +491,7 @@ public class Meishi extends Activity implements OnClickListener{
 					try {
 						// get() waits for the task's result, which is why this work runs on its
 						// own thread rather than the UI thread.
-						jsonData = (String) banner.execute(new String[][] { params }).get();
+						jsonData = banner.execute(new String[][] { params }).get();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					} catch (ExecutionException e) {
@@ -525,7 +525,7 @@ public class Meishi extends Activity implements OnClickListener{
 				public void run() {
 					String jsonData = null;
 					try {
-						jsonData = (String) zhiding.execute(new String[][] { params }).get();
+						jsonData = zhiding.execute(new String[][] { params }).get();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					} catch (ExecutionException e) {
@@ -555,7 +555,7 @@ public class Meishi extends Activity implements OnClickListener{
 				public void run() {
 					String jsonData = null;
 					try {
-						jsonData = (String) putong.execute(new String[][] { params }).get();
+						jsonData = putong.execute(new String[][] { params }).get();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					} catch (ExecutionException e) {

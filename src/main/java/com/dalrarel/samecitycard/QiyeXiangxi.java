@@ -261,7 +261,7 @@ public class QiyeXiangxi extends BaseActivity {
                         try {
                             JSONObject j = data.getJSONObject(0);
                             Log("e", j.toString());
-                            shopInfoResponse = (GetShopInfoResponse) Json2Obj.JsonObj2Obj(j, GetShopInfoResponse.class);
+                            shopInfoResponse = Json2Obj.JsonObj2Obj(j, GetShopInfoResponse.class);
 
                             doCloseViewBackEvent();
                             setTvNoVisible();
@@ -800,7 +800,7 @@ public class QiyeXiangxi extends BaseActivity {
                         }
                         Log.e(TAG, "分享紅包点击后 " + result.toString());
                         JSONObject j = result.getJSONObject(0);
-                        shopInfoResponse = (GetShopInfoResponse) Json2Obj.JsonObj2Obj(j, GetShopInfoResponse.class);
+                        shopInfoResponse = Json2Obj.JsonObj2Obj(j, GetShopInfoResponse.class);
                         runOnUiThread(() -> {
                             dissProgressDialog();
                             UMImage image = new UMImage(this, shopInfoResponse.getSharelogo());
@@ -824,7 +824,7 @@ public class QiyeXiangxi extends BaseActivity {
                 new Thread(() -> {
                     JSONArray result = HttpUtil.doPost(this, "GetShopInfo", yRequestEntity);
                     try {
-                        shopInfoResponse = (GetShopInfoResponse) Json2Obj.JsonObj2Obj(result.getJSONObject(0), GetShopInfoResponse.class);
+                        shopInfoResponse = Json2Obj.JsonObj2Obj(result.getJSONObject(0), GetShopInfoResponse.class);
                         runOnUiThread(() -> {
                             dissProgressDialog();
                             UMImage image = new UMImage(this, shopInfoResponse.getSharelogo());

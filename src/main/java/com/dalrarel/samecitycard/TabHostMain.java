@@ -42,7 +42,7 @@ public class TabHostMain extends TabActivity {
 		id=preferences1.getString("currentuser", "");// 用户ID
 
 		mShareAPI = UMShareAPI.get(this);
-		tabHost = (TabHost) getTabHost();
+		tabHost = getTabHost();
 
 		Intent intent = new Intent().setClass(this, DefaultWindow.class);
 		TabHost.TabSpec spec = tabHost.newTabSpec("名片夹")

@@ -220,26 +220,26 @@ public class shoucang extends BaseActivity implements SwipeRefreshLayout.OnRefre
 		if(currentClickStatus == ClickStatus.MYUPLOAD){
 			type = "up";
 			TextView shangchuan = (TextView)findViewById(R.id.tv_shangchuan);
-			View v_shangchuan = (View)findViewById(R.id.v_shangchuan);
+			View v_shangchuan = findViewById(R.id.v_shangchuan);
 			shangchuan.setTextColor(Color.parseColor(textColors[1]));
 			v_shangchuan.setVisibility(View.VISIBLE);
 
 			TextView zan = (TextView)findViewById(R.id.tv_zan);
 			zan.setTextColor(Color.parseColor(textColors[0]));
 
-			View v_dianzan = (View)findViewById(R.id.v_dianzan);
+			View v_dianzan = findViewById(R.id.v_dianzan);
 			v_dianzan.setVisibility(View.GONE);
 		}else {
 			type = "like";
 			TextView shangchuan = (TextView)findViewById(R.id.tv_shangchuan);
-			View v_shangchuan = (View)findViewById(R.id.v_shangchuan);
+			View v_shangchuan = findViewById(R.id.v_shangchuan);
 			shangchuan.setTextColor(Color.parseColor(textColors[0]));
 			v_shangchuan.setVisibility(View.GONE);
 
 			TextView zan = (TextView)findViewById(R.id.tv_zan);
 			zan.setTextColor(Color.parseColor(textColors[1]));
 
-			View v_dianzan = (View)findViewById(R.id.v_dianzan);
+			View v_dianzan = findViewById(R.id.v_dianzan);
 			v_dianzan.setVisibility(View.VISIBLE);
 
 		}

@@ -161,7 +161,7 @@ public class MyZhuChengProxyActivity extends BaseActivity {
                     if (more != null) {
                         try {
                             JSONObject jsonObject = more.getJSONObject(0);
-                            GetCityUserResponse getCityUser_response = (GetCityUserResponse) Json2Obj.JsonObj2Obj(jsonObject.toString(), GetCityUserResponse.class);
+                            GetCityUserResponse getCityUser_response = Json2Obj.JsonObj2Obj(jsonObject.toString(), GetCityUserResponse.class);
                             String peoples_count = getCityUser_response.getPeoples();
                             // A count of "0" or "1" leaves the list unchanged and skips the
                             // append.

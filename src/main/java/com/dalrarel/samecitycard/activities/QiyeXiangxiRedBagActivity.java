@@ -837,7 +837,7 @@ public class QiyeXiangxiRedBagActivity extends BaseActivity {
      */
     private void showShareSuccess(JSONObject json) {
         // This local model shadows the activity's model field.
-        QiyeXiangxiShopInfoModel model = (QiyeXiangxiShopInfoModel) Json2Obj.JsonObj2Obj(json.toString(), QiyeXiangxiShopInfoModel.class);
+        QiyeXiangxiShopInfoModel model = Json2Obj.JsonObj2Obj(json.toString(), QiyeXiangxiShopInfoModel.class);
         showJishiInfo(model.getReceivemoney(), model.getPeoples(), model.getMoreavatar());
         // Once the reward is shown, the share prompt is no longer offered.
         llFenxiangTip.setVisibility(View.GONE); // 直接隐藏分享区域

@@ -92,7 +92,7 @@ public class VideoDetailActivityHelper {
      * bid are set before the view updates, so they are in place even if a later step throws.
      */
     public void receiveData(JSONObject jsonObject) {
-        getVideoListResponse = (GetVideoInfoResponse) Json2Obj.JsonObj2Obj(jsonObject,GetVideoInfoResponse.class);
+        getVideoListResponse = Json2Obj.JsonObj2Obj(jsonObject,GetVideoInfoResponse.class);
         dealVid();
         dealBid();
         dealInfoContent();
