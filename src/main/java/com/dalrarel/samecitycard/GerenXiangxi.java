@@ -348,7 +348,7 @@ public class GerenXiangxi extends Activity {
 
 					imageView.setLayoutParams(new LinearLayout.LayoutParams(sWidth, imgHeight));
 					imageView.setImageBitmap(bmp);
-					pb.setVisibility(4);
+					pb.setVisibility(View.INVISIBLE);
 				} else {
 					
 					// A non-null return is treated as an image available now. Null means only the
@@ -369,14 +369,14 @@ public class GerenXiangxi extends Activity {
 
 								if (isWifi(GerenXiangxi.this)) {
 									imageViewByTag.setImageBitmap(bmp);
-									pb.setVisibility(4);
+									pb.setVisibility(View.INVISIBLE);
 								} else {
 									if (bmp != null) {
 										imageViewByTag.setLayoutParams(new LinearLayout.LayoutParams(sWidth, imgHeight));
 										imageViewByTag.setImageBitmap(bmp);
 										// Only the non-WiFi path sets FIT_CENTER.
 										imageViewByTag.setScaleType(ImageView.ScaleType.FIT_CENTER);
-										pb.setVisibility(4);
+										pb.setVisibility(View.INVISIBLE);
 									}
 								}
 							}
@@ -393,7 +393,7 @@ public class GerenXiangxi extends Activity {
 							imageView.setLayoutParams(new LinearLayout.LayoutParams(sWidth,imgHeight));
 							imageView.setImageBitmap(drawToBmp(cachedImage));
 						}
-						pb.setVisibility(4);
+						pb.setVisibility(View.INVISIBLE);
 					}
 				}
 
@@ -405,7 +405,7 @@ public class GerenXiangxi extends Activity {
 					ImageView imageViewByTag = (ImageView) imageView.findViewWithTag(imgURL);
 					imageViewByTag.setLayoutParams(new LinearLayout.LayoutParams(sWidth, imgHeight));
 					imageViewByTag.setImageBitmap(bmp);
-					pb.setVisibility(4);
+					pb.setVisibility(View.INVISIBLE);
 				} else {
 					imageView.setImageBitmap(defaultbmp);
 					pb.setVisibility(View.GONE);

@@ -179,8 +179,8 @@ public class Lirong extends Activity implements  OnClickListener {
 			pagedownBT.setVisibility(View.VISIBLE);
 		} else {
 			// 8 is View.GONE.
-			pagetopBT.setVisibility(8);
-			pagedownBT.setVisibility(8);
+			pagetopBT.setVisibility(View.GONE);
+			pagedownBT.setVisibility(View.GONE);
 		}
 		pagetopBT.setOnClickListener(new OnClickListener() {
 			@Override
@@ -189,7 +189,7 @@ public class Lirong extends Activity implements  OnClickListener {
 				if (pagesize > 1) {
 					pagesize--;
 					// 0 is View.VISIBLE.
-					pBar.setVisibility(0);
+					pBar.setVisibility(View.VISIBLE);
 					loadAdapter2(pagesize);
 				} else {
 					Toast.makeText(Lirong.this, "已经是第一页！", Toast.LENGTH_SHORT).show();
@@ -204,7 +204,7 @@ public class Lirong extends Activity implements  OnClickListener {
 					// A page with fewer than 6 rows is treated as the last one.
 					if (vlistlv.getCount() >= 6) {
 						pagesize++;
-						pBar.setVisibility(0);
+						pBar.setVisibility(View.VISIBLE);
 						loadAdapter2(pagesize);
 					} else {
 						Toast.makeText(Lirong.this, "已经是最后一页！", Toast.LENGTH_SHORT).show();

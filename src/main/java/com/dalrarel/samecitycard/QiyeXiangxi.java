@@ -303,7 +303,7 @@ public class QiyeXiangxi extends BaseActivity {
                             JSONObject j1 = data4.getJSONObject(0);
                             if (j1.getString("result").equals("1")) {
                                 id = j1.getString("wxopenid");
-                                SharedPreferences.Editor editor = getSharedPreferences("login", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("login", MODE_PRIVATE).edit();
                                 String loc = j1.getString("usertype");
                                 editor.putString("currentuser", j1.getString("wxopenid"));
                                 editor.putString("mobile", j1.getString("mobile"));
@@ -468,7 +468,7 @@ public class QiyeXiangxi extends BaseActivity {
                 showShare();
             }
         });
-        SharedPreferences sp2 = getSharedPreferences("login", 0);
+        SharedPreferences sp2 = getSharedPreferences("login", MODE_PRIVATE);
         id = sp2.getString("currentuser", "");
         shoucang = (ImageView) findViewById(R.id.shoucang);
         shoucang.setOnClickListener(new OnClickListener() {
@@ -527,7 +527,7 @@ public class QiyeXiangxi extends BaseActivity {
     }
 
     public String getUserId_2() {
-        SharedPreferences sp2 = getSharedPreferences("login", 0);
+        SharedPreferences sp2 = getSharedPreferences("login", MODE_PRIVATE);
         return sp2.getString("currentuser", "");
     }
 

@@ -38,7 +38,7 @@ public class TabHostMain extends TabActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tabhostmain);
 
-		SharedPreferences preferences1 = getSharedPreferences("login", 0);
+		SharedPreferences preferences1 = getSharedPreferences("login", MODE_PRIVATE);
 		id=preferences1.getString("currentuser", "");// 用户ID
 
 		mShareAPI = UMShareAPI.get(this);
@@ -123,7 +123,7 @@ public class TabHostMain extends TabActivity {
 					try {
 						JSONObject obj = response.getJSONObject(0);
 						if (obj.getString("result").equals("1")) {
-							SharedPreferences preferences = getSharedPreferences("login", 0);
+							SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
 							SharedPreferences.Editor editor = preferences
 									.edit();
 							editor.putString("currentuser",

@@ -168,12 +168,12 @@ public class TwoInfo  extends Activity{
 		
 		if (NetWorkHelper.isNet(this)) {
 			// 0 is View.VISIBLE. Both paging buttons show only when a network is present.
-			pagetopBT.setVisibility(0);
-			pagedownBT.setVisibility(0);
+			pagetopBT.setVisibility(View.VISIBLE);
+			pagedownBT.setVisibility(View.VISIBLE);
 		}else{
 			// 8 is View.GONE, so both paging buttons are hidden offline.
-			pagetopBT.setVisibility(8);
-			pagedownBT.setVisibility(8);
+			pagetopBT.setVisibility(View.GONE);
+			pagedownBT.setVisibility(View.GONE);
 		}
 		
 	    pagetopBT.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class TwoInfo  extends Activity{
 				// pagesize starts at 1 and never goes below it.
 				if(pagesize > 1){  //第一页不做此操作
 				   pagesize = pagesize - 1;
-				   pBar.setVisibility(0);
+				   pBar.setVisibility(View.VISIBLE);
 				   loadAdapter2(pagesize);
 			    }else{
 				   Toast.makeText(TwoInfo.this, "已经是第一页！", Toast.LENGTH_SHORT).show();
@@ -202,7 +202,7 @@ public class TwoInfo  extends Activity{
 				   // is requested.
 				   if(getcount >= 6){   //少于6条时视为最后一页
 					  pagesize = pagesize + 1;
-					  pBar.setVisibility(0);
+					  pBar.setVisibility(View.VISIBLE);
 					  loadAdapter2(pagesize);
 				   }else{
 					  Toast.makeText(TwoInfo.this, "已经是最后一页！", Toast.LENGTH_SHORT).show();

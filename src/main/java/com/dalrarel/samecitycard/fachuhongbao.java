@@ -78,7 +78,7 @@ public class fachuhongbao extends Activity implements SwipeRefreshLayout.OnRefre
         swip = (SwipeRefreshLayout) findViewById(R.id.swip_index);
         swip.setOnRefreshListener(this);
         swip.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
-        preferences = getSharedPreferences("login", 0);
+        preferences = getSharedPreferences("login", MODE_PRIVATE);
         id = preferences.getString("currentuser", "");
 
         tvFenXiang = (TextView)findViewById(R.id.tv_fenxiang);

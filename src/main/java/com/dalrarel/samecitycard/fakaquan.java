@@ -165,7 +165,7 @@ public class fakaquan extends Activity {
                 timeSelector.show();
             }
         });
-        preferences = getSharedPreferences("login", 0);
+        preferences = getSharedPreferences("login", MODE_PRIVATE);
         id = preferences.getString("currentuser", "");
         // Existing card data is loaded only when editing. A new card starts with empty fields.
         if (getIntent().getStringExtra("cardid") != null)

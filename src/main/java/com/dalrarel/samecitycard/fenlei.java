@@ -298,7 +298,7 @@ public class fenlei extends Activity {
 					
 					if (obj.getString("fees").equals("1")) {
 						// 8 is View.GONE, so the hidden section takes no space.
-						shohufeill.setVisibility(8);	
+						shohufeill.setVisibility(View.GONE);	
 						
 						
 						
@@ -348,7 +348,7 @@ public class fenlei extends Activity {
 						
 						
 					} else {
-						mianfeill.setVisibility(8);	
+						mianfeill.setVisibility(View.GONE);	
 						gd2.removeAllViews();
 						
 						

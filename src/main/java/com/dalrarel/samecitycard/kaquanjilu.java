@@ -80,7 +80,7 @@ public class kaquanjilu extends Activity implements
 				android.R.color.holo_green_light);
 		
 		// Mode 0 is private. With no stored user, the id sent is "".
-		preferences = getSharedPreferences("login", 0);
+		preferences = getSharedPreferences("login", MODE_PRIVATE);
 		id = preferences.getString("currentuser", "");
 		getList();
 	

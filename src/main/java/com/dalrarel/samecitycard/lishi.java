@@ -168,7 +168,7 @@ public class lishi extends Activity implements
 		MyListener listener = new  MyListener();
 		userlist.setOnItemClickListener(listener);
 		
-		SharedPreferences preferences = getSharedPreferences("login", 0);
+		SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
 		uid = preferences.getString("currentuser", "");
 		
 		getList();

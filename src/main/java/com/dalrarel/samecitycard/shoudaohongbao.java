@@ -156,7 +156,7 @@ public class shoudaohongbao extends Activity implements SwipeRefreshLayout.OnRef
 				android.R.color.holo_orange_light,  
 				android.R.color.holo_green_light);  
         
-        preferences = getSharedPreferences("login", 0);  
+        preferences = getSharedPreferences("login", MODE_PRIVATE);  
         id = preferences.getString("currentuser", "");
         
         

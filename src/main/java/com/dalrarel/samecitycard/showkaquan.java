@@ -192,7 +192,7 @@ public class showkaquan extends Activity {
 	   
 	   // Read at the end of onCreate. The submit thread only uses id after a click, so it is
 	   // already set by then.
-	   preferences = getSharedPreferences("login", 0);  
+	   preferences = getSharedPreferences("login", MODE_PRIVATE);  
        id = preferences.getString("currentuser", "");
       
 	}

@@ -257,7 +257,7 @@ public class sijiActivity extends Activity implements PullToRefreshView.OnHeader
 						e.printStackTrace();
 					}	
 				}else{
-					Toast.makeText(sijiActivity.this, "已经到底了~", 0).show();
+					Toast.makeText(sijiActivity.this, "已经到底了~", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 3:

@@ -40,7 +40,7 @@ public class FriendListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friend_list);
         init();
-        preferences = getSharedPreferences("login",0);
+        preferences = getSharedPreferences("login", MODE_PRIVATE);
         // Falls back to an empty string when no user is stored, and the request is still made.
         open_id = preferences.getString("currentuser","");
         postData(0);

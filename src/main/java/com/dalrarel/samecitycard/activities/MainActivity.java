@@ -298,11 +298,11 @@ public class MainActivity extends Activity implements TencentLocationListener {
                     enterHome();
                     break;
                 case SDCARD_NOMOUNTED:
-                    Toast.makeText(MainActivity.this, "SD卡不可用", 0).show();
+                    Toast.makeText(MainActivity.this, "SD卡不可用", Toast.LENGTH_SHORT).show();
                     break;
                 case DOWN_ERROR:
                     //下载apk失败
-                    Toast.makeText(MainActivity.this, "下载新版本失败", 0).show();
+                    Toast.makeText(MainActivity.this, "下载新版本失败", Toast.LENGTH_SHORT).show();
                     break;
                 case GET_WELCOME:
                     if (data != null) {
@@ -425,9 +425,9 @@ public class MainActivity extends Activity implements TencentLocationListener {
     class splashhandler implements Runnable {
 
         public void run() {
-            // Mode 0 is MODE_PRIVATE. If either key is empty or missing, both are set to "false".
+            // If either key is empty or missing, both are set to "false".
             // When both are present nothing changes.
-            SharedPreferences sp = getSharedPreferences("setting", 0); //私有数据
+            SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE); //私有数据
             String wifi = sp.getString("wifi", "");
             String msg = sp.getString("msg", "");
             if (wifi.equals("") || msg.equals("")) {

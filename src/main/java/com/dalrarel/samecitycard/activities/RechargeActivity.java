@@ -66,7 +66,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_recharge);
         rechargeActivity = this;
         init();
-        preferences = getSharedPreferences("login", 0);
+        preferences = getSharedPreferences("login", MODE_PRIVATE);
         open_id = preferences.getString("currentuser", "");
     }
 

@@ -176,7 +176,7 @@ public class ZhuChengUpdateInfoActivity extends BaseActivity implements View.OnC
     }
 
     private void getCommonData() {
-        preferences = getSharedPreferences("login", 0);
+        preferences = getSharedPreferences("login", MODE_PRIVATE);
         id = preferences.getString("currentuser", "");
         Intent i = getIntent();
         country = i.getStringExtra("country");
@@ -344,7 +344,7 @@ public class ZhuChengUpdateInfoActivity extends BaseActivity implements View.OnC
     };
 
     private void doUpdate() {
-        final String userid = getSharedPreferences("login", 0).getString("currentuser", "");
+        final String userid = getSharedPreferences("login", MODE_PRIVATE).getString("currentuser", "");
         final String id = model.citylordid;
 
 
