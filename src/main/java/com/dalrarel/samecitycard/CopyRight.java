@@ -224,8 +224,7 @@ public class CopyRight extends Activity {
                         Uri.fromFile(new File(imgfile.getAbsolutePath()))));
                 return msg;
             } catch (Exception e) {
-                String msg = "保存失败！" + e.getLocalizedMessage();
-                return msg;
+                return "保存失败！" + e.getLocalizedMessage();
             }
         }
 

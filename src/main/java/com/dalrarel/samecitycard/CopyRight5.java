@@ -249,8 +249,7 @@ public class CopyRight5 extends Activity {
 			} 
 			catch (Exception e) 
 			{
-				String sss = "保存失败！" + e.getLocalizedMessage();
-				return sss;
+				return "保存失败！" + e.getLocalizedMessage();
 			}
 			
 		

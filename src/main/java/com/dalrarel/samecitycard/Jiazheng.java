@@ -444,8 +444,7 @@ public class Jiazheng extends Activity implements View.OnClickListener {
 			// A null drawable gives null. Any other drawable must be a BitmapDrawable, or the cast
 			// throws.
 			BitmapDrawable bd = (BitmapDrawable) bf;
-			Bitmap bit = bd.getBitmap();
-			return bit;
+			return bd.getBitmap();
 		}
 
 		return null;

@@ -101,8 +101,7 @@ public class SettingSys extends Activity {
 	    try {
 	        PackageManager manager = this.getPackageManager();
 	        PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-	        String version = info.versionName;	
-	        return version;    
+	        return info.versionName;    
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	        return "1.0";

@@ -269,8 +269,7 @@ public class TwoInfo  extends Activity{
     	if (drawable != null) {
     		// The drawable must be a BitmapDrawable. Null in gives null out.
     		BitmapDrawable bd = (BitmapDrawable) drawable;  
-    		Bitmap bm = bd.getBitmap();  
-    	    return bm;  
+    		return bd.getBitmap();  
 		}else{
 			return null;
 		}
