@@ -636,8 +636,7 @@ public class Fangchan extends Activity implements View.OnClickListener {
 						}
 						// Each page response is parsed with the same parser as the top list.
 						List<Map<String, Object>> list=StringUtil.getArrayJSONZhiding(Fangchan.this, result);
-						String vdata=String.valueOf(list);
-						System.out.println("第二个："+vdata);
+						System.out.println("第二个："+list);
 						Message message = new Message();
 						message.obj = list;
 						message.arg1 = actualpage;

@@ -891,8 +891,7 @@ public class Fuzhuang extends Activity implements OnClickListener {
 					}
 					List<Map<String, Object>> list = StringUtil.getArrayJSONZhiding(Fuzhuang.this,
 							results);
-					String s = String.valueOf(list);
-					System.out.println("第二个：" + s);
+					System.out.println("第二个：" + list);
 					Message msg = new Message();
 					msg.obj = list;
 					msg.arg1 = pSize;

@@ -554,8 +554,7 @@ public class Jiaju extends Activity implements OnClickListener {
 					// The ordinary list uses the same JSON parser as the pinned list, so both
 					// share the id, type, logo, title, tel and addr keys.
 					List<Map<String, Object>> data = StringUtil.getArrayJSONZhiding(Jiaju.this, result);
-					String n=String.valueOf(data);
-					System.out.println("第二个："+n);
+					System.out.println("第二个："+data);
 					Message msg=new Message();
 					msg.obj=data;
 					msg.arg1=pagesize;

@@ -562,8 +562,7 @@ public class Jiazheng extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 					List<Map<String, Object>> list = StringUtil.getArrayJSONZhiding(Jiazheng.this, resultStr);
-					String last=String.valueOf(list);
-					System.out.println("\u7b2c\u4e8c\u4e2a\uff1a"+last);
+					System.out.println("\u7b2c\u4e8c\u4e2a\uff1a"+list);
 					Message m = new Message();
 					m.obj = list;
 					m.arg1 = pagesize;

@@ -648,8 +648,7 @@ public class Keyun extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 					List<Map<String, Object>> list = StringUtil.getArrayJSONZhiding(Keyun.this, jsonObj);
-					String xxx1 = String.valueOf(list);
-					System.out.println("第二个：" + xxx1);
+					System.out.println("第二个：" + list);
 					Message msg = new Message();
 					msg.obj = list;
 					msg.arg1 = pagesize;

@@ -542,8 +542,7 @@ public class Lirong extends Activity implements  OnClickListener {
 						e.printStackTrace();
 					}
 					List<Map<String, Object>> data = StringUtil.getArrayJSONZhiding(Lirong.this, result);
-					String strZje = String.valueOf(data);
-					System.out.println("第二个：" + strZje);
+					System.out.println("第二个：" + data);
 					Message msg = new Message();
 					msg.obj = data;
 					msg.arg1 = pagesize;

@@ -564,8 +564,7 @@ public class Meishi extends Activity implements OnClickListener{
 					// The parsed list is handed to putonghandler, which replaces vData on the UI
 					// thread.
 					List<Map<String, Object>> list = StringUtil.getArrayJSONZhiding(Meishi.this, jsonData);
-					String strMap = String.valueOf(list);
-					System.out.println("第二个："+strMap);
+					System.out.println("第二个："+list);
 					Message msg = new Message();
 					msg.obj = list;
 					msg.arg1 = pagesize;

@@ -617,8 +617,7 @@ public class Shangwu extends Activity implements OnClickListener {
 
 					List<Map<String, Object>> list = StringUtil.getArrayJSONZhiding(Shangwu.this, sJSON);
 
-					String text = String.valueOf(list);
-					System.out.println("第二个：" + text);
+					System.out.println("第二个：" + list);
 					Message msg = new Message();
 					msg.obj = list;
 					msg.arg1 = page;

@@ -524,8 +524,7 @@ public class Shenghuo extends Activity {
 						e.printStackTrace();
 					}
 					mData = StringUtil.getArrayJSONZhiding(Shenghuo.this, result);
-					String aa = String.valueOf(mData);
-					System.out.println("第一个："+aa);
+					System.out.println("第一个："+mData);
 					Message message = new Message();
 					zhidinghandler.sendMessage(message);
 				};
@@ -553,8 +552,7 @@ public class Shenghuo extends Activity {
 						e.printStackTrace();
 					}
 					List<Map<String, Object>> data = StringUtil.getArrayJSONZhiding(Shenghuo.this, result);
-					String aa = String.valueOf(data);
-					System.out.println("第二个："+aa);
+					System.out.println("第二个："+data);
 					Message message = new Message();
 					message.obj = data;
 					message.arg1 = pagesize;

@@ -758,8 +758,7 @@ public class Yiliao extends Activity implements OnClickListener{
 						}
 						
 						List<Map<String, Object>> data = StringUtil.getArrayJSONZhiding(Yiliao.this, json);
-						String s = String.valueOf(data);
-						System.out.println("第二个："+s);
+						System.out.println("第二个："+data);
 
 						Message msg = new Message();
 						msg.obj = data;
