@@ -243,9 +243,9 @@ public class CopyRight5 extends Activity {
 						conn.disconnect();
 					}
 				}
-				String sss = "图片已保存至："+ file.getAbsolutePath();
+				String msg = "图片已保存至："+ file.getAbsolutePath();
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(file.getAbsolutePath()))));
-				return sss;
+				return msg;
 			} 
 			catch (Exception e) 
 			{

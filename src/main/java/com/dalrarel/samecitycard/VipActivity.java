@@ -179,10 +179,10 @@ public class VipActivity extends Activity implements View.OnClickListener {
                     break;
                 case ALI_PAY:
                     try {
-                        String ss = (String) msg.obj;
-                        System.out.println("Alipay支付" + ss);
+                        String reply = (String) msg.obj;
+                        System.out.println("Alipay支付" + reply);
                         try {
-                            JSONObject object = new JSONArray(ss).getJSONObject(0);
+                            JSONObject object = new JSONArray(reply).getJSONObject(0);
                             if (object.getString("result").equals("1")) {
                                 ordernum = object.getString("ordernum");
                                 price = Float.valueOf(object.getString("money"));

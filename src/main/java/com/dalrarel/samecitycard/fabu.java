@@ -1064,10 +1064,10 @@ public class fabu extends Activity implements EditimgitemAdapter.Callback {
 						}
 						paydialog.show();
 					}else{
-						ss("1");
+						submitCard("1");
 					}
 				}else{
-					ss("2");
+					submitCard("2");
 				}
 			}
 		});
@@ -1088,7 +1088,7 @@ public class fabu extends Activity implements EditimgitemAdapter.Callback {
 			}).start();
 		}
 	}
-	public void ss(final String xx) {
+	public void submitCard(final String releaseType) {
 		String fenleistr = fenleia.getText().toString();
 		String namestr = name.getText().toString();
 		String telstr = tel.getText().toString();
@@ -1205,7 +1205,7 @@ public class fabu extends Activity implements EditimgitemAdapter.Callback {
 					param.put("content", jianjiestr1);
 					if(getIntent().getStringExtra("bid")==null){
 						param.put("wxopenid", id);
-						if(xx.equals("1")){
+						if(releaseType.equals("1")){
 							data=HttpUtil.doPost(fabu.this, "ReleaseCardAdd", param);
 							handler.sendEmptyMessage(0);
 						}else{

@@ -175,11 +175,11 @@ public class paihangAdapter extends BaseAdapter {
 		if (text.length() < b) {
 			return text;
 		} else {
-			String qwe = text.substring(a, b);
+			String cut = text.substring(a, b);
 			if (text.length() >= b) {
-				return qwe + "...";
+				return cut + "...";
 			} else {
-				return qwe;
+				return cut;
 			}
 		}
 

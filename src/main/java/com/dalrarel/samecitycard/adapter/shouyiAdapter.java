@@ -111,11 +111,11 @@ public class shouyiAdapter extends BaseAdapter {
 		if (text.length() < b) {
 			return text;
 		} else {
-			String qwe = text.substring(a, b);
+			String cut = text.substring(a, b);
 			if (text.length() >= b) {
-				return qwe + "...";
+				return cut + "...";
 			} else {
-				return qwe;
+				return cut;
 			}
 		}
 
