@@ -620,9 +620,8 @@ public class Info extends Activity implements OnClickListener {
 					}
 					// Regular entries are parsed with the same parser as the pinned ones, so both
 					// lists share one map layout.
-					List<Map<String, Object>> list = StringUtil.getArrayJSONZhiding(Info.this, result);
 					Message msg = new Message();
-					msg.obj = list;
+					msg.obj = StringUtil.getArrayJSONZhiding(Info.this, result);
 					msg.arg1 = pagesize;
 					putonghandler.sendMessage(msg);
 				}

@@ -536,8 +536,7 @@ public class Lvyou extends Activity implements View.OnClickListener{
 					// 定义一个消息传递的对象
 					Message msg = new Message();
 					// Ordinary rows go through the same parser as the pinned list.
-					List<Map<String, Object>> list = StringUtil.getArrayJSONZhiding(Lvyou.this,res);
-					msg.obj = list;
+					msg.obj = StringUtil.getArrayJSONZhiding(Lvyou.this,res);
 					msg.arg1 = pageNumber;
 					// 将说要传递的消息对象，传给Handler
 					putonghandler.sendMessage(msg);

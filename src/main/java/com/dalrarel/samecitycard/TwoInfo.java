@@ -570,9 +570,8 @@ public class TwoInfo  extends Activity{
 				 
 				 // Normal entries are parsed with the same method as pinned ones, so both lists
 				 // share one row format.
-				 List<Map<String, Object>> list = StringUtil.getArrayJSONZhiding(TwoInfo.this, result);
 				 Message msg = new Message();
-				 msg.obj = list;
+				 msg.obj = StringUtil.getArrayJSONZhiding(TwoInfo.this, result);
 				 msg.arg1 = page;
 				 putonghandler.sendMessage(msg);
 			  }

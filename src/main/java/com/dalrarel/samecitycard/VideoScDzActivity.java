@@ -174,7 +174,7 @@ public class VideoScDzActivity extends VideoCommonBaseActivity implements UMShar
 			handler.post(() -> {
 				if (!TextUtils.equals(reqType, type)) return;
 				data = result;
-				handler.handleMessage(handler.obtainMessage(what));
+				handler.dispatchMessage(handler.obtainMessage(what));
 			});
 		}).start();
 	}

@@ -69,8 +69,8 @@ public class FriendListActivity extends BaseActivity {
         recyclerview_friend_list.setAdapter(friendListAdapter);
     }
     /**
-     * Each request hands its own result to the handler in the message, so overlapping requests
-     * do not overwrite each other's result.
+     * The reply handled last: each request hands its own result to the handler in the message,
+     * and the handler keeps it here.
      */
     private JSONArray postData = new JSONArray();
     private void postData(int loadindex){
@@ -91,7 +91,7 @@ public class FriendListActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dissProgressDialog();
-            JSONArray postData = (JSONArray) msg.obj;
+            postData = (JSONArray) msg.obj;
             // A null reply on refresh still clears the list. On load-more it keeps the list.
             if(msg.what == 0) {
                 list.clear();

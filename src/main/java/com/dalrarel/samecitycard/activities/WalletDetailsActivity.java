@@ -58,7 +58,7 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
             if (msg.arg1 != requestGen) {
                 return;
             }
-            JSONArray postData = (JSONArray) msg.obj;
+            postData = (JSONArray) msg.obj;
             if (msg.what == 0) {
                 list.clear();
                 // A null reply on refresh empties the list and shows a no-data notice.
@@ -85,7 +85,8 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
         }
     };
     /**
-     * This field is not read in handleMessage; each reply travels in its own message.
+     * The reply handled last: each reply travels in its own message, and the handler keeps it
+     * here.
      */
     private JSONArray postData = new JSONArray();
     private int requestGen = 0;
