@@ -72,7 +72,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 
 	}
 
-	// G buttons publish with release type "1", Q buttons with release type "2"
+	// G buttons publish in EditSend with release type "1", Q buttons in EditQiye with release type "2"
 	@Override
 	public void onClick(View v) {
 		// Declared once above the switch because all cases share one scope. Declaring them inside
@@ -88,7 +88,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			// The label comes from a string resource, so it follows the device locale. It travels
 			// as the "name" extra.
 			name = getString(R.string.ershoufang);
-			intent = new Intent();
+			intent = new Intent(this, EditSend.class);
 			// Each branch builds a new Bundle, so no extras carry over from an earlier click.
 			bundle = new Bundle();
 			// Every branch uses the same three keys: "name", "classid" and "releasetype". Renaming
@@ -105,7 +105,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.G02:
 			name = getString(R.string.menshi);
-			intent = new Intent();
+			intent = new Intent(this, EditSend.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "32");
@@ -115,7 +115,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.G03:
 			name = getString(R.string.zhuchai);
-			intent = new Intent();
+			intent = new Intent(this, EditSend.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "33");
@@ -125,7 +125,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.G04:
 			name = getString(R.string.ershouche);
-			intent = new Intent();
+			intent = new Intent(this, EditSend.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "34");
@@ -135,7 +135,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.G05:
 			name = getString(R.string.jigong);
-			intent = new Intent();
+			intent = new Intent(this, EditSend.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "42");
@@ -146,7 +146,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.G06:
 			name = getString(R.string.jingdian);
-			intent = new Intent();
+			intent = new Intent(this, EditSend.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "55");
@@ -157,7 +157,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.G07:
 			name = getString(R.string.dake);
-			intent = new Intent();
+			intent = new Intent(this, EditSend.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "83");
@@ -168,7 +168,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.G08:
 			name = getString(R.string.xiaoke);
-			intent = new Intent();
+			intent = new Intent(this, EditSend.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "84");
@@ -179,7 +179,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.G09:
 			name = getString(R.string.dahuo);
-			intent = new Intent();
+			intent = new Intent(this, EditSend.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "85");
@@ -190,7 +190,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.G10:
 			name = getString(R.string.xiaohuo);
-			intent = new Intent();
+			intent = new Intent(this, EditSend.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "86");
@@ -201,7 +201,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.G11:
 			name = getString(R.string.shenghuoxinxi);
-			intent = new Intent();
+			intent = new Intent(this, EditSend.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "87");
@@ -212,7 +212,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 		// From here on every case sends releasetype "2". Only G01 to G11 send "1".
 		case R.id.Q01:
 			name = getString(R.string.binguan);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "8");
@@ -223,7 +223,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q02:
 			name = getString(R.string.jiudian);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			// The order is not monotonic: Q02 sends "10" and Q03 sends "9". Do not derive classid
@@ -236,7 +236,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q03:
 			name = getString(R.string.xiyu);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			// Keeps the "9" that sits between Q02's "10" and Q04's "11".
@@ -248,7 +248,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q04:
 			name = getString(R.string.lvshe);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "11");
@@ -259,7 +259,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q05:
 			name = getString(R.string.huoguo2);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			// Numbers are skipped between neighbouring buttons: Q04 sends "11" and Q05 sends "13".
@@ -272,7 +272,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q06:
 			name = getString(R.string.zhongcan);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "14");
@@ -283,7 +283,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q07:
 			name = getString(R.string.zizhu);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "15");
@@ -294,7 +294,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q08:
 			name = getString(R.string.hancan);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "16");
@@ -305,7 +305,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q09:
 			name = getString(R.string.shaokao);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "17");
@@ -316,7 +316,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q10:
 			name = getString(R.string.geditese);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "18");
@@ -327,7 +327,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q11:
 			name = getString(R.string.kuaican);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "19");
@@ -338,7 +338,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q12:
 			name = getString(R.string.waimai);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "20");
@@ -349,7 +349,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q13:
 			name = getString(R.string.xican);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "21");
@@ -360,7 +360,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q14:
 			name = getString(R.string.shushi);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "22");
@@ -371,7 +371,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q15:
 			name = getString(R.string.lvyou);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			// Q14 sends "22" and Q15 sends "24". Like the other gaps, no button here sends "23".
@@ -383,7 +383,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q16:
 			name = getString(R.string.ktv);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "25");
@@ -394,7 +394,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q17:
 			name = getString(R.string.jiubalengyin);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "26");
@@ -405,7 +405,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q18:
 			name = getString(R.string.xiuxianyule);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "27");
@@ -416,7 +416,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q19:
 			name = getString(R.string.chazhuang);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "28");
@@ -427,7 +427,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q20:
 			name = getString(R.string.xinlou);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "30");
@@ -438,7 +438,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q21:
 			name = getString(R.string.chehang);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			// The Q list resumes at "35" after "30". Numbers 31 to 34 belong to the G buttons, so
@@ -451,7 +451,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q22:
 			name = getString(R.string.qixiu);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "36");
@@ -462,7 +462,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q23:
 			name = getString(R.string.qiche);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "37");
@@ -473,7 +473,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q24:
 			name = getString(R.string.jiajun);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "39");
@@ -484,7 +484,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q25:
 			name = getString(R.string.jiadian);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "40");
@@ -495,7 +495,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q26:
 			name = getString(R.string.jiancai);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "41");
@@ -506,7 +506,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q27:
 			name = getString(R.string.fz);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			// Q26 sends "41" and Q27 sends "44". "42" is used by G05.
@@ -518,7 +518,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q28:
 			name = getString(R.string.xiemao);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "45");
@@ -529,7 +529,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q29:
 			name = getString(R.string.muying);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "46");
@@ -540,7 +540,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q30:
 			name = getString(R.string.riza);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "48");
@@ -551,7 +551,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q31:
 			name = getString(R.string.neiyi);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "49");
@@ -562,7 +562,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q32:
 			name = getString(R.string.jiuhang);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "50");
@@ -573,7 +573,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q33:
 			name = getString(R.string.chaoshi);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "51");
@@ -584,7 +584,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q34:
 			name = getString(R.string.tese);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "52");
@@ -595,7 +595,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q35:
 			name = getString(R.string.yaodian);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			// Q35 sends "54" and Q36 sends "56". "55" is used by G06.
@@ -607,7 +607,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q36:
 			name = getString(R.string.youeryuan);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "56");
@@ -618,7 +618,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q37:
 			name = getString(R.string.fudao);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "57");
@@ -629,7 +629,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q38:
 			name = getString(R.string.laonian);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "58");
@@ -640,7 +640,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q39:
 			name = getString(R.string.huadian);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "60");
@@ -651,7 +651,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q40:
 			name = getString(R.string.sheying);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "61");
@@ -662,7 +662,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q41:
 			name = getString(R.string.baojie);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "62");
@@ -673,7 +673,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q42:
 			name = getString(R.string.paotui);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "63");
@@ -684,7 +684,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q43:
 			name = getString(R.string.jiadianweixiu);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "64");
@@ -695,7 +695,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q44:
 			name = getString(R.string.guandao);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "65");
@@ -706,7 +706,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q45:
 			name = getString(R.string.baomu);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "66");
@@ -717,7 +717,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q46:
 			name = getString(R.string.weixiu);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "67");
@@ -728,7 +728,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q47:
 			name = getString(R.string.kaisuo);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "68");
@@ -739,7 +739,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q48:
 			name = getString(R.string.fengshui);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "69");
@@ -750,7 +750,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q49:
 			name = getString(R.string.zangbin);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "70");
@@ -761,7 +761,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q50:
 			name = getString(R.string.rongwu);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "71");
@@ -772,7 +772,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q51:
 			name = getString(R.string.meijia);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "73");
@@ -783,7 +783,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q52:
 			name = getString(R.string.meirong);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "74");
@@ -794,7 +794,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q53:
 			name = getString(R.string.liliao);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "75");
@@ -805,7 +805,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q54:
 			name = getString(R.string.meifa);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "76");
@@ -816,7 +816,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q55:
 			name = getString(R.string.diannao);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "78");
@@ -827,7 +827,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q56:
 			name = getString(R.string.caihui);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "79");
@@ -838,7 +838,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q57:
 			name = getString(R.string.paibian);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "80");
@@ -849,7 +849,7 @@ public class ReleaseInfo extends Activity implements OnClickListener {
 			break;
 		case R.id.Q58:
 			name = getString(R.string.touzi);
-			intent = new Intent();
+			intent = new Intent(this, EditQiye.class);
 			bundle = new Bundle();
 			bundle.putString("name", name);
 			bundle.putString("classid", "81");
