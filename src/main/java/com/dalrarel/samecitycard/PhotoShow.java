@@ -48,24 +48,29 @@ public class PhotoShow extends Activity {
 		// An empty array stays when there is no network, giving a blank page instead of stale
 		// images.
 		urls = new String[]{};
-		loadAdapter();
-		// Null means the request failed or returned no data, and the WebView is left empty.
-		if (urls != null) {
-			StringBuilder builder = new StringBuilder();
-			for (int i = 0; i < urls.length; i++) {
-				// One centred image paragraph per URL, in server order.
-				builder.append("<p align='center'><img src='" + urls[i] + "' /></p>");
-			}
-			webView1WV.getSettings().setDefaultTextEncodingName("utf-8");
-			webView1WV.loadDataWithBaseURL(null, builder.toString(), "text/html", "utf-8", null);
-			//自适应 start
-			WebSettings settings = webView1WV.getSettings();
-			settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-			settings.setLoadWithOverviewMode(true);
-			webView1WV.getSettings().setSupportZoom(true);
-			webView1WV.getSettings().setBuiltInZoomControls(true);
-			//自适应 end
-		}
+		// The request runs on its own thread; the WebView is filled on the main thread.
+		new Thread(() -> {
+			loadAdapter();
+			runOnUiThread(() -> {
+				// Null means the request failed or returned no data, and the WebView is left empty.
+				if (urls != null) {
+					StringBuilder builder = new StringBuilder();
+					for (int i = 0; i < urls.length; i++) {
+						// One centred image paragraph per URL, in server order.
+						builder.append("<p align='center'><img src='" + urls[i] + "' /></p>");
+					}
+					webView1WV.getSettings().setDefaultTextEncodingName("utf-8");
+					webView1WV.loadDataWithBaseURL(null, builder.toString(), "text/html", "utf-8", null);
+					//自适应 start
+					WebSettings settings = webView1WV.getSettings();
+					settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+					settings.setLoadWithOverviewMode(true);
+					webView1WV.getSettings().setSupportZoom(true);
+					webView1WV.getSettings().setBuiltInZoomControls(true);
+					//自适应 end
+				}
+			});
+		}).start();
 	}
 
 	
@@ -75,7 +80,7 @@ public class PhotoShow extends Activity {
 			if (NetWorkHelper.isNet(this)) {
 				AsyncXiangxi xiangxi = new AsyncXiangxi();
 				try {
-					// get() blocks the UI thread here until the task returns.
+					// get() blocks this worker thread until the task returns.
 					result = xiangxi.execute(classID).get();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
