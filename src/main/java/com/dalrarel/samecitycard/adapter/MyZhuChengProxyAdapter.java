@@ -3,6 +3,8 @@ package com.dalrarel.samecitycard.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,13 +132,14 @@ public class MyZhuChengProxyAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Runs on a new thread and appends the entries of d whose nickname is not already in data.
-	 * Only existing entries are compared: with data A,B and d B,C,C, the result appends C,C. data
-	 * must be non-null. A JSONException during the scan appends nothing. Both callbacks run on the
-	 * background thread, and this method does not notify the list.
+	 * Runs on the main thread, after the current message, and appends the entries of d whose
+	 * nickname is not already in data. Only existing entries are compared: with data A,B and d
+	 * B,C,C, the result appends C,C. data must be non-null. A JSONException during the scan
+	 * appends nothing. Both callbacks run on the main thread, and this method does not notify the
+	 * list.
 	 */
 	public void more(final JSONArray d, final OnLoadMoreCallback callback) {
-		new Thread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -174,7 +177,7 @@ public class MyZhuChengProxyAdapter extends BaseAdapter {
 					callback.onLoadMoreError();
 				}
 			}
-		}).start();
+		});
 
 	}
 
