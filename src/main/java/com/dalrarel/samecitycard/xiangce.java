@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -59,6 +60,14 @@ public class xiangce extends Activity implements XBanner.XBannerAdapter {
 		gong					=	(TextView)findViewById(R.id.count);
 		bannersList = new ArrayList<>();
 		mBannerNet.setmAdapter(xiangce.this);
+		mBannerNet.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				// The pager's page number, taken modulo the image count, is the image shown.
+				wz = position % ct + 1;
+				dq.setText(wz+"");
+			}
+		});
 		getList();
 	}
 	@SuppressLint("HandlerLeak")
@@ -114,17 +123,12 @@ public class xiangce extends Activity implements XBanner.XBannerAdapter {
 		overridePendingTransition(R.anim.slide_right2, R.anim.slide_left2);
 	}
 	/**
-	 * Counter shown as the current index, independent of the position passed to loadBanner.
+	 * Counter shown as the current index: the shown image, set when a page is selected. The
+	 * position passed to loadBanner is that of a page being built, which may be a neighbour.
 	 */
 	int wz = 1;
 	@Override
 	public void loadBanner(XBanner xbanner, Object model, View view, int position) {
-		// Advances once per loadBanner call and wraps after ct. With ct = 3, successive calls show
-		// 2, 3, 1, 2.
-		wz++;
-		if (wz>ct) {
-			wz=1;
-		}
 		dq.setText(wz+"");
 		mImageLoader.displayImage(bannersList.get(position), (ImageView)view, options);
 	}

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -241,6 +242,10 @@ public class BrowseJobsTest {
         assertEquals(new HashSet<>(Arrays.asList("1/3", "2/3", "3/3")), opened);
         xiangce album = Robo.start(xiangce.class, new Intent());
         Robo.until(() -> "/3".equals(Robo.text(album, R.id.count)));
+        assertEquals("1", Robo.text(album, R.id.dqnum));
+        ViewPager pages = (ViewPager) ((ViewGroup) album.findViewById(R.id.banner_1)).getChildAt(0);
+        pages.setCurrentItem(pages.getCurrentItem() - 1, false); // back from the first picture: the last
+        Robo.until(() -> "3".equals(Robo.text(album, R.id.dqnum)));
         ShowImage one = Robo.start(ShowImage.class, new Intent().putExtra("url", QiyeXiangxi.imgarr[0]));
         assertTrue(shadowOf((WebView) one.findViewById(R.id.wv)).getLastLoadDataWithBaseURL().data.contains("shop1_front.png"));
 

@@ -105,6 +105,13 @@ public class XBanner extends RelativeLayout {
     }
 
     /**
+     * 监听翻页：onPageSelected 收到的是 ViewPager 的页号，对张数取余即第几张
+     */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        mViewPager.addOnPageChangeListener(listener);
+    }
+
+    /**
      * 设置轮播数据
      *
      * @param models 每页的数据（如图片地址）
