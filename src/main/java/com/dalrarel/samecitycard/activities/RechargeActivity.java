@@ -145,6 +145,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             super.handleMessage(msg);
             dissProgressDialog();
             if (msg.what == 0) {
+                if (payData == null) {
+                    showToastShort("网络异常，请稍后重试");
+                    return;
+                }
                 try {
                     JSONObject object = (JSONObject) payData.get(0);
                     if (object.optString("result").equals("1")) {
