@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -39,7 +41,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -49,10 +53,17 @@ final class Robo {
     private Robo() {
     }
 
-    /** Starts the stand-in server (once) and reloads its seed data. */
+    /**
+     * Starts the stand-in server (once) and reloads its seed data. The phone is on Wi-Fi: the old
+     * screens compare the active network's type name, which Robolectric leaves null, with "WIFI".
+     */
     static void server() {
         BackendServer.start();
         BackendServer.reset();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
     }
 
     /**

@@ -110,6 +110,8 @@ public class VideoJobsTest {
         assertEquals("3", text(row(list, 0), R.id.tv_video_1)); // the reloaded list keeps the like
         click(row(list, 0).findViewById(R.id.rl_sc));
         Robo.until(() -> "取消收藏成功".equals(Robo.toast()));
+        // its reload lands before paging, else it replaces the appended page
+        Robo.until(() -> "0".equals(((VideoModel) row(list, 0).findViewById(R.id.rl_sc).getTag()).getOpt()));
 
         // share through the share stand-in
         click(row(list, 0).findViewById(R.id.rl_fx));
